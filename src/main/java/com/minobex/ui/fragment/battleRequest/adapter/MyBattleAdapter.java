@@ -1,0 +1,100 @@
+package com.minobex.ui.fragment.battleRequest.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.minobex.R;
+import com.minobex.models.BattleListModel;
+import com.minobex.ui.adapter.BaseAdapter;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Rows for battles the user created, showing the challenged user's image and name. Taps on accept
+ * or deny go to performItemClick with the row position.
+ */
+public class MyBattleAdapter extends BaseAdapter {
+
+    List<BattleListModel> list;
+
+    public MyBattleAdapter(List<BattleListModel> list) {
+        this.list = list;
+    }
+
+    @Override
+    public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(inflateLayout(R.layout.item_my_battle));
+    }
+
+    @Override
+    public int getDataCount() {
+        // A null list counts as zero rows.
+        return list == null ? 0 : list.size();
+    }
+
+    public class ViewHolder extends BaseViewHolder {
+
+        private CircleImageView iv_userImage;
+        private TextView tv_name, tv_accept, tv_deny, tv_startDate, tv_endDate, tv_description;
+
+        public ViewHolder(View v) {
+            super(v);
+            iv_userImage = (CircleImageView) v.findViewById(R.id.iv_userImage);
+            tv_name = (TextView) v.findViewById(R.id.tv_name);
+            tv_accept = (TextView) v.findViewById(R.id.tv_accept);
+            tv_deny = (TextView) v.findViewById(R.id.tv_deny);
+            tv_startDate = (TextView) v.findViewById(R.id.tv_startDate);
+            tv_endDate = (TextView) v.findViewById(R.id.tv_endDate);
+            tv_description = (TextView) v.findViewById(R.id.tv_description);
+        }
+
+        @Override
+        public void setData(int position) {
+            // A null entry returns before anything is bound, so the recycled row keeps the content
+            // it showed last.
+            BattleListModel modal = list.get(position);
+            if (modal == null) {
+                return;
+            }
+            tv_accept.setTag(position);
+            tv_accept.setOnClickListener(this);
+            tv_deny.setTag(position);
+            tv_deny.setOnClickListener(this);
+            // The placeholder shows while the image loads.
+            Picasso.with(getContext()).load(modal.getChallenged_image()).placeholder(R.drawable.males).into(iv_userImage);
+            tv_name.setText(modal.getChallenged_user_name());
+            tv_startDate.setText("Start Date: " + modal.getStartDate());
+            tv_endDate.setText("End Date: " + modal.getEndDate());
+            tv_description.setText(modal.getDescription());
+            // Deny is hidden for all four codes, so only the label changes. A null status throws
+            // here. An unlisted code keeps the previous row's label.
+            if (modal.getRequest_status().equals("A")) {
+                tv_accept.setText("Accepted");
+                tv_accept.setVisibility(View.VISIBLE);
+                tv_deny.setVisibility(View.GONE);
+            } else if (modal.getRequest_status().equals("D")) {
+                tv_accept.setText("Deny");
+                tv_accept.setVisibility(View.VISIBLE);
+                tv_deny.setVisibility(View.GONE);
+            } else if (modal.getRequest_status().equals("P")) {
+                tv_accept.setText("Pending");
+                tv_accept.setVisibility(View.VISIBLE);
+                tv_deny.setVisibility(View.GONE);
+            } else if (modal.getRequest_status().equals("AP")) {
+                tv_accept.setText("Approved");
+                tv_accept.setVisibility(View.VISIBLE);
+                tv_deny.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The tag is always the Integer position set in setData.
+            performItemClick((int) v.getTag(), v);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.minobex.ui.fragment.settings;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.minobex.R;
+import com.minobex.models.HtmlDataModel;
+import com.minobex.models.webresponses.AboutUsResponseModel;
+import com.minobex.preferences.UserPrefs;
+import com.minobex.rest.RestClient;
+import com.minobex.ui.activity.MainActivity;
+import com.minobex.ui.fragment.BaseFragment;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class CommunityRuleFragment extends BaseFragment implements Callback<Object> {
+
+    private WebView wv_community_rule;
+    private Callback callback;
+    private RestClient restClient;
+
+    public static CommunityRuleFragment newInstance() {
+        Bundle args = new Bundle();
+        CommunityRuleFragment fragment = new CommunityRuleFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_community_rule, container, false);
+        ((MainActivity) getActivity()).headerHading(getActivity().getString(R.string.community_rules), true,
+                false, false, false, false,
+                false, false);
+        callback = this;
+        restClient = new RestClient(getActivity(), callback);
+        initView(v);
+        return v;
+    }
+
+    private void initView(View v) {
+        wv_community_rule = (WebView) v.findViewById(R.id.wv_community_rule);
+        WebSettings webSettings = wv_community_rule.getSettings();
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setAppCacheEnabled(false);
+        webSettings.setBlockNetworkImage(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setGeolocationEnabled(false);
+        webSettings.setNeedInitialFocus(false);
+        webSettings.setSaveFormData(false);
+        restClient.showProgDialog(getString(R.string.loading));
+        restClient.getCommunityRules("1");
+    }
+
+    @Override
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        restClient.hideProgDialog();
+        if (response.isSuccessful()) {
+            Object responseData = response.body();
+            if (responseData instanceof AboutUsResponseModel) {
+                AboutUsResponseModel responseModel = (AboutUsResponseModel) responseData;
+                if (responseModel != null) {
+                    HtmlDataModel dataModel = responseModel.getData();
+                    if (dataModel != null) {
+                        String content = dataModel.getBody();
+                        wv_community_rule.loadData(content, "text/html; charset=utf-8", "UTF-8");
+                    }
+
+                }
+
+            }
+        } else {
+            showWebRequestErrorDialog(getString(R.string.something_want_wrong));
+        }
+    }
+
+    @Override
+    public void onFailure(Call<Object> call, Throwable t) {
+        restClient.hideProgDialog();
+        String failureMessage = t.getMessage();
+        if (UserPrefs.isValidString(failureMessage))
+            showWebRequestErrorDialog(failureMessage);
+    }
+}
