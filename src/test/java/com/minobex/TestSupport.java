@@ -1,0 +1,72 @@
+package com.minobex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import com.minobex.models.UserModel;
+import com.minobex.preferences.UserPrefs;
+import com.minobex.rest.RestAdapter;
+import com.minobex.stub.server.BackendServer;
+import com.minobex.uitilites.ConstantKeys;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in on a free loopback port for each test, the
+ * app's settings pointed at it, and waiting for callbacks that come back on the main looper.
+ */
+public abstract class TestSupport {
+    public static final String EMAIL = "demo@minobex.local";
+    public static final String PASSWORD = "demo123";
+
+    protected BackendServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start(0);
+        System.setProperty("minobex.base.url", server.baseUrl());
+        System.setProperty("minobex.s3.url", server.baseUrl() + "s3/");
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper in 10 ms steps until the condition holds; false after the time-out. */
+    public static boolean idleUntil(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 100; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Lets pending callbacks arrive for a while. */
+    public static void idle(int millis) {
+        for (int i = 0; i < millis / 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Logs the seeded user in through the backend, as LoginActivity would, and keeps it. */
+    protected UserModel login(String email, String password) throws Exception {
+        UserModel user = RestAdapter.getAdapter(app)
+                .getUserLogin(email, password, "test-device", "", "A", "N").execute().body().getData();
+        UserPrefs.saveLoggedInUser(user);
+        UserPrefs.setBoolean(ConstantKeys.IS_USER_LOGIN, true);
+        return user;
+    }
+
+    protected UserModel login() throws Exception {
+        return login(EMAIL, PASSWORD);
+    }
+}
