@@ -13,19 +13,19 @@ public final class ToroUtil {
     }
 
     /**
-     * The visible fraction (0..1) of the child of {@code parent} that holds the player's view
-     * (its list row), so a player view hidden behind a thumbnail still counts by its row.
+     * The fraction (0..1) of the player's area that shows on screen. The area is the player view,
+     * or, while that is hidden (e.g. behind a thumbnail), the nearest shown view holding it below
+     * {@code parent}, the list.
      */
     public static float visibleAreaOffset(ToroPlayer player, ViewParent parent) {
         if (!(parent instanceof View)) return 0f;
-        View row = player.getPlayerView();
-        while (row != null && row.getParent() != parent) {
-            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        View area = player.getPlayerView();
+        while (area.getParent() != parent && area.getParent() instanceof View
+                && (!area.isShown() || area.getWidth() <= 0 || area.getHeight() <= 0)) {
+            area = (View) area.getParent();
         }
-        if (row == null || row.getHeight() <= 0 || row.getWidth() <= 0) return 0f;
-        View container = (View) parent;
-        Rect visible = new Rect(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
-        if (!visible.intersect(0, 0, container.getWidth(), container.getHeight())) return 0f;
-        return (visible.width() * (float) visible.height()) / (row.getWidth() * (float) row.getHeight());
+        Rect visible = new Rect();
+        if (area.getWidth() <= 0 || area.getHeight() <= 0 || !area.getGlobalVisibleRect(visible)) return 0f;
+        return (visible.width() * (float) visible.height()) / (area.getWidth() * (float) area.getHeight());
     }
 }
