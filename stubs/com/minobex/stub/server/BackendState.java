@@ -434,6 +434,7 @@ public class BackendState {
         if (s != null) {
             m.putAll(s);
             m.remove("state");
+            m.put("battle_id", str(b.get("battle_id")));
             m.put("battle_status", s.get("state"));
         }
         return m;
@@ -521,7 +522,7 @@ public class BackendState {
 
     private static final Set<String> OPEN = new HashSet<>(java.util.Arrays.asList("getCountriesList",
             "registerNewUser", "getOtp", "verifyOtp", "registerUser", "getUserLogin", "getForgotPassword",
-            "getForgotPasswordNew", "resentOtp", "sociallogin", "getInterests", "getTermsAndCondition",
+            "getForgotPasswordNew", "resentOtp", "resetPassword", "sociallogin", "getInterests", "getTermsAndCondition",
             "getAbouts", "getCommunityRules", "getPrivacyPolicy", "getTallFriend", "startStreamWowza",
             "stopStreamWowza", "getPlaystoreAppVersion"));
 
@@ -587,7 +588,6 @@ public class BackendState {
                 if (empty(p.get("email"))) return err("The account gave no email address");
                 if (u == null) { // a social account gets a generated password: the app signs calls with it
                     u = newUser(p.get("firstname"), p.get("lastname"), p.get("email"), Long.toHexString(random.nextLong()));
-                    u.put("user_interests", null);
                 }
                 for (String k : new String[]{"device_id", "device_token", "device_type", "login_from"}) u.put(k, str(p.get(k)));
                 return ok("Login successful", self(u));
