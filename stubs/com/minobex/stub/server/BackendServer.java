@@ -78,10 +78,11 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             String verb = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
-            if (path.startsWith("/s3/")) {
-                s3(ex, verb, path.substring(4), body);
+            if (path.startsWith("/s3/") || "PUT".equals(verb)) { // path-style S3, under /s3/ or at the root
+                s3(ex, verb, path.substring(path.startsWith("/s3/") ? 4 : 1), body);
             } else if ("GET".equals(verb) || "HEAD".equals(verb)) {
                 byte[] file = state.file(path.substring(1));
+                if (file == null) file = state.file("s3" + path);
                 if (file == null) send(ex, 404, "text/plain", "not found".getBytes());
                 else send(ex, 200, contentType(path), file);
             } else {

@@ -169,6 +169,14 @@ public class BackendState {
         return o == null ? "" : String.valueOf(o);
     }
 
+    static int num(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     static boolean empty(String s) {
         return s == null || s.trim().isEmpty();
     }
@@ -339,12 +347,7 @@ public class BackendState {
     }
 
     private static <T> List<T> page(List<T> all, String page) {
-        int p;
-        try {
-            p = Math.max(1, Integer.parseInt(page.trim()));
-        } catch (RuntimeException e) {
-            p = 1;
-        }
+        int p = Math.max(1, num(page));
         int from = Math.min(all.size(), (p - 1) * PAGE);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE)));
     }
@@ -680,8 +683,9 @@ public class BackendState {
                 final Map<String, Object> user = me;
                 return ok("My responses", where(responses, r -> str(r.get("userid")).equals(str(user.get("userid"))))
                         .stream().map(r -> {
-                            Map<String, Object> m = responseRow(r, user);
+                            Map<String, Object> m = responseRow(r, user), c = find(challenges, "challenge_id", r.get("challenge_id"));
                             m.put("news_feed_type", "C");
+                            m.put("name", c == null ? "" : c.get("name"));
                             return m;
                         }).collect(Collectors.toList()));
             }
@@ -730,7 +734,7 @@ public class BackendState {
                     return err("This video does not exist");
                 String key = (challenge ? "C:" : "R:") + id;
                 views.computeIfAbsent(key, k -> new HashSet<>()).add(str(me.get("userid")));
-                return ok("Viewed", java.util.Collections.singletonList(row("challenge_id", Integer.parseInt(id), "views_count", viewCount(key))));
+                return ok("Viewed", java.util.Collections.singletonList(row("challenge_id", num(id), "views_count", viewCount(key))));
             }
             case "getResponseLike":
             case "getResponseDisLike": {
@@ -763,7 +767,7 @@ public class BackendState {
                 comments.add(row("comment_id", nextId(), "type", challenge ? "C" : "R", "target", id,
                         "userid", me.get("userid"), "comment", p.get("comment").trim(), "created", String.valueOf(now())));
                 return ok("Your comment is posted", java.util.Collections.singletonList(
-                        row("challenge_id", Integer.parseInt(id), "comments_count", commentCount(challenge ? "C" : "R", id))));
+                        row("challenge_id", num(id), "comments_count", commentCount(challenge ? "C" : "R", id))));
             }
             case "callFlagChallenge": { // the id is a challenge's or, from the response lists, a response's
                 String id = str(p.get("challenge_id"));
@@ -865,8 +869,8 @@ public class BackendState {
                 if (Long.parseLong(end) < Long.parseLong(start)) return err("The end date must come after the start date");
                 battles.add(row("battle_id", nextId(), "type", "B", "challenge_id", c.get("challenge_id"),
                         "challenger_user_id", me.get("userid"), "challenged_user_id", c.get("userid"),
-                        "challenger_startdatetime", start, "challenger_enddatetime", end, "likes", str(p.get("des")),
-                        "views", str(p.get("latitude")), "description", str(p.get("longitude")), "request_status", "P",
+                        "challenger_startdatetime", start, "challenger_enddatetime", end, "likes", num(p.get("des")),
+                        "views", num(p.get("latitude")), "description", str(p.get("longitude")), "request_status", "P",
                         "admin_start_datetime", start, "created", String.valueOf(now())));
                 return ok("Your battle request is sent", null);
             }
