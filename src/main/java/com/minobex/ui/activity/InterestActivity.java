@@ -323,7 +323,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
                         if (interest.getInterest_id() == Integer.parseInt(split[i])) {
                             interest.setSelected(true);
 
-                            adapter.notifyItemChanged(i);
+                            adapter.notifyItemChanged(list.indexOf(interest));
 
                         }
                     }

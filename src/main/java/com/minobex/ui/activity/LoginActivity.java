@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String email = mEtLoginEmail.getText().toString().trim();
                     String password = mEtLoginPassword.getText().toString().trim();
                     restClent.showProgDialog(getString(R.string.loading));
-                    restClent.getUserLogin(email, "N", password, DeviceUtils.getUniqueDeviceId(), AppPrefs.getDeviceToken(),"A");
+                    restClent.getUserLogin(email, password, DeviceUtils.getUniqueDeviceId(), AppPrefs.getDeviceToken(), "A", "N");
                 }
                 break;
         }

@@ -65,7 +65,7 @@ public class MobileVerificationActivity extends BaseActivity implements View.OnC
                 String mobile = mMobileNumber.getText().toString().trim();
                 if (!TextUtils.isEmpty(mobile)){
                     restClent.showProgDialog(getString(R.string.loading));
-                    restClent.getOtp(mobile,AppPrefs.getCountryMobileCode(),email);
+                    restClent.getOtp(mobile, email, AppPrefs.getCountryMobileCode());
                 }else {
                     showWebRequestErrorDialog(getString(R.string.text_validation_mobile_number));
                 }

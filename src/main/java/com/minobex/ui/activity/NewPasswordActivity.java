@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.minobex.R;
+import com.minobex.models.webresponses.OtpResponseModel;
 import com.minobex.models.webresponses.VerifyOtpResponseModel;
 import com.minobex.rest.RestClient;
 
@@ -68,7 +69,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
             case R.id.submit:
                 if (validate()) {
                     restClent.showProgDialog(getString(R.string.loading));
-                    restClent.resetPassword(otpData, "F", mobile_no, confirmPassword, mobile_code);
+                    restClent.resetPassword(mobile_no, "F", confirmPassword, otpData, mobile_code);
                 }
                 break;
 
@@ -141,6 +142,13 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
                             showWebRequestErrorDialog(message);
                         }
                     }
+                }
+            } else if (object instanceof OtpResponseModel) {
+                OtpResponseModel otpResponseModel = (OtpResponseModel) object;
+                if (!otpResponseModel.isError()) {
+                    otpData = otpResponseModel.getOtp();
+                } else if (isValidString(otpResponseModel.getMessage())) {
+                    showWebRequestErrorDialog(otpResponseModel.getMessage());
                 }
             }
         }

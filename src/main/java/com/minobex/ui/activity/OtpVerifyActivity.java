@@ -102,7 +102,7 @@ public class OtpVerifyActivity extends BaseActivity implements View.OnClickListe
     private void resendOtp() {
         SignUpModel model = new Gson().fromJson(AppPrefs.getSignUpModel(), SignUpModel.class);
         restClent.showProgDialog(getString(R.string.loading));
-        restClent.resentOtp(model.getMobileno(), "V", model.getMobile_code(), model.getEmail());
+        restClent.resentOtp(model.getMobileno(), model.getEmail(), model.getMobile_code(), "V");
 
     }
 
@@ -127,13 +127,13 @@ public class OtpVerifyActivity extends BaseActivity implements View.OnClickListe
 
     private void verifyOtp() {
         String enteredOtp = getEnteredOtp();
-        if (Utils.checkValidString(enteredOtp) || enteredOtp.equals(otpData)) {
+        if (Utils.checkValidString(enteredOtp) && enteredOtp.equals(otpData)) {
             Utils.hideKeyboard(this);
 
             SignUpModel model = new Gson().fromJson(AppPrefs.getSignUpModel(), SignUpModel.class);
 
             restClent.showProgDialog(getString(R.string.loading));
-            restClent.verifyOtp(enteredOtp, "V", model.getMobileno(), model.getPassword(), model.getMobile_code());
+            restClent.verifyOtp(model.getMobileno(), model.getEmail(), enteredOtp, model.getDevice_id(), model.getDevice_token());
         } else {
             showWebRequestErrorDialog(getString(R.string.text_validation_otp));
         }

@@ -317,7 +317,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         signUpModel.setLanguage("1");
         signUpModel.setDevice_id(DeviceUtils.getUniqueDeviceId());
         signUpModel.setDevice_token(AppPrefs.getDeviceToken());
-        signUpModel.setDevice_type(signUpModel.getDevice_type());
+        signUpModel.setDevice_type("A");
 
         signUpModel.setCountry_id(String.valueOf(AppPrefs.getCountryId()));
         signUpModel.setCountry_code(AppPrefs.getCountryCode());
@@ -326,7 +326,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         AppPrefs.saveSignUpModel(new Gson().toJson(signUpModel));
 
         restClient.showProgDialog(getString(R.string.loading));
-        restClient.getOtp(mobileNo, AppPrefs.getCountryMobileCode(), email);
+        restClient.getOtp(mobileNo, email, AppPrefs.getCountryMobileCode());
 
 
         return true;

@@ -24,12 +24,14 @@ public class PermissionErrorDialog extends Dialog implements View.OnClickListene
     PermissionErrorDialog dia;
     PremissionErrorDialogListner premissionErroDialogListner;
     MyApplication myapp;
+    String msg;
 
     public PermissionErrorDialog(Context context, String message, PremissionErrorDialogListner premissionErroDialogListner) {
         super(context);
         this.context = context;
         this.dia = this;
         this.premissionErroDialogListner = premissionErroDialogListner;
+        this.msg = message;
         // The application object must be a MyApplication, or the constructor throws.
         this.myapp = (MyApplication) context.getApplicationContext();
 
@@ -59,6 +61,7 @@ public class PermissionErrorDialog extends Dialog implements View.OnClickListene
         tv_okbtn = (TextView) dialogView.findViewById(R.id.tv_okbtn);
         tv_cancelbtn = (TextView) dialogView.findViewById(R.id.tv_cancelbtn);
         et_msg = (TextView) dialogView.findViewById(R.id.et_msg);
+        et_msg.setText(msg);
 
         tv_okbtn.setOnClickListener(this);
         tv_cancelbtn.setOnClickListener(this);
