@@ -13,11 +13,9 @@ import com.minobex.uitilites.DeviceUtils;
  */
 public class GplusLoginHandler {
 
-    private final Activity activity;
     private final GoogleLoginListener listener;
 
     public GplusLoginHandler(Activity activity, GoogleLoginListener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 

@@ -15,11 +15,9 @@ import java.util.List;
  */
 public class FacebookLoginHandler {
 
-    private final Activity activity;
     private final FacebookLoginListener listener;
 
     public FacebookLoginHandler(Activity activity, FacebookLoginListener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 
