@@ -43,7 +43,7 @@ public class AppUpdateChecker implements retrofit2.Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-        AppUpdatemodal modal = null;
+        AppUpdateModal modal = null;
         try {
             // If reading the body throws IOException, the trace is printed and the listener is
             // never called.
@@ -71,8 +71,8 @@ public class AppUpdateChecker implements retrofit2.Callback<ResponseBody> {
      * Expects JSON with a boolean "error" and a string "data". Returns null when the source is
      * blank, "error" is true, or any parsing step throws.
      */
-    private AppUpdatemodal parsePlayStoreResponse(String source) {
-        AppUpdatemodal appModel = null;
+    private AppUpdateModal parsePlayStoreResponse(String source) {
+        AppUpdateModal appModel = null;
         if (source != null && !source.trim().isEmpty()) {
             try {
                 JSONObject object = new JSONObject(source);
@@ -81,7 +81,7 @@ public class AppUpdateChecker implements retrofit2.Callback<ResponseBody> {
                 if (error) {
                 } else {
                     String data = object.getString("data");
-                    appModel = new AppUpdatemodal(data);
+                    appModel = new AppUpdateModal(data);
                 }
             } catch (Exception e) {
             }
@@ -90,22 +90,22 @@ public class AppUpdateChecker implements retrofit2.Callback<ResponseBody> {
     }
 
 
-    Boolean isUpdateAvailable(AppUpdatemodal latestAppInfo) {
+    Boolean isUpdateAvailable(AppUpdateModal latestAppInfo) {
         if (null == latestAppInfo) {
             return false;
         }
 
-        AppUpdatemodal installedAppInfo = new AppUpdatemodal();
-        installedAppInfo.setVersionCode(AppUpdateUtils.getAppInstalledVersionCode(context));
-        installedAppInfo.setVersionName(AppUpdateUtils.getAppInstalledVersionName(context));
+        AppUpdateModal installedAppInfo = new AppUpdateModal();
+        installedAppInfo.setLatestVersionCode(AppUpdateUtils.getAppInstalledVersionCode(context));
+        installedAppInfo.setLatestVersion(AppUpdateUtils.getAppInstalledVersionName(context));
 
         boolean result = false;
         // A null or non-positive version code counts as unusable. Otherwise only a strictly
         // greater code means an update.
-        if (null != latestAppInfo.getVersionCode()
-                && latestAppInfo.getVersionCode() > 0) {
-            if (latestAppInfo.getVersionCode() > installedAppInfo
-                    .getVersionCode()) {
+        if (null != latestAppInfo.getLatestVersionCode()
+                && latestAppInfo.getLatestVersionCode() > 0) {
+            if (latestAppInfo.getLatestVersionCode() > installedAppInfo
+                    .getLatestVersionCode()) {
                 result = true;
             }
         } else {
@@ -131,6 +131,6 @@ public class AppUpdateChecker implements retrofit2.Callback<ResponseBody> {
     private retrofit2.Callback callback;
 
     public interface onAppUpdateAvaliable {
-        public void appUpdateAvaliable(AppUpdatemodal appModal);
+        public void appUpdateAvaliable(AppUpdateModal appModal);
     }
 }

@@ -16,6 +16,10 @@ public class AppUpdateModal {
 
 
     public  AppUpdateModal(){}
+    /** The store's reply carries just the version name of the published build. */
+    public AppUpdateModal(String version){
+        this.version = version;
+    }
     public AppUpdateModal(String version,Integer versionCode){
         this.version= version;
         this.versionCode= versionCode;
@@ -50,6 +54,16 @@ public class AppUpdateModal {
 
     public void setLatestVersionCode(Integer versionCode) {
         this.versionCode = versionCode;
+    }
+
+    /** The digits of the version name as one number ("1.2" gives 12), or null when it has none. */
+    public Integer getVersionNameInteger() {
+        String digits = version == null ? "" : version.replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? null : Integer.valueOf(digits);
+    }
+
+    public String getFormatedVersionName() {
+        return version;
     }
 
     public String getReleaseNotes() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.minobex.R;
 import com.minobex.appupdater.AppUpdateChecker;
-import com.minobex.appupdater.AppUpdatemodal;
+import com.minobex.appupdater.AppUpdateModal;
 import com.minobex.appupdater.DialogAppUpdater;
 import com.minobex.models.BannerListModel;
 import com.minobex.models.UserModel;
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void checkAppUpdate() {
         new AppUpdateChecker(this, new AppUpdateChecker.onAppUpdateAvaliable() {
             @Override
-            public void appUpdateAvaliable(AppUpdatemodal appUpdatemodal) {
+            public void appUpdateAvaliable(AppUpdateModal appUpdatemodal) {
                 Utils.printLog(appUpdatemodal.toString());
                 if (!isFinishing()) {
                     String forceMEssage=String.format(getString(R.string.text_app_update),appUpdatemodal.getFormatedVersionName());
