@@ -1,25 +1,17 @@
 package com.minobex.ui.fragment.settings;
 
-import android.os.Bundle;
 import android.view.View;
 
-import com.minobex.R;
-import com.minobex.ui.activity.BaseActivity;
+import com.minobex.ui.activity.AppIntroActivity;
 
 /**
- * The tutorial opened from Settings: shows the intro once more, and Done returns to the app.
+ * The tutorial opened from Settings: the same intro as on first launch, whose button returns to
+ * the app instead of going on to login.
  */
-public class AppIntroActivityNew extends BaseActivity {
+public class AppIntroActivityNew extends AppIntroActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_app_intro_new);
-        findViewById(R.id.tv_intro_done).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    public void onClick(View v) {
+        finish();
     }
 }
