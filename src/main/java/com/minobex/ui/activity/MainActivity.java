@@ -503,6 +503,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void slideBanner(List<BannerListModel> bannerListModels) {
+        // every onResume fetches the banners again: drop the ones shown before
+        viewPager.removeAllSliders();
         for (BannerListModel bannerListModel : bannerListModels) {
             DefaultSliderView sliderView = new DefaultSliderView(this);
             sliderView.image(bannerListModel.getSource())
