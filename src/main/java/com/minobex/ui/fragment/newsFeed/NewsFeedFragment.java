@@ -108,12 +108,10 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
 
         ((MainActivity) getActivity()).headerHading(getActivity().getString(R.string.newsfeed), false, true, false, false, true, false, false);
         initView(view);
-        // Requests whatever currentPage holds. After scrolling this may be a later page, not page
-        // 1.
-        getChallengesList(currentPage);
+        // Starts again from page 1, which replaces the list instead of appending to it.
+        getChallengesList(currentPage = PAGE_START);
         hideKeyBoard();
-        // Starts the repeating tick that drives adapter.updateTimer(). Each onCreateView call
-        // sends another message of type 1.
+        // Starts the repeating tick that drives adapter.updateTimer(). onDestroyView stops it.
         timerHandler.sendEmptyMessage(1);
         return view;
     }
@@ -287,7 +285,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
             // Each returned entry overwrites challengesModel's count, so the last entry wins. The
             // whole list is then redrawn, not just one row.
             for (ChallengeCommentModel commentModel : list) {
-                String id = commentModel.getChallenge_id();
+                int id = commentModel.getChallenge_id();
                 int commentViews = commentModel.getComments_count();
                 challengesModel.setComments_count(commentViews);
                 adapter.notifyDataSetChanged();
@@ -339,10 +337,10 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                         // row shows the server's values for both after a like.
                         for (ChallengeLikeModel commentModel : listresults) {
                             int commentAudios = commentModel.getLikes_count();
-                            int isAudios = commentModel.getIs_liked();
+                            String isAudios = commentModel.getIs_liked();
 
                             int commentVideos = commentModel.getDislikes_count();
-                            int isVideos = commentModel.getIs_disliked();
+                            String isVideos = commentModel.getIs_disliked();
                             challengesModel.setIs_liked(isAudios);
                             challengesModel.setLikes_count(commentAudios);
 
@@ -364,7 +362,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                     if (!commentModel.isError()) {
                         List<ChallengeCommentModel> list = commentModel.getData();
                         for (ChallengeCommentModel commentModels : list) {
-                            String id = commentModels.getChallenge_id();
+                            int id = commentModels.getChallenge_id();
                             int commentViews = commentModels.getComments_count();
                             challengesModel.setComments_count(commentViews);
                             adapter.notifyItemChanged(positions);
@@ -384,7 +382,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                     if (!commentViewsModels.isError()) {
                         List<ChallengeViewModel> listC = commentViewsModels.getData();
                         for (ChallengeViewModel commentViewsModel : listC) {
-                            String id = commentViewsModel.getChallenge_id();
+                            int id = commentViewsModel.getChallenge_id();
                             int commentViews = commentViewsModel.getViews_count();
                             challengesModel.setViews_count(commentViews);
                             adapter.notifyItemChanged(positions);
@@ -424,10 +422,10 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                         // the like state and count.
                         for (ChallengeDisLikeModel commentModelss : listresults) {
                             int commentAudios = commentModelss.getLikes_count();
-                            int isAudios = commentModelss.getIs_liked();
+                            String isAudios = commentModelss.getIs_liked();
 
                             int commentVideos = commentModelss.getDislikes_count();
-                            int isVideos = commentModelss.getIs_disliked();
+                            String isVideos = commentModelss.getIs_disliked();
 
 
                             challengesModel.setIs_liked(isAudios);
@@ -486,8 +484,8 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
     }
 
     /**
-     * Reposts itself every 1000 ms, so a single message keeps the loop going. adapter is null
-     * after onDestroyView, and from then on each tick only reposts itself.
+     * Reposts itself every 1000 ms, so a single message keeps the loop going until onDestroyView
+     * removes it.
      */
     Handler timerHandler = new Handler() {
 
@@ -505,6 +503,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
     public void onDestroyView() {
         // Drops the references to view objects. Calls that arrive afterwards must not rely on
         // adapter being non-null.
+        timerHandler.removeCallbacksAndMessages(null);
         layoutManager = null;
         adapter = null;
         selector = null;

@@ -248,7 +248,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
             break;
           case R.id.tv_battle:
             ((MainActivity) getActivity()).openBattleRequestDialog(
-                String.valueOf(AppPrefs.getInterger("challenge_id")), listener);
+                challengesModel.getChallenge_id(), listener);
 
             break;
 
@@ -356,7 +356,12 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
       @Override public boolean onMenuItemClick(MenuItem item) {
         NewChallengeModel model = list.get(position);
-        item.getItemId();
+        if (item.getItemId() == R.id.menu_flag) {
+          restClient.showProgDialog(getString(R.string.loading));
+          restClient.callFlagChallenge(
+              AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()),
+              model.getChallenge_id());
+        }
         return true;
       }
     });
@@ -387,7 +392,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
             }
             if (loadmore_progress.getVisibility() == View.VISIBLE)
               loadmore_progress.setVisibility(View.GONE);
-            // With search text, results are appended to list, which backs the adapter.
+            // With or without search text, results are appended to list, which backs the adapter.
             if (isSearch) {
               list.addAll(data);
               // adapter is nulled in onDestroyView, so a reply that arrives after the view is gone
@@ -395,7 +400,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               if (adapter == null) return;
               adapter.updateData(list);
             } else {
-              searchList.addAll(data);
+              list.addAll(data);
               if (adapter == null) return;
               adapter.updateData(list);
             }

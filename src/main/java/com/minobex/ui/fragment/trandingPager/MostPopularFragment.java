@@ -354,6 +354,7 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
         layoutManager = null;
         adapter = null;
         selector = null;

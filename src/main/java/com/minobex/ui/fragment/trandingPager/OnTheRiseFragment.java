@@ -372,8 +372,9 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
 
     @Override
     public void onDestroyView() {
-        // Drops any pending selector update posted by setUserVisibleHint.
+        // Drops any pending selector update posted by setUserVisibleHint, and stops the timer loop.
         handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
         this.layoutManager = null;
         this.adapter = null;
         selector = null;
@@ -419,7 +420,8 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
             if (adapter != null){
                 adapter.updateTimer();
             }
-            // Each message schedules the next one, so the refresh repeats every 1000 ms.
+            // Each message schedules the next one, so the refresh repeats every 1000 ms until
+            // onDestroyView removes it.
             this.sendEmptyMessageDelayed(1, 1000);
         }
 

@@ -137,6 +137,9 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
                                 openResponseCommentDialog(String.valueOf(model.getResponse_id()),
                                         responseCommentDialogListener);
                         break;
+                    case R.id.menus:
+                        initPopUp(position, view);
+                        break;
                 }
             }
         });

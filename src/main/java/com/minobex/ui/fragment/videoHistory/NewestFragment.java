@@ -137,6 +137,9 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                                 openResponseCommentDialog(String.valueOf(model.getResponse_id()),
                                         responseCommentDialogListener);
                         break;
+                    case R.id.menus:
+                        initPopUp(position, view);
+                        break;
                 }
             }
         });

@@ -139,6 +139,9 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
 
                                 break;
 
+                            case R.id.menus:
+                                initPopUp(position, v);
+                                break;
                         }
 
 
@@ -246,9 +249,9 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                         for (ResponseDisLikeModel m:challengeModels){
 
 
-                            int is_liked_count = m.getIs_liked();
+                            String is_liked_count = m.getIs_liked();
                             int likes_count = m.getLikes_count();
-                            int is_disliked = m.getIs_disliked();
+                            String is_disliked = m.getIs_disliked();
                             int dislikes_count = m.getDislikes_count();
 
                             this.model.setIs_liked(is_liked_count);
@@ -372,9 +375,9 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
 
                         for (ResponseDisLikeModel m:responseDisLikeModels){
 
-                            int is_liked_count = m.getIs_liked();
+                            String is_liked_count = m.getIs_liked();
                             int likes_count = m.getLikes_count();
-                            int is_disliked = m.getIs_disliked();
+                            String is_disliked = m.getIs_disliked();
                             int dislikes_count = m.getDislikes_count();
 
                             this.model.setIs_liked(is_liked_count);

@@ -171,7 +171,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
      * container picks it.
      */
     public class MyViewHolder extends ViewHolder implements ToroPlayer, View.OnClickListener {
-        public RelativeLayout ll_layout;
+        public LinearLayout ll_layout;
         public RelativeLayout rl_imageView;
         public ImageView iv_thumb;
         SimpleExoPlayerView playerView;
@@ -233,7 +233,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
 
         public MyViewHolder(final View itemView) {
             super(itemView);
-            ll_layout = (RelativeLayout) itemView.findViewById(R.id.ll_layout);
+            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
             rl_imageView = (RelativeLayout) itemView.findViewById(R.id.rl_imageView);
             iv_thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
             playerView = (SimpleExoPlayerView) itemView.findViewById(R.id.playerView);
@@ -293,6 +293,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
             tvCreateResponse.setTag(position);
 
             menus.setOnClickListener(this);
+            llViews.setOnClickListener(this);
             tv_battle.setOnClickListener(this);
             llLike.setOnClickListener(this);
             llDisLike.setOnClickListener(this);

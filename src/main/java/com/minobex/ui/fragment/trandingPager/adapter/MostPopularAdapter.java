@@ -53,6 +53,7 @@ public class MostPopularAdapter extends RecyclerView.Adapter<MostPopularAdapter.
         viewsMap.put(VIEW_TYPE_VIDEO, R.layout.item_news_feed_new);
         viewsMap.put(VIEW_TYPE_BATTLE, R.layout.item_news_feed_live_battle);
         viewsMap.put(VIEW_TYPE_IMAGE, R.layout.item_image_view);
+        viewsMap.put(-1, R.layout.item_empty_row);
     }
 
     @Override
@@ -73,7 +74,7 @@ public class MostPopularAdapter extends RecyclerView.Adapter<MostPopularAdapter.
         } else if (viewType == VIEW_TYPE_IMAGE) {
             return new ImageViewHolder(view);
         }
-        return null;
+        return new ViewHolder(view);
     }
 
 
@@ -100,7 +101,7 @@ public class MostPopularAdapter extends RecyclerView.Adapter<MostPopularAdapter.
 
     /**
      * A maps to the image row, B to the battle row and C to the video row. Any other value returns
-     * -1, which has no entry in viewsMap.
+     * -1, which shows an empty row.
      */
     public int getItemUserMediaType(MediaType mediaType) {
 
@@ -214,6 +215,7 @@ public class MostPopularAdapter extends RecyclerView.Adapter<MostPopularAdapter.
             llResponseCount.setTag(pos);
 
             menus.setOnClickListener(this);
+            llViews.setOnClickListener(this);
             tv_battle.setOnClickListener(this);
             llLike.setOnClickListener(this);
             llComment.setOnClickListener(this);
@@ -299,6 +301,7 @@ public class MostPopularAdapter extends RecyclerView.Adapter<MostPopularAdapter.
             // new URL is used only after release() clears the helper.
             if (helper == null) {
                 helper = new SimpleExoPlayerViewHelper(container, this, Uri.parse(mediaUrl));
+                helper.addPlayerEventListener(eventListener);
             }
             helper.initialize(playbackInfo);
         }

@@ -50,12 +50,12 @@ public class NewestAdapter extends RecyclerView.Adapter<NewestAdapter.ViewHolder
         viewsMap.put(VIEW_TYPE_VIDEO, R.layout.item_news_feed_new);
         viewsMap.put(VIEW_TYPE_BATTLE, R.layout.item_news_feed_live_battle);
         viewsMap.put(VIEW_TYPE_IMAGE, R.layout.item_image_view);
+        viewsMap.put(-1, R.layout.item_empty_row);
     }
 
     @Override
     public NewestAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // The key must be one of the three VIEW_TYPE constants. getItemUserMediaType returns -1
-        // for any other media type, and that key has no layout here.
+        // getItemUserMediaType returns -1 for any other media type, which gets an empty row.
         int layoutId = viewsMap.get(viewType);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(layoutId, viewGroup, false);
@@ -63,7 +63,7 @@ public class NewestAdapter extends RecyclerView.Adapter<NewestAdapter.ViewHolder
     }
 
     /**
-     * Returns null for a view type that is not one of the three constants.
+     * Returns an empty row for a view type that is not one of the three constants.
      */
     private ViewHolder getViewHolder(View view, int viewType) {
         if (viewType == VIEW_TYPE_VIDEO)
@@ -73,7 +73,7 @@ public class NewestAdapter extends RecyclerView.Adapter<NewestAdapter.ViewHolder
         if (viewType == VIEW_TYPE_IMAGE)
             return new ImageViewHolder(view);
         else
-            return null;
+            return new ViewHolder(view);
     }
 
 
@@ -498,6 +498,7 @@ public class NewestAdapter extends RecyclerView.Adapter<NewestAdapter.ViewHolder
             llResponseCount.setTag(position);
 
             menus.setOnClickListener(this);
+            llViews.setOnClickListener(this);
             tv_battle.setOnClickListener(this);
             llLike.setOnClickListener(this);
             llComment.setOnClickListener(this);
@@ -570,10 +571,9 @@ public class NewestAdapter extends RecyclerView.Adapter<NewestAdapter.ViewHolder
 
         @Override
         public void initialize(@NonNull Container container, @Nullable PlaybackInfo playbackInfo) {
-            // This helper gets no event listener, so eventListener below never receives this
-            // holder's playback events.
             if (helper == null) {
                 helper = new SimpleExoPlayerViewHelper(container, this, Uri.parse(mediaUrl));
+                helper.addPlayerEventListener(eventListener);
             }
             helper.initialize(playbackInfo);
         }

@@ -55,13 +55,13 @@ public class OnTheRiseAdapter extends RecyclerView.Adapter<OnTheRiseAdapter.View
         viewsMap.put(VIEW_TYPE_VIDEO, R.layout.item_on_the_rise_challenge);
         viewsMap.put(VIEW_TYPE_BATTLE, R.layout.item_news_feed_live_battle);
         viewsMap.put(VIEW_TYPE_IMAGE, R.layout.item_image_view);
+        viewsMap.put(-1, R.layout.item_empty_row);
     }
 
     @Override
     public OnTheRiseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // viewType comes from getItemViewType and is expected to be one of the three constants
-        // keyed in viewsMap.
+        // viewType comes from getItemViewType: one of the three constants, or -1 for an empty row.
         int layout = viewsMap.get(viewType);
         View view = LayoutInflater.from(context).inflate(layout, parent, false);
 
@@ -78,7 +78,7 @@ public class OnTheRiseAdapter extends RecyclerView.Adapter<OnTheRiseAdapter.View
         else if (viewType == VIEW_TYPE_IMAGE)
             return new ImageViewHolder(view);
 
-        return null;
+        return new ViewHolder(view);
     }
 
 
@@ -111,8 +111,7 @@ public class OnTheRiseAdapter extends RecyclerView.Adapter<OnTheRiseAdapter.View
         else if (mediaType == MediaType.C)
             return VIEW_TYPE_VIDEO;
 
-        // Any other media type, including null, yields -1, which is none of the view type
-        // constants.
+        // Any other media type, including null, yields -1, which shows an empty row.
         return -1;
     }
 
@@ -224,6 +223,7 @@ public class OnTheRiseAdapter extends RecyclerView.Adapter<OnTheRiseAdapter.View
             llResponseCount.setTag(position);
 
             menus.setOnClickListener(this);
+            llViews.setOnClickListener(this);
             tv_battle.setOnClickListener(this);
             llLike.setOnClickListener(this);
             llComment.setOnClickListener(this);

@@ -252,6 +252,7 @@ public class NewestVideoAdapter extends BaseAdapter {
             // The helper is created once per holder and reused until release.
             if (helper == null) {
                 helper = new SimpleExoPlayerViewHelper(container, this, Uri.parse(mediaUrl));
+                helper.addPlayerEventListener(eventListener);
             }
             // Called every time, even for an existing helper, with the state the container
             // supplies.
