@@ -6,13 +6,20 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.minobex.models.UserModel;
 import com.minobex.models.webresponses.CreateChallengeResponseModel;
 import com.minobex.preferences.UserPrefs;
+import com.minobex.rest.AuthUtils;
 import com.minobex.rest.RestClient;
 import com.minobex.ui.activity.MainActivity;
 import com.minobex.uitilites.FFmpegCompressionHandler;
 
 import java.io.File;
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -67,6 +74,18 @@ public class UploadService extends IntentService implements Callback<Object> {
 
 
     private void uploadVideo(String path) {
+        File video = new File(path);
+        File thumb = new File(thumbPath);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", name);
+        params.put("type", type);
+        params.put("duration", duration);
+        params.put("interest_id", interest_id);
+        UserModel user = UserPrefs.getLoggedInUser();
+        restClent.createChallenge(AuthUtils.basic(user.getEmail(), user.getPassword()),
+                MultipartBody.Part.createFormData("video", video.getName(), RequestBody.create(MediaType.parse("video/mp4"), video)),
+                MultipartBody.Part.createFormData("thumbnail", thumb.getName(), RequestBody.create(MediaType.parse("image/jpeg"), thumb)),
+                params);
     }
 
 

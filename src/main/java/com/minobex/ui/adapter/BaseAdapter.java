@@ -41,6 +41,10 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.BaseV
         return getDataCount();
     }
 
+    public Context getContext() {
+        return parent.getContext();
+    }
+
     public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public BaseViewHolder(View itemView) {

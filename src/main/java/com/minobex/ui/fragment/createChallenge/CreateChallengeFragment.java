@@ -158,6 +158,10 @@ public class CreateChallengeFragment extends BaseFragment implements View.OnClic
                     showWebRequestErrorDialog("please enter challenge name");
                 }
                 break;
+            case R.id.createChallenge:
+                // the create button ends the recording, as unchecking the record toggle does
+                iv_recordVideo.setChecked(false);
+                break;
             case R.id.iv_changeFlash:
                 // The flash tag flips only when the camera supports flash. Otherwise it stays 0.
                 int tag = (int) iv_changeFlash.getTag();

@@ -69,6 +69,7 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
     private String videoPath;
     private String videoUrl;
     private String thumbUrl;
+    private String s3Url;
     private String name;
     private String radiovalue;
     private String radioDuration;
@@ -104,6 +105,7 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
 
         credentials = new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY");
         s3Client = new AmazonS3Client(credentials);
+        s3Client.setEndpoint(s3Url = System.getProperty("minobex.s3.url", getString(R.string.s3_url)));
         transferUtility = new TransferUtility(s3Client, getActivity());
         initView(view);
         return view;
@@ -241,15 +243,19 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
     private void uploadFileS3Bucket(String path, String s) {
         String bucketPath = "batelzapp/" + s;
         File file = new File(path);
-        observer = transferUtility.upload(bucketPath, file.getName(), file, CannedAccessControlList.PublicRead);
+        // each upload keeps its own observer, so its listener reads its own transfer
+        final TransferObserver observer = transferUtility.upload(bucketPath, file.getName(), file, CannedAccessControlList.PublicRead);
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
                 if (TransferState.COMPLETED.equals(observer.getState())) {
                     if (observer.getBucket().equals("batelzapp/challenge/thumb")) {
-                        thumbUrl = "https://s3.amazonaws.com/" + observer.getBucket() + "/" + observer.getKey();
+                        thumbUrl = s3Url + observer.getBucket() + "/" + observer.getKey();
                     } else {
-                        videoUrl = "https://s3.amazonaws.com/" + observer.getBucket() + "/" + observer.getKey();
+                        videoUrl = s3Url + observer.getBucket() + "/" + observer.getKey();
+                    }
+                    // the post waits for both uploads, whichever finishes last
+                    if (thumbUrl != null && videoUrl != null) {
                         uploadVideo();
                     }
                     Log.e(TAG, "onStateChanged: " + thumbUrl + "\n" + videoUrl);
@@ -384,6 +390,7 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
                 bitmap = obj_Mthod.getVideoBitmap();
                 File f = PictureUtils.SaveImage(bitmap);
                 thumbPath = f.getAbsolutePath();
+                uploadFileS3Bucket(thumbPath, "challenge/thumb");
                 createChallenge.performClick();
             } catch (IOException e) {
                 e.printStackTrace();

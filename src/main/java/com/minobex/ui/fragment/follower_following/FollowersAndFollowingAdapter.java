@@ -72,7 +72,7 @@ public class FollowersAndFollowingAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(model.getImage())) {
                 Picasso.with(getContext()).load(model.getImage()).placeholder(R.drawable.males).into(mPeopleImage);
             } else {
-                Picasso.with(getContext()).load(model.getImage()).placeholder(R.drawable.males).into(mPeopleImage);
+                mPeopleImage.setImageResource(R.drawable.males);
             }
             mPeopleName.setText(model.getName());
             mPeopleId.setText(model.getUserid());

@@ -217,10 +217,9 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
                         restClient.showProgDialog(getString(R.string.loading));
                         restClient.getChallengeDisLike(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), String.valueOf(profileVideoModel.getChallenge_id()));
                         break;
-                    // The challenge id comes from AppPrefs, not from the clicked row. In this
-                    // fragment it is written only by the tvCreateResponse branch.
+                    // The battle is for the clicked row's challenge.
                     case R.id.tv_battle:
-                        ((MainActivity) getActivity()).openBattleRequestDialog(String.valueOf(AppPrefs.getInterger("challenge_id")), listener);
+                        ((MainActivity) getActivity()).openBattleRequestDialog(String.valueOf(profileVideoModel.getChallenge_id()), listener);
                         break;
                     case R.id.tvCreateResponse:
                         // CreateResponseFragment takes no arguments, so the challenge id is passed
@@ -371,13 +370,15 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
             } else if (getObject instanceof UnFollowResponseModel) {
                 UnFollowResponseModel followResponseModel = (UnFollowResponseModel) getObject;
                 if (followResponseModel != null) {
-                    // Only errors are reported. A successful unfollow leaves is_followed and the
-                    // button text as they were.
+                    // A successful unfollow returns to "N" and the follow label; errors are reported.
                     if (followResponseModel.isError()) {
                         String msg = followResponseModel.getMessage();
                         if (UserPrefs.isValidString(msg)) {
                             showWebRequestErrorDialog(msg);
                         }
+                    } else {
+                        model.setIs_followed("N");
+                        mBtnFollow.setText(getContext().getString(R.string.follow));
                     }
                 }
             } else if (getObject instanceof ProfileResponseModel) {

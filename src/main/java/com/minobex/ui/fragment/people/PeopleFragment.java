@@ -125,6 +125,8 @@ public class PeopleFragment extends BaseFragment implements Callback<Object> {
         if (loggedInUser != null) {
             restClient.getFollowRequest(AuthUtils.basic(loggedInUser.getEmail(), loggedInUser.getPassword()));
         }
+        // coming back reloads page 1, so paging restarts there and the reply replaces the rows
+        currentPage = PAGE_START;
         loadData(loggedInUser, serchText, PAGE_START);
         hideKeyBoard();
         initShowRequest();
@@ -299,11 +301,11 @@ public class PeopleFragment extends BaseFragment implements Callback<Object> {
             if (resObj instanceof PeopleResponseModel) {
                 PeopleResponseModel peopleResponse = (PeopleResponseModel) resObj;
                 if (peopleResponse != null) {
-                    if (!peopleResponse.isError()) {
                         List<PeopleModel> peoplelist = peopleResponse.getData();
-                        // An empty page changes neither the list nor isLoading. If a scroll asked
-                        // for it, isLoading stays false and no further page is requested.
-                        if (peoplelist != null && peoplelist.size() > 0) {
+                        // An error or an empty page changes neither the list nor isLoading and
+                        // only hides the footer. After an empty last page no further page is
+                        // requested.
+                        if (!peopleResponse.isError() && peoplelist != null && peoplelist.size() > 0) {
                             // With no search term, paging is turned back on before the search
                             // check below runs.
                             if (serchText.equals("0")) {
@@ -331,12 +333,11 @@ public class PeopleFragment extends BaseFragment implements Callback<Object> {
                             list.addAll(peoplelist);
                             sendRequestAdapter.updateData(list);
 
+                        } else {
+                            if (loadmore_progress.getVisibility() == View.VISIBLE) {
+                                loadmore_progress.setVisibility(View.GONE);
+                            }
                         }
-                    }
-                } else {
-                    if (loadmore_progress.getVisibility() == View.VISIBLE) {
-                        loadmore_progress.setVisibility(View.GONE);
-                    }
                 }
             } else if (resObj instanceof FollowRequestResponse) {
                 FollowRequestResponse getResponse = (FollowRequestResponse) resObj;

@@ -64,7 +64,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     private EditText ed_phone_no;
     private RestClient restClent;
     View view;
-    private String userImage,largeThumbUrl,smallThumbUrl;
+    private String userImage,largeThumbUrl,smallThumbUrl,s3Url;
     TransferUtility transferUtility;
     AmazonS3Client s3Client;
     BasicAWSCredentials credentials;
@@ -100,6 +100,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
         credentials = new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY");
         s3Client = new AmazonS3Client(credentials);
+        s3Client.setEndpoint(s3Url = System.getProperty("minobex.s3.url", getString(R.string.s3_url)));
         transferUtility = new TransferUtility(s3Client,getActivity());
         initView(view);
         setUserData();
@@ -178,10 +179,10 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             public void onStateChanged(int i, TransferState state) {
                 if (TransferState.COMPLETED.equals(observer.getState())) {
                     if (observer.getBucket().equals("batelzapp/users/profile/large")){
-                        largeThumbUrl = "https://s3.amazonaws.com/"+observer.getBucket()+"/"+observer.getKey();
+                        largeThumbUrl = s3Url+observer.getBucket()+"/"+observer.getKey();
                         uploadFileS3Bucket(userImage,"users/profile/thumbnail");
                     } else {
-                        smallThumbUrl = "https://s3.amazonaws.com/"+observer.getBucket()+"/"+observer.getKey();
+                        smallThumbUrl = s3Url+observer.getBucket()+"/"+observer.getKey();
 
                     }
                     if (largeThumbUrl != null && smallThumbUrl != null){

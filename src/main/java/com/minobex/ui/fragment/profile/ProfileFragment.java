@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.minobex.R;
 import com.minobex.models.ChallengeCommentModel;
+import com.minobex.models.ChallengeLikeModel;
 import com.minobex.models.ProfileModel;
 import com.minobex.models.ProfileVideoModel;
 import com.minobex.models.UserModel;
+import com.minobex.models.webresponses.ChallengeLikeResponseModel;
 import com.minobex.models.webresponses.ProfileResponseModel;
 import com.minobex.preferences.AppPrefs;
 import com.minobex.preferences.UserPrefs;
@@ -26,6 +28,7 @@ import com.minobex.rest.RestClient;
 import com.minobex.ui.activity.MainActivity;
 import com.minobex.ui.dialogs.CommentDialog;
 import com.minobex.ui.fragment.BaseFragment;
+import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
 import com.minobex.ui.fragment.follower_following.FollowersAndFollowingFragment;
 import com.minobex.ui.fragment.profile.adapter.MyProfileAdapter;
 import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
@@ -118,6 +121,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                                 UserPrefs.getUserPassword()), String.valueOf(profileVideoModels.get(position).getChallenge_id()));
                         break;
                     }
+                    case R.id.tvCreateResponse:
+                        AppPrefs.setInterger("challenge_id", profileVideoModel.getChallenge_id());
+                        setFragment(R.id.frame_layout_content_home, CreateResponseFragment.newInstance(), true, false);
+                        break;
                     case R.id.tv_response_count:
                         if(profileVideoModel.getResponses_count() > 0) {
                             bundle = new Bundle();
@@ -228,6 +235,19 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         adapter.notifyDataSetChanged();
 
                     }
+                }
+            } else if (object instanceof ChallengeLikeResponseModel) {
+                ChallengeLikeResponseModel likeModel = (ChallengeLikeResponseModel) object;
+                if (!likeModel.isError()) {
+                    for (ChallengeLikeModel like : likeModel.getData()) {
+                        profileVideoModel.setIs_liked(like.getIs_liked());
+                        profileVideoModel.setLikes_count(like.getLikes_count());
+                        profileVideoModel.setIs_disliked(like.getIs_disliked());
+                        profileVideoModel.setDislikes_count(like.getDislikes_count());
+                        adapter.notifyDataSetChanged();
+                    }
+                } else if (UserPrefs.isValidString(likeModel.getMessage())) {
+                    showWebRequestErrorDialog(likeModel.getMessage());
                 }
             }
         }

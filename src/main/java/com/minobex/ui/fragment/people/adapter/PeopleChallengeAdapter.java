@@ -160,6 +160,7 @@ public class PeopleChallengeAdapter extends BaseAdapter {
             tvCreateResponse.setTag(position);
 
             menus.setOnClickListener(this);
+            llViews.setOnClickListener(this);
             tv_battle.setOnClickListener(this);
             llLike.setOnClickListener(this);
             llDisLike.setOnClickListener(this);

@@ -164,6 +164,8 @@ public class MyProfileAdapter extends BaseAdapter {
 
             tv_response_count.setOnClickListener(this);
             tvCreateResponse.setOnClickListener(this);
+            llLike.setOnClickListener(this);
+            llComment.setOnClickListener(this);
 
             ProfileVideoModel videoModel = (ProfileVideoModel) list.get(position);
             if (videoModel == null)
