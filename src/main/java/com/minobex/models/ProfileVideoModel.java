@@ -52,6 +52,10 @@ public class ProfileVideoModel extends BaseModel {
         return views_count;
     }
 
+    public void setViews_count(int views_count) {
+        this.views_count = views_count;
+    }
+
     public int getLikes_count() {
         return likes_count;
     }

@@ -1,0 +1,72 @@
+package com.minobex.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.minobex.R;
+import com.minobex.ui.dialogs.BattleRequestDialog;
+import com.minobex.ui.fragment.people.PeopleDetailsFragment;
+import com.minobex.ui.fragment.people.PeopleFragment;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeopleDetailsFragmentTest extends PeopleTestSupport {
+
+    private RecyclerView videos;
+
+    private void openPerson(String name) throws Exception {
+        openMain();
+        tapTo(main.findViewById(R.id.people), PeopleFragment.class);
+        RecyclerView people = view(R.id.peopleRecyclerView);
+        idleUntil(() -> people.getChildCount() > 0, 5);
+        tapTo(row(people, R.id.peopleName, name), PeopleDetailsFragment.class);
+        videos = view(R.id.newsFeedRecyclerView);
+        idleUntil(() -> videos.getChildCount() > 0, 5);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    @Test
+    public void showsThePersonTheirVideosAndTheirActions() throws Exception {
+        openPerson("Ben Cole");
+        assertEquals("Ben Cole", main.mHeaderName.getText().toString());
+        assertEquals(Arrays.asList("02", "00", "00", "Follow"),
+                Arrays.asList(text(R.id.challenges), text(R.id.followers), text(R.id.following), text(R.id.btnFollow)));
+        assertEquals(Arrays.asList("Dance in the rain", "Funniest face"), column(videos, R.id.description));
+
+        videos.getChildAt(1).findViewById(R.id.llLike).performClick();
+        assertTrue(idleUntil(() -> column(videos, R.id.totalLike).get(1).equals("1"), 5));
+        videos.getChildAt(1).findViewById(R.id.llViews).performClick();
+        assertTrue(idleUntil(() -> column(videos, R.id.totalViews).get(1).startsWith("1 "), 5));
+
+        videos.getChildAt(1).findViewById(R.id.tv_battle).performClick();
+        BattleRequestDialog battle = (BattleRequestDialog) ShadowDialog.getLatestDialog();
+        assertEquals("4", ReflectionHelpers.getField(battle, "challenge_id"));
+        battle.dismiss();
+
+        view(R.id.btnFollow).performClick();
+        assertTrue(idleUntil(() -> text(R.id.btnFollow).equals("Requested"), 5));
+    }
+
+    @Test
+    public void unfollowTurnsTheButtonBackToFollow() throws Exception {
+        openPerson("Cara Diaz");
+        assertEquals("Following", text(R.id.btnFollow));
+        view(R.id.btnFollow).performClick();
+        assertTrue(idleUntil(() -> text(R.id.btnFollow).equals("Follow"), 5));
+        assertTrue(server.state().follows.stream().noneMatch(f -> "1".equals(String.valueOf(f.get("follower")))
+                && "3".equals(String.valueOf(f.get("followed")))));
+    }
+}

@@ -1,0 +1,75 @@
+package com.minobex.people;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.minobex.R;
+import com.minobex.TestSupport;
+import com.minobex.ui.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The logged-in app on its main screen, and reading what its lists and dialogs show. */
+public abstract class PeopleTestSupport extends TestSupport {
+
+    protected MainActivity main;
+
+    protected MainActivity openMain() throws Exception {
+        login("anna@example.com", "anna123"); // seed: follows Cara, who follows back; Dev asks to follow her
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        return main;
+    }
+
+    protected Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout_content_home);
+    }
+
+    /** Taps a view and waits until the main area shows a fragment of the given class. */
+    protected <T extends Fragment> T tapTo(View view, Class<T> type) {
+        view.performClick();
+        idleUntil(() -> type.isInstance(shown()), 5);
+        return type.cast(shown());
+    }
+
+    protected <T extends View> T view(int id) {
+        return shown().getView().findViewById(id);
+    }
+
+    /** The text of the view with this id in each row the list shows. */
+    protected static List<String> column(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    protected static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(id)).getText().toString().equals(text)) return row;
+        }
+        throw new AssertionError(text + " not in " + column(list, id));
+    }
+
+    /** The message of the latest message dialog, or null. */
+    protected static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.tv_message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected Map<String, Object> user(String email) {
+        for (Map<String, Object> u : server.state().users) if (email.equals(u.get("email"))) return u;
+        throw new AssertionError(email);
+    }
+}
