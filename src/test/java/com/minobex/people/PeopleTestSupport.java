@@ -1,6 +1,11 @@
 package com.minobex.people;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,10 +16,13 @@ import com.minobex.TestSupport;
 import com.minobex.ui.activity.MainActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The logged-in app on its main screen, and reading what its lists and dialogs show. */
@@ -66,6 +74,32 @@ public abstract class PeopleTestSupport extends TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : dialog.findViewById(R.id.tv_message);
         return text == null ? null : text.getText().toString();
+    }
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * Idles like idleUntil and meanwhile runs each service the app starts, as the device would
+     * (Robolectric only records startService): TransferService for S3 uploads, UploadService.
+     */
+    @SuppressWarnings("unchecked")
+    protected boolean runUntil(BooleanSupplier done, int seconds) {
+        return idleUntil(() -> {
+            for (Intent i; (i = shadowOf((Application) app).getNextStartedService()) != null; ) {
+                String name = i.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    Class<? extends Service> type;
+                    try {
+                        type = (Class<? extends Service>) Class.forName(name);
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                    services.put(name, Robolectric.buildService(type, i).create());
+                }
+                services.get(name).withIntent(i).startCommand(0, services.size());
+            }
+            return done.getAsBoolean();
+        }, seconds);
     }
 
     protected Map<String, Object> user(String email) {

@@ -1,0 +1,136 @@
+package com.minobex.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.minobex.R;
+import com.minobex.ui.fragment.createChallenge.CreateChallengeFragment;
+import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
+import com.minobex.ui.fragment.createChallenge.CreateUploadChallenge;
+import com.minobex.ui.fragment.profile.ProfileFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateChallengeTest extends PeopleTestSupport {
+
+    private File video(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), ("video " + name).getBytes());
+        return file;
+    }
+
+    /** Picks a video from the gallery, as the record screen does, and returns what it picked. */
+    private File pick(String name) throws Exception {
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("video/*", pick.getType());
+        File video = video(name);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        return video;
+    }
+
+    private File pickNewChallenge(String challengeName) throws Exception {
+        openMain();
+        tapTo(main.findViewById(R.id.create), CreateChallengeFragment.class);
+        ((EditText) view(R.id.challengeName)).setText(challengeName);
+        view(R.id.iv_pickGallery).performClick();
+        File video = pick("new.mp4");
+        assertTrue(idleUntil(() -> shown() instanceof CreateUploadChallenge, 5));
+        return video;
+    }
+
+    @Test
+    public void pickedVideoNeedsANameThenOpensTheForm() throws Exception {
+        openMain();
+        tapTo(main.findViewById(R.id.create), CreateChallengeFragment.class);
+        view(R.id.iv_pickGallery).performClick();
+        idle(100);
+        assertEquals("please enter challenge name", message());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        File video = pickNewChallenge("Juggle three balls");
+        Bundle args = shown().getArguments();
+        assertEquals(video.getAbsolutePath(), args.getString("videoPath"));
+        assertEquals("Juggle three balls", args.getString("name"));
+        assertTrue(new File(args.getString("thumbPath")).exists());
+    }
+
+    @Test
+    public void recordedVideoCountsDownAndTheCreateButtonEndsIt() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, 90, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1);
+        openMain();
+        tapTo(main.findViewById(R.id.create), CreateChallengeFragment.class);
+        ((EditText) view(R.id.challengeName)).setText("Balance a spoon");
+        view(R.id.iv_recordVideo).performClick();
+        idle(2500);
+        assertEquals("88 second remaining", main.mHeaderName.getText().toString());
+
+        view(R.id.createChallenge).performClick();
+        assertTrue(idleUntil(() -> shown() instanceof CreateUploadChallenge, 5));
+        assertTrue(shown().getArguments().getString("videoPath").matches(".*/MinoBex/Video/Video_\\d+\\.mp4"));
+        assertEquals("Balance a spoon", shown().getArguments().getString("name"));
+    }
+
+    @Test
+    public void postsANewChallengeThroughUploadService() throws Exception {
+        pickNewChallenge("Moonwalk");
+        Spinner interests = view(R.id.sp_interest);
+        assertTrue(idleUntil(() -> interests.getCount() == 8, 5));
+        interests.setSelection(2); // Comedy, interest 3
+        ((RadioButton) view(R.id.rb_private)).setChecked(true);
+        view(R.id.tv_submit).performClick();
+        Intent upload = shadowOf(main).peekNextStartedService();
+        assertEquals("Moonwalk", upload.getStringExtra("name"));
+
+        assertTrue(runUntil(() -> "Your challenge is posted".equals(message()), 20));
+        Map<String, Object> posted = server.state().challenges.get(server.state().challenges.size() - 1);
+        assertEquals(List.of("Moonwalk", "private", "1", "3"),
+                List.of(posted.get("name"), posted.get("type"), posted.get("duration"), posted.get("interest_id")));
+        tapTo(main.findViewById(R.id.profile), ProfileFragment.class);
+        RecyclerView videos = view(R.id.player_container);
+        assertTrue(idleUntil(() -> column(videos, R.id.description).contains("Moonwalk"), 5));
+    }
+
+    @Test
+    public void postsAResponseWithItsThumbnailAndVideo() throws Exception {
+        openMain();
+        tapTo(main.findViewById(R.id.profile), ProfileFragment.class);
+        RecyclerView videos = view(R.id.player_container);
+        idleUntil(() -> videos.getChildCount() > 0, 5);
+        tapTo(videos.getChildAt(0).findViewById(R.id.tvCreateResponse), CreateResponseFragment.class);
+        int before = server.state().responses.size();
+        view(R.id.iv_pickGallery).performClick();
+        pick("answer.mp4");
+
+        assertTrue(runUntil(() -> "Your response is posted".equals(message()), 30));
+        assertEquals(before + 1, server.state().responses.size());
+        Map<String, Object> response = server.state().responses.get(before);
+        assertEquals("2", String.valueOf(response.get("challenge_id")));
+        assertTrue((String) response.get("video_thumb"), ((String) response.get("video_thumb")).startsWith(server.baseUrl() + "s3/batelzapp/challenge/thumb/"));
+        assertTrue(((String) response.get("video_url")).startsWith(server.baseUrl() + "s3/batelzapp/challenge/video/"));
+    }
+}

@@ -1,0 +1,153 @@
+package com.minobex.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.minobex.R;
+import com.minobex.imagePicker.ProfilePicDialog;
+import com.minobex.preferences.AppPrefs;
+import com.minobex.preferences.UserPrefs;
+import com.minobex.rest.ParaName;
+import com.minobex.ui.activity.InterestActivity;
+import com.minobex.ui.dialogs.CommentDialog;
+import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
+import com.minobex.ui.fragment.follower_following.FollowersAndFollowingFragment;
+import com.minobex.ui.fragment.profile.EditProfileFragment;
+import com.minobex.ui.fragment.profile.ProfileFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest extends PeopleTestSupport {
+
+    private RecyclerView videos;
+
+    private void openProfile() throws Exception {
+        openMain();
+        tapTo(main.findViewById(R.id.profile), ProfileFragment.class);
+        videos = view(R.id.player_container);
+        idleUntil(() -> videos.getChildCount() > 0, 5);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    @Test
+    public void ownProfileShowsTheUserAndRunsTheVideoActions() throws Exception {
+        Map<String, Object> second = new LinkedHashMap<>(server.state().challenges.get(1));
+        second.put("challenge_id", 50);
+        second.put("name", "Whistle a tune");
+        server.state().challenges.add(second);
+        openProfile();
+        assertEquals(Arrays.asList("Anna Berg", "01", "01"),
+                Arrays.asList(text(R.id.profileName), text(R.id.profileFollowers), text(R.id.profileFollowing)));
+        assertEquals(Arrays.asList("Sing a chorus", "Whistle a tune"), column(videos, R.id.description));
+
+        videos.getChildAt(1).findViewById(R.id.llLike).performClick();
+        assertTrue(idleUntil(() -> column(videos, R.id.totalLike).get(1).equals("1"), 5));
+        videos.getChildAt(1).findViewById(R.id.llComment).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommentDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        tapTo(videos.getChildAt(1).findViewById(R.id.tvCreateResponse), CreateResponseFragment.class);
+        assertEquals(50, AppPrefs.getInterger("challenge_id"));
+    }
+
+    @Test
+    public void countersOpenFollowersAndFollowing() throws Exception {
+        user("cara@example.com").put("image", "");
+        openProfile();
+        tapTo(view(R.id.ll_followers), FollowersAndFollowingFragment.class);
+        RecyclerView list = view(R.id.rv_recyclerView);
+        assertTrue(idleUntil(() -> list.getChildCount() == 1, 5));
+        assertEquals("Followers", main.mHeaderName.getText().toString());
+        assertEquals("Cara Diaz", column(list, R.id.peopleName).get(0));
+        ImageView picture = list.getChildAt(0).findViewById(R.id.peopleImage);
+        assertEquals(R.drawable.males, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        main.onBackPressed();
+        idleUntil(() -> shown() instanceof ProfileFragment, 5);
+        tapTo(view(R.id.ll_following), FollowersAndFollowingFragment.class);
+        RecyclerView following = view(R.id.rv_recyclerView);
+        assertTrue(idleUntil(() -> following.getChildCount() == 1, 5));
+        assertEquals("Following", main.mHeaderName.getText().toString());
+    }
+
+    private EditProfileFragment openEditProfile() throws Exception {
+        openMain();
+        return tapTo(main.findViewById(R.id.editProfile), EditProfileFragment.class);
+    }
+
+    @Test
+    public void editProfileUploadsThePictureThenSavesNamesAndUrls() throws Exception {
+        openEditProfile();
+        assertEquals("Anna", ((EditText) view(R.id.firstName)).getText().toString());
+        File png = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view(R.id.iv_camera).performClick();
+        idle(100);
+        ProfilePicDialog dialog = (ProfilePicDialog) main.getSupportFragmentManager().findFragmentByTag("ProfilePicDialog");
+        dialog.getView().findViewById(R.id.btnGallery).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        idle(300);
+
+        ((EditText) view(R.id.lastName)).setText("Lund");
+        view(R.id.profileUpdate).performClick();
+        assertTrue(runUntil(() -> "Lund".equals(user("anna@example.com").get("lastname")), 20));
+        String large = (String) user("anna@example.com").get("image");
+        assertTrue(large, large.startsWith(server.baseUrl() + "s3/batelzapp/users/profile/large/"));
+        try (InputStream in = new URL(large).openStream()) {
+            assertNotNull(BitmapFactory.decodeStream(in)); // the stand-in serves the uploaded JPEG back
+        }
+        assertTrue(((String) user("anna@example.com").get("thumb_image")).contains("/users/profile/thumbnail/"));
+        assertTrue(idleUntil(() -> large.equals(UserPrefs.getLoggedInUser().getImage()), 5));
+    }
+
+    @Test
+    public void editProfileWithoutPictureRequiresNamesAndOpensInterests() throws Exception {
+        openEditProfile();
+        ((EditText) view(R.id.firstName)).setText("");
+        view(R.id.profileUpdate).performClick();
+        idle(300);
+        assertEquals(app.getString(R.string.text_validation_firstname), message());
+        assertEquals("Anna", user("anna@example.com").get("firstname"));
+
+        ((EditText) view(R.id.firstName)).setText("Annie");
+        view(R.id.profileUpdate).performClick();
+        assertTrue(idleUntil(() -> "Annie".equals(user("anna@example.com").get("firstname")), 5));
+        assertTrue(idleUntil(() -> "Annie".equals(UserPrefs.getLoggedInUser().getFirstname()), 5));
+
+        assertTrue(idleUntil(() -> !(shown() instanceof EditProfileFragment), 5)); // back after saving
+        tapTo(main.findViewById(R.id.editProfile), EditProfileFragment.class);
+        view(R.id.iv_edit_interest).performClick();
+        assertEquals(InterestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppPrefs.getBoolean(ParaName.isFragment));
+    }
+}
