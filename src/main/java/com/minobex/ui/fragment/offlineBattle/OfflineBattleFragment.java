@@ -65,10 +65,10 @@ public class OfflineBattleFragment extends BaseFragment implements View.OnClickL
         } else {
             hideKeyBoard();
             restClient.showProgDialog(getString(R.string.loading));
-            // Same tail as sendBattleRequest: likes, views ("0", as its callers send), then the
-            // offline battle's days and the description.
+            // RestService's fields: title = challenge id, description, category = likes,
+            // privacy = days, followerId = views ("0", as the battle request's callers send).
             restClient.createOfflineBattle(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()),
-                    challenge_id, likes, "0", days, description);
+                    challenge_id, description, likes, days, "0");
         }
     }
 

@@ -1,0 +1,41 @@
+package com.minobex.ui.fragment.live_streaming.ui;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.lanteza.gocoder.sdk.api.devices.WZCamera;
+import com.lanteza.gocoder.sdk.api.devices.WZCameraView;
+
+/**
+ * Tap to focus on the broadcast preview: a single tap focuses at the touched point, a double tap
+ * turns continuous focus (mode 3) back on.
+ */
+public class AutoFocusListener extends GestureDetector.SimpleOnGestureListener {
+
+    private final Context context;
+    private final WZCameraView cameraView;
+
+    public AutoFocusListener(Context context, WZCameraView cameraView) {
+        this.context = context;
+        this.cameraView = cameraView;
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        WZCamera camera = cameraView.getCamera();
+        if (camera == null || !camera.hasCapability(2))
+            return false;
+        camera.setFocusPoint(e.getX(), e.getY());
+        return true;
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        WZCamera camera = cameraView.getCamera();
+        if (camera == null || !camera.hasCapability(3))
+            return false;
+        camera.setFocusMode(3);
+        return true;
+    }
+}
