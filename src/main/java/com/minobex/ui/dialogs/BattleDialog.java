@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.minobex.R;
 import com.minobex.models.ChallengeCommentModel;
-import com.minobex.models.webresponses.ChallengeCommentResponseModel;
+import com.minobex.models.webresponses.BattleRequestResponse;
 import com.minobex.preferences.UserPrefs;
 import com.minobex.rest.AuthUtils;
 import com.minobex.rest.RestClient;
@@ -23,6 +23,7 @@ import com.minobex.ui.activity.MainActivity;
 import com.minobex.uitilites.Utils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -268,16 +269,16 @@ public class BattleDialog extends Dialog implements View.OnClickListener, retrof
         if(response.isSuccessful())
         {
             Object object = response.body() ;
-            // Only a ChallengeCommentResponseModel body is handled. Non-2xx replies and other body
-            // types leave the form open with no message.
-            if(object instanceof  ChallengeCommentResponseModel)
+            // sendBattleRequest replies with a BattleRequestResponse. Non-2xx replies and other
+            // body types leave the form open with no message.
+            if(object instanceof  BattleRequestResponse)
             {
-                ChallengeCommentResponseModel model = (ChallengeCommentResponseModel) object;
+                BattleRequestResponse model = (BattleRequestResponse) object;
                 if(model != null)
                 {
                     if(!model.isError())
                     {
-                        List<ChallengeCommentModel> list = model.getData();
+                        List<ChallengeCommentModel> list = new ArrayList<>();
                         // Dismisses before handing over the list. A listener must have been set
                         // through setResponseListener, or this call throws.
                         dismiss();

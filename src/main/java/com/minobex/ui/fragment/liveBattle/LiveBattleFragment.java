@@ -101,6 +101,13 @@ public class LiveBattleFragment extends BaseFragment implements retrofit2.Callba
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Ends this view's one-second loop, so a later visit starts the only one.
+        handler.removeMessages(1);
+        super.onDestroyView();
+    }
+
     private void liveBattle() {
         restClient.showProgDialog(getActivity().getString(R.string.loading));
         restClient.getLiveBattle(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), "3");
@@ -155,8 +162,8 @@ public class LiveBattleFragment extends BaseFragment implements retrofit2.Callba
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
         restClient.hideProgDialog();
-        // Any response disables the swipe gesture from then on.
-        swipeRefreshLayout.setEnabled(false);
+        // Any response ends the pull-to-refresh indicator.
+        swipeRefreshLayout.setRefreshing(false);
         if(response.isSuccessful()){
             Object objResponse = response.body();
             if (objResponse instanceof LiveBattleResponse) {

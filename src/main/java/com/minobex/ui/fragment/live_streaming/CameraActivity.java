@@ -139,6 +139,7 @@ public class CameraActivity extends CameraActivityBase implements retrofit2.Call
     @Override
     protected boolean syncUIControlState() {
         boolean disableControls = super.syncUIControlState();
+        isStartStream = getBroadcast().getStatus().isRunning();
         if (disableControls) {
             mBtnSwitchCamera.setEnabled(false);
             mBtnTorch.setEnabled(false);

@@ -444,7 +444,7 @@ public class OfflineBattlePlayersFragments extends BaseFragment implements View.
                         for (BattleChallengedLikeModel item : lp.getData()) {
                             totalLike_second.setText(String.valueOf(item.getChallenged_likes()));
                             tvDisLikeCount_second.setText(String.valueOf(item.getChallenged_dislikes()));
-                            if (item.getChallenged_is_disliked().equals("Y"))
+                            if (item.getChallenged_is_liked().equals("Y"))
                                 iv_like_second.setImageResource(R.mipmap.hand_red);
                             else
                                 iv_like_second.setImageResource(R.mipmap.hand_black);
