@@ -6,10 +6,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.lanteza.gocoder.sdk.api.WowzaGoCoder;
+import com.lanteza.gocoder.sdk.api.GoCoder;
 import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcast;
 import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
-import com.lanteza.gocoder.sdk.api.devices.WZAudioDevice;
 import com.lanteza.gocoder.sdk.api.devices.WZCameraView;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 import com.lanteza.gocoder.sdk.api.status.WZStatusCallback;
@@ -18,19 +17,21 @@ import com.minobex.ui.activity.BaseActivity;
 import com.minobex.ui.fragment.live_streaming.ui.MultiStateButton;
 
 /**
- * Broadcast screen base: holds the streaming SDK, the camera preview, the audio device and the
- * broadcast with its settings; asks for the required permissions, starts and stops the broadcast
+ * Broadcast screen base: holds the streaming SDK, the camera preview and the broadcast with its
+ * settings; asks for the required permissions, starts and stops the broadcast
  * with the broadcast button (android:onClick="onToggleBroadcast") and reports each status change
  * through syncUIControlState. The host, port, application, stream and credentials are left to the
  * subclass.
  */
 public abstract class CameraActivityBase extends BaseActivity implements WZStatusCallback {
 
-    protected static WowzaGoCoder sGoCoderSDK = null;
+    /** The streaming SDK's licence key (none is in the repo). */
+    private static final String SDK_LICENSE_KEY = "YOUR_GOCODER_LICENSE_KEY";
+
+    protected static GoCoder sGoCoderSDK = null;
 
     protected String[] mRequiredPermissions = {};
     protected WZCameraView mWZCameraView = null;
-    protected WZAudioDevice mWZAudioDevice = null;
     protected WZBroadcast mWZBroadcast = null;
     protected WZBroadcastConfig mWZBroadcastConfig = null;
     protected MultiStateButton mBtnBroadcast = null;
@@ -40,7 +41,7 @@ public abstract class CameraActivityBase extends BaseActivity implements WZStatu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (sGoCoderSDK == null)
-            sGoCoderSDK = WowzaGoCoder.init(getApplicationContext());
+            sGoCoderSDK = GoCoder.init(getApplicationContext(), SDK_LICENSE_KEY);
         mWZBroadcast = new WZBroadcast();
         mWZBroadcastConfig = new WZBroadcastConfig();
     }
@@ -51,9 +52,6 @@ public abstract class CameraActivityBase extends BaseActivity implements WZStatu
         if (mWZCameraView == null) {
             mWZCameraView = (WZCameraView) findViewById(R.id.cameraPreview);
             mBtnBroadcast = (MultiStateButton) findViewById(R.id.ic_broadcast);
-            mWZAudioDevice = new WZAudioDevice();
-            mWZBroadcastConfig.setVideoBroadcaster(mWZCameraView);
-            mWZBroadcastConfig.setAudioBroadcaster(mWZAudioDevice);
         }
         if (hasPermissions())
             mWZCameraView.startPreview();
@@ -88,11 +86,7 @@ public abstract class CameraActivityBase extends BaseActivity implements WZStatu
 
     public void onToggleBroadcast(View v) {
         if (mWZBroadcast.getStatus().isIdle()) {
-            String error = mWZBroadcastConfig.validateForBroadcast();
-            if (error != null)
-                showWebRequestErrorDialog(error);
-            else
-                mWZBroadcast.startBroadcast(mWZBroadcastConfig, this);
+            mWZBroadcast.startBroadcast(mWZBroadcastConfig, this);
         } else {
             mWZBroadcast.endBroadcast(this);
         }
@@ -116,7 +110,7 @@ public abstract class CameraActivityBase extends BaseActivity implements WZStatu
             public void run() {
                 mGoCoderStatus = status;
                 if (status.getLastError() != null)
-                    showWebRequestErrorDialog(status.getLastError());
+                    showWebRequestErrorDialog(status.getLastError().getErrorDescription());
                 syncUIControlState();
             }
         });

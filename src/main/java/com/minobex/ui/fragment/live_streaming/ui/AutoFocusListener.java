@@ -1,6 +1,7 @@
 package com.minobex.ui.fragment.live_streaming.ui;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -13,11 +14,9 @@ import com.lanteza.gocoder.sdk.api.devices.WZCameraView;
  */
 public class AutoFocusListener extends GestureDetector.SimpleOnGestureListener {
 
-    private final Context context;
     private final WZCameraView cameraView;
 
     public AutoFocusListener(Context context, WZCameraView cameraView) {
-        this.context = context;
         this.cameraView = cameraView;
     }
 
@@ -26,7 +25,7 @@ public class AutoFocusListener extends GestureDetector.SimpleOnGestureListener {
         WZCamera camera = cameraView.getCamera();
         if (camera == null || !camera.hasCapability(2))
             return false;
-        camera.setFocusPoint(e.getX(), e.getY());
+        camera.setFocusPoint(new PointF(e.getX(), e.getY()));
         return true;
     }
 
