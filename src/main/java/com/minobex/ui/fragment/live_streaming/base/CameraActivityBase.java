@@ -75,13 +75,21 @@ public abstract class CameraActivityBase extends BaseActivity implements WZStatu
         return true;
     }
 
+    /** A running broadcast goes on while paused; the preview stops otherwise. */
     @Override
     protected void onPause() {
-        if (mWZBroadcast.getStatus().isRunning())
-            mWZBroadcast.endBroadcast(this);
-        if (mWZCameraView != null)
+        if (mWZCameraView != null && !mWZBroadcast.getStatus().isRunning())
             mWZCameraView.stopPreview();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWZBroadcast.getStatus().isRunning())
+            mWZBroadcast.endBroadcast(null);
+        if (mWZCameraView != null)
+            mWZCameraView.stopPreview();
+        super.onDestroy();
     }
 
     public void onToggleBroadcast(View v) {
