@@ -65,10 +65,10 @@ public class OfflineBattleFragment extends BaseFragment implements View.OnClickL
         } else {
             hideKeyBoard();
             restClient.showProgDialog(getString(R.string.loading));
-            // RestService's fields: title = challenge id, description, category = likes,
+            // RestService's fields: title = likes, description, category = challenge id,
             // privacy = days, followerId = views ("0", as the battle request's callers send).
             restClient.createOfflineBattle(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()),
-                    challenge_id, description, likes, days, "0");
+                    likes, description, challenge_id, days, "0");
         }
     }
 
