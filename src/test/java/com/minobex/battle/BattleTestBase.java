@@ -31,9 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class BattleTestBase extends TestSupport {
 
     protected ActivityController<MainActivity> controller;
+    /** The controller of the activity that nextStarted built. */
+    protected ActivityController<? extends Activity> started;
 
     protected MainActivity openMain(String email, String password, String notificationType) throws Exception {
         login(email, password);
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(app, MainActivity.class);
         if (notificationType != null) intent.putExtra("notification_type", notificationType);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -101,9 +105,11 @@ public abstract class BattleTestBase extends TestSupport {
         throw new AssertionError("no row with '" + text + "' in " + rows(rv).size() + " rows");
     }
 
-    protected static Activity nextStarted(Activity from) {
+    protected Activity nextStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        return next == null ? null : Robolectric.buildActivity(classOf(next), next).setup().get();
+        if (next == null) return null;
+        started = Robolectric.buildActivity(classOf(next), next).setup();
+        return started.get();
     }
 
     @SuppressWarnings("unchecked")

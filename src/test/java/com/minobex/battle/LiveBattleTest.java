@@ -164,7 +164,7 @@ public class LiveBattleTest extends BattleTestBase {
         assertTrue(idleUntil(() -> camera.getBroadcast().getStatus().isRunning(), 5));
         api().stopStreamWowza("stream21").execute();
         // leaving the screen asks to stop the cloud stream; its 422 must not close a running broadcast (S8)
-        camera.onPause();
+        started.pause();
         idle(1000);
         assertFalse(camera.isFinishing());
     }
@@ -194,12 +194,13 @@ public class LiveBattleTest extends BattleTestBase {
         v.findViewById(R.id.llLike_second).performClick();
         assertTrue(idleUntil(() -> text(v, R.id.totalLike_second).equals("1") && text(v, R.id.tvDisLikeCount_second).equals("0"), 10));
 
+        String comments = text(v, R.id.totalComment_second);
         v.findViewById(R.id.llComment_second).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idle(300);
         ((EditText) dialog.findViewById(R.id.ed_commentBox)).setText("Go Cara");
         dialog.findViewById(R.id.tv_submit).performClick();
-        assertTrue(idleUntil(() -> text(v, R.id.totalComment_second).equals("1"), 10));
+        assertTrue(idleUntil(() -> text(v, R.id.totalComment_second).equals(String.valueOf(Integer.parseInt(comments) + 1)), 10));
     }
 
     private static String text(View v, int id) {
