@@ -1,6 +1,10 @@
 package com.minobex.feed;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.hardware.Camera;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Anna logged in on the main screen; reading the rows of the feed lists. */
@@ -22,6 +29,7 @@ public abstract class FeedTestSupport extends TestSupport {
     protected MainActivity main;
 
     protected MainActivity openMain() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the create-response screen's preview
         login("anna@example.com", "anna123");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(300);
@@ -47,9 +55,44 @@ public abstract class FeedTestSupport extends TestSupport {
 
     /** The message of the latest message dialog, or null. */
     protected static String message() {
+        idle(50);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : dialog.findViewById(R.id.tv_message);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** The shown dialog of this class. */
+    protected static <T extends Dialog> T dialog(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Position of the challenge row with this name. */
+    protected static int at(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 0 && name.equals(text(row(list, i), R.id.description))) return i;
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Opens the row's menu and picks its only item, Flag. */
+    protected static void flag(View row) {
+        row.findViewById(R.id.menus).performClick();
+        PopupWindow popup = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = find(popup.getContentView());
+        items.performItemClick(null, 0, 0);
+        idle(100);
+    }
+
+    private static ListView find(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     /** Stores another challenge of Ben's, newer than the seeded ones. */

@@ -9,7 +9,20 @@ import android.view.View;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.minobex.R;
+import com.minobex.preferences.AppPrefs;
+import com.minobex.ui.dialogs.BattleRequestDialog;
+import com.minobex.ui.dialogs.CommentDialog;
+import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
+import com.minobex.ui.fragment.live_player.LivePlayersFragments;
 import com.minobex.ui.fragment.newsFeed.NewsFeedFragment;
+import com.minobex.ui.fragment.offlinePlayer.OfflineBattlePlayersFragments;
+import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +53,10 @@ public class NewsFeedTest extends FeedTestSupport {
     @Test
     public void feedShowsRowsByTypeAndLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 12; i++) addChallenge(100 + i, "Extra " + i);
+        Map<String, Object> response = new java.util.LinkedHashMap<>(server.state().responses.get(0));
+        response.put("response_id", 50);
+        response.put("challenge_id", 100);
+        server.state().responses.add(response);
         Map<String, Object> ob = new java.util.LinkedHashMap<>(server.state().battles.get(0));
         ob.put("battle_id", 30);
         ob.put("type", "OB");
@@ -58,5 +75,123 @@ public class NewsFeedTest extends FeedTestSupport {
         assertEquals(View.GONE, progress.getVisibility());
         List<Integer> types = types();
         assertTrue(types.toString(), types.contains(0) && types.contains(1) && types.contains(2) && types.contains(3));
+
+        // coming back to the feed starts again from page 1 instead of adding a page twice
+        open(R.id.tv_response_count, at(list, "Extra 0"), VideoHistoryFragment.class);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 10, 5));
+    }
+
+    private int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void likeAndDislikeFlipTheUsersReaction() throws Exception {
+        openFeed();
+        int card = at(list, "Card trick");
+        row(list, card).findViewById(R.id.llLike).performClick();
+        assertTrue(idleUntil(() -> text(row(list, card), R.id.totalLike).equals("1"), 5));
+        assertEquals(R.mipmap.hand_red, icon(row(list, card), R.id.iv_like));
+        row(list, card).findViewById(R.id.llDisLike).performClick();
+        assertTrue(idleUntil(() -> text(row(list, card), R.id.tvDisLikeCount).equals("1"), 5));
+        assertEquals("0", text(row(list, card), R.id.totalLike));
+        assertEquals(R.mipmap.hand_black, icon(row(list, card), R.id.iv_like));
+        assertTrue(server.state().reactions.get("C:5").get("1") < 0);
+    }
+
+    @Test
+    public void viewsControlCountsAView() throws Exception {
+        openFeed();
+        int card = at(list, "Card trick");
+        row(list, card).findViewById(R.id.llViews).performClick();
+        assertTrue(idleUntil(() -> text(row(list, card), R.id.totalViews).equals("1 Views"), 5));
+        assertTrue(server.state().views.get("C:5").contains("1"));
+    }
+
+    @Test
+    public void commentDialogListsAndPostsComments() throws Exception {
+        Map<String, Object> c = new java.util.LinkedHashMap<>();
+        c.put("comment_id", 90); c.put("type", "C"); c.put("target", "5"); c.put("userid", 2);
+        c.put("comment", "Nice one"); c.put("created", "1");
+        server.state().comments.add(c);
+        openFeed();
+        int card = at(list, "Card trick");
+        row(list, card).findViewById(R.id.llComment).performClick();
+        CommentDialog dialog = dialog(CommentDialog.class);
+        RecyclerView comments = dialog.findViewById(R.id.commentRecyclerView);
+        assertTrue(idleUntil(() -> comments.getChildCount() == 1, 5));
+        assertEquals("Ben", text(comments.getChildAt(0), R.id.userName));
+        assertEquals("Nice one", text(comments.getChildAt(0), R.id.tv_description));
+
+        dialog.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please write comment", message());
+        assertEquals(1, server.state().comments.size());
+
+        ((EditText) dialog.findViewById(R.id.ed_commentBox)).setText("Great trick");
+        dialog.findViewById(R.id.tv_submit).performClick();
+        assertTrue(idleUntil(() -> !dialog.isShowing(), 5));
+        assertEquals("Great trick", server.state().comments.get(1).get("comment"));
+        assertTrue(idleUntil(() -> text(row(list, card), R.id.totalComment).equals("2"), 5));
+    }
+
+    @Test
+    public void flagFromTheRowMenuIsRecorded() throws Exception {
+        openFeed();
+        flag(row(list, at(list, "Card trick")));
+        assertTrue(idleUntil(() -> "Thank you, this video has been reported".equals(message()), 5));
+        assertEquals("5", String.valueOf(server.state().flags.get(0).get("target")));
+    }
+
+    @Test
+    public void liveBattleCountsDownAndEnablesWatch() throws Exception {
+        Map<String, Object> b = server.state().battles.get(0), started = new java.util.LinkedHashMap<>(b);
+        b.put("admin_start_datetime", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        started.put("battle_id", 31);
+        server.state().battles.add(started);
+        openFeed();
+        String first = text(row(list, 0), R.id.tv_time);
+        assertTrue(first, first.matches("00:5[89]:[0-5][0-9]"));
+        assertFalse(row(list, 0).findViewById(R.id.ll_watch).isClickable());
+        assertTrue(idleUntil(() -> !text(row(list, 0), R.id.tv_time).equals(first), 3));
+
+        // the battle that has begun shows 00:00:00 and a green, working watch
+        View begun = row(list, 1);
+        assertEquals("00:00:00", text(begun, R.id.tv_time));
+        assertTrue(begun.findViewById(R.id.ll_watch).isClickable());
+        assertEquals(main.getResources().getColor(R.color.green), ((TextView) begun.findViewById(R.id.tv_watch)).getCurrentTextColor());
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() throws Exception {
+        Map<String, Object> ob = new java.util.LinkedHashMap<>(server.state().battles.get(0));
+        ob.put("battle_id", 30);
+        ob.put("type", "OB");
+        server.state().battles.add(ob);
+        openFeed();
+        row(list, at(list, "Card trick")).findViewById(R.id.tv_response_count).performClick();
+        assertEquals("No response found", message());
+        open(R.id.tv_response_count, at(list, "Dance in the rain"), VideoHistoryFragment.class);
+        open(R.id.ll_watch, types().indexOf(1), LivePlayersFragments.class);
+        open(R.id.tv_watch_offline, types().indexOf(3), OfflineBattlePlayersFragments.class);
+
+        row(list, at(list, "Card trick")).findViewById(R.id.tv_battle).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BattleRequestDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        row(list, types().indexOf(1)).findViewById(R.id.ll_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        row(list, at(list, "Card trick")).findViewById(R.id.tvCreateResponse).performClick();
+        assertTrue(idleUntil(() -> shown() instanceof CreateResponseFragment, 5));
+        assertEquals(5, AppPrefs.getInterger("challenge_id"));
+    }
+
+    /** Taps the row's view, checks the screen it opens, and comes back to the feed. */
+    private void open(int id, int position, Class<?> screen) {
+        row(list, position).findViewById(id).performClick();
+        assertTrue(idleUntil(() -> screen.isInstance(shown()), 5));
+        assertTrue(shown().getView() != null);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(idleUntil(() -> shown() instanceof NewsFeedFragment && shown().getView() != null, 5));
+        list = shown().getView().findViewById(R.id.newsFeedRecyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 0, 5));
     }
 }
