@@ -10,8 +10,6 @@ package com.minobex.stub.server;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URI;
@@ -33,8 +31,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-
-import javax.imageio.ImageIO;
 
 public class BackendState {
 
@@ -98,7 +94,7 @@ public class BackendState {
         storeVersion = String.valueOf(seed.get("store_version"));
         for (Map.Entry<String, Object> f : ((Map<String, Object>) seed.get("files")).entrySet()) {
             String v = String.valueOf(f.getValue());
-            files.put("files/" + f.getKey(), v.startsWith("#") ? png(Color.decode(v)) : v.equals("mp4") ? MP4 : v.getBytes(StandardCharsets.UTF_8));
+            files.put("files/" + f.getKey(), v.startsWith("#") ? png(v) : v.equals("mp4") ? MP4 : v.getBytes(StandardCharsets.UTF_8));
         }
         for (Map<String, Object> r : (List<Map<String, Object>>) seed.get("likes"))
             reactions.computeIfAbsent((String) r.get("key"), k -> new HashMap<>()).put(str(r.get("userid")), System.currentTimeMillis());
@@ -139,16 +135,39 @@ public class BackendState {
         return o == null ? new ArrayList<>() : new ArrayList<>((List<Map<String, Object>>) o);
     }
 
-    private static byte[] png(Color c) {
-        try {
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, c.getRGB());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    /** A 64x64 PNG of one colour "#rrggbb". */
+    static byte[] png(String hex) {
+        int rgb = Integer.parseInt(hex.substring(1), 16);
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < 64; y++) {
+            raw.write(0); // no filter
+            for (int x = 0; x < 64; x++) {
+                raw.write(rgb >> 16);
+                raw.write(rgb >> 8);
+                raw.write(rgb);
+            }
         }
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        byte[] buf = new byte[65536];
+        byte[] idat = java.util.Arrays.copyOf(buf, deflater.deflate(buf));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(64).putInt(64).put((byte) 8).put((byte) 2).array());
+        chunk(out, "IDAT", idat);
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        byte[] head = java.nio.ByteBuffer.allocate(8).putInt(data.length).put(type.getBytes(StandardCharsets.US_ASCII)).array();
+        out.write(head, 0, 8);
+        out.write(data, 0, data.length);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
     byte[] file(String path) {
