@@ -893,10 +893,10 @@ public class BackendState {
                         "admin_start_datetime", start, "created", String.valueOf(now())));
                 return ok("Your battle request is sent", null);
             }
-            case "createOfflineBattle": { // category = challenge id, followerId = the opponent
-                Map<String, Object> opponent = find(users, "userid", p.get("followerId"));
-                if (opponent == null || opponent == me) return err("Please choose an opponent");
+            case "createOfflineBattle": { // category = challenge id, followerId = the opponent (else the challenge's owner)
                 Map<String, Object> c = find(challenges, "challenge_id", p.get("category"));
+                Map<String, Object> opponent = find(users, "userid", empty(p.get("followerId")) && c != null ? c.get("userid") : p.get("followerId"));
+                if (opponent == null || opponent == me) return err("Please choose an opponent");
                 final Object cid = c == null ? "" : c.get("challenge_id");
                 Map<String, Object> b = row("battle_id", nextId(), "type", "OB", "challenge_id", cid,
                         "challenger_user_id", me.get("userid"), "challenged_user_id", opponent.get("userid"),
