@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.minobex.R;
 import com.minobex.appupdater.AppUpdateChecker;
-import com.minobex.appupdater.AppUpdatemodal;
+import com.minobex.appupdater.AppUpdateModal;
 import com.minobex.appupdater.DialogAppUpdater;
 import com.minobex.models.BannerListModel;
 import com.minobex.models.UserModel;
@@ -503,6 +503,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void slideBanner(List<BannerListModel> bannerListModels) {
+        // every onResume fetches the banners again: drop the ones shown before
+        viewPager.removeAllSliders();
         for (BannerListModel bannerListModel : bannerListModels) {
             DefaultSliderView sliderView = new DefaultSliderView(this);
             sliderView.image(bannerListModel.getSource())
@@ -536,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void checkAppUpdate() {
         new AppUpdateChecker(this, new AppUpdateChecker.onAppUpdateAvaliable() {
             @Override
-            public void appUpdateAvaliable(AppUpdatemodal appUpdatemodal) {
+            public void appUpdateAvaliable(AppUpdateModal appUpdatemodal) {
                 Utils.printLog(appUpdatemodal.toString());
                 if (!isFinishing()) {
                     String forceMEssage=String.format(getString(R.string.text_app_update),appUpdatemodal.getFormatedVersionName());

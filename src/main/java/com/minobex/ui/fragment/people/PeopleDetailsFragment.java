@@ -18,6 +18,7 @@ import com.minobex.R;
 import com.minobex.models.ChallengeCommentModel;
 import com.minobex.models.ChallengeDisLikeModel;
 import com.minobex.models.ChallengeLikeModel;
+import com.minobex.models.ChallengeViewModel;
 import com.minobex.models.PeopleProfileModel;
 import com.minobex.models.ProfileModel;
 import com.minobex.models.ProfileVideoModel;
@@ -26,6 +27,7 @@ import com.minobex.models.webresponses.CancelRequestResponseModel;
 import com.minobex.models.webresponses.ChallengeDisLikeResponseModel;
 import com.minobex.models.webresponses.ChallengeFlagResponse;
 import com.minobex.models.webresponses.ChallengeLikeResponseModel;
+import com.minobex.models.webresponses.ChallengeViewResponseModel;
 import com.minobex.models.webresponses.FollowResponseModel;
 import com.minobex.models.webresponses.ProfileResponseModel;
 import com.minobex.models.webresponses.UnFollowResponseModel;
@@ -206,6 +208,10 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
                     case R.id.menus:
                         initPopUp(position, v);
                         break;
+                    case R.id.llViews:
+                        restClient.showProgDialog(getString(R.string.loading));
+                        restClient.getChallengeView(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), String.valueOf(profileVideoModel.getChallenge_id()));
+                        break;
                     case R.id.llComment:
                         ((MainActivity) getActivity()).openCommentDialog(String.valueOf(profileVideoModel.getChallenge_id()), commentDialogListener);
                         break;
@@ -217,10 +223,9 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
                         restClient.showProgDialog(getString(R.string.loading));
                         restClient.getChallengeDisLike(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), String.valueOf(profileVideoModel.getChallenge_id()));
                         break;
-                    // The challenge id comes from AppPrefs, not from the clicked row. In this
-                    // fragment it is written only by the tvCreateResponse branch.
+                    // The battle is for the clicked row's challenge.
                     case R.id.tv_battle:
-                        ((MainActivity) getActivity()).openBattleRequestDialog(String.valueOf(AppPrefs.getInterger("challenge_id")), listener);
+                        ((MainActivity) getActivity()).openBattleRequestDialog(String.valueOf(profileVideoModel.getChallenge_id()), listener);
                         break;
                     case R.id.tvCreateResponse:
                         // CreateResponseFragment takes no arguments, so the challenge id is passed
@@ -371,13 +376,15 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
             } else if (getObject instanceof UnFollowResponseModel) {
                 UnFollowResponseModel followResponseModel = (UnFollowResponseModel) getObject;
                 if (followResponseModel != null) {
-                    // Only errors are reported. A successful unfollow leaves is_followed and the
-                    // button text as they were.
+                    // A successful unfollow returns to "N" and the follow label; errors are reported.
                     if (followResponseModel.isError()) {
                         String msg = followResponseModel.getMessage();
                         if (UserPrefs.isValidString(msg)) {
                             showWebRequestErrorDialog(msg);
                         }
+                    } else {
+                        model.setIs_followed("N");
+                        mBtnFollow.setText(getContext().getString(R.string.follow));
                     }
                 }
             } else if (getObject instanceof ProfileResponseModel) {
@@ -416,6 +423,16 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
                             showWebRequestErrorDialog(msg);
                         }
                     }
+                }
+            } else if (getObject instanceof ChallengeViewResponseModel) {
+                ChallengeViewResponseModel viewResponse = (ChallengeViewResponseModel) getObject;
+                if (!viewResponse.isError()) {
+                    for (ChallengeViewModel viewModel : viewResponse.getData()) {
+                        profileVideoModel.setViews_count(viewModel.getViews_count());
+                        adapter.notifyItemChanged(positions);
+                    }
+                } else if (UserPrefs.isValidString(viewResponse.getMessage())) {
+                    showWebRequestErrorDialog(viewResponse.getMessage());
                 }
             } else if (getObject instanceof ChallengeFlagResponse) {
                 ChallengeFlagResponse flagResponse = (ChallengeFlagResponse) getObject;
