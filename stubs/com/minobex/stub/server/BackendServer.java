@@ -96,6 +96,8 @@ public class BackendServer {
                 send(ex, reply.code, "application/json",
                         (out instanceof String ? (String) out : gson.toJson(out)).getBytes(StandardCharsets.UTF_8));
             }
+        } catch (IOException e) {
+            // the client went away (a cancelled call, or a test that is over)
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
