@@ -52,6 +52,7 @@ public class Main {
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
                     .requestedPermissions);
+            TestSupport.signPackage();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int screens = 0; intent != null && screens < 6; screens++) {
                 Class<? extends Activity> cls =

@@ -3,6 +3,7 @@ package com.minobex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.Signature;
 import android.os.Looper;
 import com.minobex.models.UserModel;
 import com.minobex.preferences.UserPrefs;
@@ -32,6 +33,14 @@ public abstract class TestSupport {
         System.setProperty("minobex.base.url", server.baseUrl());
         System.setProperty("minobex.s3.url", server.baseUrl() + "s3/");
         app = RuntimeEnvironment.getApplication();
+        signPackage();
+    }
+
+    /** The host's part: an installed app is signed (SplashActivity logs the signature's hash). */
+    public static void signPackage() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = new Signature[] {new Signature("0123456789abcdef")};
     }
 
     @After
