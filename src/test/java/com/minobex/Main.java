@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Starts the app as a user would, in Robolectric (its host here), against the backend stand-in of
  * stubs/: launches the launcher activity, lets its delays run and prints each screen it reaches
- * (the activity and the texts it shows). With -Demail=.. -Dpassword=.. it also types them into
+ * (the activity and the texts it shows), tapping on through the intro. With -Demail=.. -Dpassword=.. it also types them into
  * the login screen and signs in.
  */
 public class Main {
@@ -63,6 +63,9 @@ public class Main {
                 }
                 System.out.println("== " + cls.getName());
                 dump(activity.getWindow().getDecorView(), "");
+                if (find(activity, "introStart") != null) {
+                    find(activity, "introStart").performClick();
+                }
                 if (System.getProperty("email") != null && find(activity, "et_login_email") != null) {
                     ((TextView) find(activity, "et_login_email")).setText(System.getProperty("email"));
                     ((TextView) find(activity, "et_login_password")).setText(System.getProperty("password"));
