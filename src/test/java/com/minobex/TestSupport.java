@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
  * app's settings pointed at it, and waiting for callbacks that come back on the main looper.
  */
 public abstract class TestSupport {
-    public static final String EMAIL = "demo@minobex.local";
-    public static final String PASSWORD = "demo123";
+    public static final String EMAIL = "anna@example.com";
+    public static final String PASSWORD = "anna123";
 
     protected BackendServer server;
     protected Context app;
