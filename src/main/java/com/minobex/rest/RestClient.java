@@ -241,7 +241,7 @@ public class RestClient {
     public void getForgotPasswordNew(String email,String device_type){
         if (isInterentAvaliable()) {
             RestService t = RestAdapter.getAdapter(context);
-            Call call = t.getForgotPasswordNew(email);
+            Call call = t.getForgotPasswordNew(email,device_type);
             call.enqueue(callback);
         } else {
             AlertForInternet();

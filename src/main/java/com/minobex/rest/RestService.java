@@ -78,20 +78,21 @@ public interface RestService {
     @POST("getCountriesList")
     Call<CountryResponseModel> getCountriesList(@Field("method") String method);
 
+    // its field names follow the values its caller sends (OtpVerifyActivity), not RestClient's names
     @FormUrlEncoded
     @POST("registerNewUser")
-    Call<RegistrationModelResponse> registerNewUser(@Field("method") String method,
-            @Field("name") String name,
+    Call<RegistrationModelResponse> registerNewUser(@Field("firstname") String firstname,
+            @Field("lastname") String lastname,
             @Field("email") String email,
+            @Field("mobileno") String mobileno,
             @Field("password") String password,
-            @Field("gender") String gender,
-            @Field("dob") String dob,
-            @Field("country") String country,
-            @Field("city") String city,
-            @Field("zipcode") String zipcode,
+            @Field("language") String language,
             @Field("device_id") String device_id,
             @Field("device_token") String device_token,
-            @Field("device_type") String device_type);
+            @Field("device_type") String device_type,
+            @Field("country_id") String country_id,
+            @Field("country_code") String country_code,
+            @Field("mobile_code") String mobile_code);
 
     @FormUrlEncoded
     @POST("getOtp")
@@ -126,7 +127,8 @@ public interface RestService {
 
     @FormUrlEncoded
     @POST("getForgotPasswordNew")
-    Call<OtpResponseModel> getForgotPasswordNew(@Field("email") String email);
+    Call<OtpResponseModel> getForgotPasswordNew(@Field("email") String email,
+            @Field("device_type") String device_type);
 
     @FormUrlEncoded
     @POST("resentOtp")

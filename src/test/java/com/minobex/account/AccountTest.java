@@ -1,0 +1,270 @@
+package com.minobex.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import com.minobex.R;
+import com.minobex.TestSupport;
+import com.minobex.preferences.AppPrefs;
+import com.minobex.preferences.UserPrefs;
+import com.minobex.rest.RestAdapter;
+import com.minobex.ui.activity.ForgotPasswordActivity;
+import com.minobex.ui.activity.InterestActivity;
+import com.minobex.ui.activity.LoginActivity;
+import com.minobex.ui.activity.MainActivity;
+import com.minobex.ui.activity.MobileVerificationActivity;
+import com.minobex.ui.activity.NewPasswordActivity;
+import com.minobex.ui.activity.OtpVerifyActivity;
+import com.minobex.ui.activity.SignUpActivity;
+import com.minobex.uitilites.WebRequestErrorDialog;
+import java.time.Duration;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Sign up, OTP, log in, social log in, forgot password and mobile verification against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends TestSupport {
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Waits for the app to start its next screen and checks which one it is. */
+    Intent next(Class<?> expected) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf((Application) app).getNextStartedActivity()) != null, 10);
+        assertNotNull("no screen started", next[0]);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The text of the message bar last shown, once the screen has had a moment. */
+    static String message() {
+        idle(300);
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof WebRequestErrorDialog ? ((TextView) d.findViewById(R.id.tv_message)).getText().toString() : null;
+    }
+
+    boolean loginWorks(String email, String password) throws Exception {
+        return !RestAdapter.getAdapter(app).getUserLogin(email, password, "d", "", "A", "N").execute().body().isError();
+    }
+
+    Map<String, Object> user(String email) {
+        for (Map<String, Object> u : server.state().users) if (email.equals(u.get("email"))) return u;
+        return null;
+    }
+
+    /** The OTP the server last sent to this mobile number (its "SMS"). */
+    String otpSentTo(String mobile) {
+        for (Map<String, Object> o : server.state().otps) if (mobile.equals(o.get("mobile_no"))) return (String) o.get("otp");
+        return null;
+    }
+
+    /** Fills the sign-up form, picks a country and asks for the OTP; returns the OTP screen's intent. */
+    Intent signUpToOtp(String email) {
+        SignUpActivity signUp = open(SignUpActivity.class, new Intent());
+        Spinner country = signUp.findViewById(R.id.sp_Country);
+        assertTrue("countries not loaded", idleUntil(() -> country.getAdapter().getCount() > 1, 10));
+        type(signUp, R.id.firstName, "Erik");
+        type(signUp, R.id.lastName, "Lund");
+        type(signUp, R.id.email, email);
+        type(signUp, R.id.password, "secret1");
+        type(signUp, R.id.confirmPassword, "secret1");
+        country.setSelection(1);
+        idle(100);
+        type(signUp, R.id.mobileNumber, "5550001234");
+        click(signUp, R.id.signUp);
+        return next(OtpVerifyActivity.class);
+    }
+
+    static void enterOtp(Activity otpScreen, String otp) {
+        int[] ids = {R.id.et_digit1, R.id.et_digit2, R.id.et_digit3, R.id.et_digit4};
+        for (int i = 0; i < 4; i++) type(otpScreen, ids[i], otp.substring(i, i + 1));
+    }
+
+    @Test
+    public void signUpWithOtpRegistersTheUser() throws Exception {
+        Intent toOtp = signUpToOtp("erik@example.com");
+        String otp = toOtp.getStringExtra("otp");
+        assertEquals(otpSentTo("5550001234"), otp);
+        OtpVerifyActivity otpScreen = open(OtpVerifyActivity.class, toOtp);
+        enterOtp(otpScreen, otp.equals("1234") ? "4321" : "1234");
+        click(otpScreen, R.id.verifyOtp);
+        assertEquals(otpScreen.getString(R.string.text_validation_otp), message());
+        enterOtp(otpScreen, otp);
+        click(otpScreen, R.id.verifyOtp);
+        next(InterestActivity.class);
+        assertEquals("erik@example.com", UserPrefs.getLoggedInUser().getEmail());
+        Map<String, Object> u = user("erik@example.com");
+        assertEquals("Erik", u.get("firstname"));
+        assertEquals("5550001234", u.get("mobileno"));
+        assertEquals("A", u.get("device_type"));
+        assertTrue(loginWorks("erik@example.com", "secret1"));
+    }
+
+    @Test
+    public void signUpWithAMistakeShowsItsMessageAndSendsNothing() {
+        SignUpActivity signUp = open(SignUpActivity.class, new Intent());
+        idle(500);
+        type(signUp, R.id.firstName, "Erik");
+        click(signUp, R.id.signUp);
+        assertEquals(signUp.getString(R.string.text_validation_lastname), message());
+        type(signUp, R.id.lastName, "Lund");
+        type(signUp, R.id.email, "erik@example.com");
+        type(signUp, R.id.password, "secret1");
+        type(signUp, R.id.confirmPassword, "secret2");
+        click(signUp, R.id.signUp);
+        assertEquals(signUp.getString(R.string.text_validation_invalid_confirm_password), message());
+        type(signUp, R.id.confirmPassword, "secret1");
+        click(signUp, R.id.signUp);
+        assertEquals(signUp.getString(R.string.text_validation_country), message());
+        idle(500);
+        assertNull(shadowOf((Application) app).getNextStartedActivity());
+        assertTrue(server.state().otps.isEmpty());
+    }
+
+    @Test
+    public void resendOtpAfterTheCountdownReplacesTheOldOne() {
+        Intent toOtp = signUpToOtp("erik@example.com");
+        String old = toOtp.getStringExtra("otp");
+        OtpVerifyActivity otpScreen = open(OtpVerifyActivity.class, toOtp);
+        TextView resend = otpScreen.findViewById(R.id.resendOtp);
+        idle(100);
+        assertFalse(resend.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(48));
+        assertEquals("00:00", ((TextView) otpScreen.findViewById(R.id.otpTimer)).getText().toString());
+        assertTrue(resend.isClickable());
+        resend.performClick();
+        idleUntil(() -> !old.equals(otpSentTo("5550001234")), 10);
+        idle(500);
+        String fresh = otpSentTo("5550001234");
+        if (!fresh.equals(old)) {
+            enterOtp(otpScreen, old);
+            click(otpScreen, R.id.verifyOtp);
+            assertEquals(otpScreen.getString(R.string.text_validation_otp), message());
+        }
+        enterOtp(otpScreen, fresh);
+        click(otpScreen, R.id.verifyOtp);
+        next(InterestActivity.class);
+    }
+
+    @Test
+    public void logInWithEmailAndPassword() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.et_login_email, "anna@example.com");
+        type(login, R.id.et_login_password, "wrong1");
+        click(login, R.id.signIn);
+        idle(1000);
+        assertEquals("The password is not correct", message());
+        assertNull(UserPrefs.getLoggedInUser());
+        type(login, R.id.et_login_password, "anna123");
+        click(login, R.id.signIn);
+        next(MainActivity.class);
+        assertEquals("anna@example.com", UserPrefs.getUserEmailId());
+        assertEquals("anna123", UserPrefs.getUserPassword());
+        assertEquals("N", user("anna@example.com").get("login_from"));
+    }
+
+    @Test
+    public void logInWithoutInterestsGoesToInterests() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.et_login_email, "dev@example");
+        click(login, R.id.signIn);
+        assertEquals(login.getString(R.string.text_validation_valid_email), message());
+        type(login, R.id.et_login_email, "dev@example.com");
+        type(login, R.id.et_login_password, "dev123");
+        click(login, R.id.signIn);
+        next(InterestActivity.class);
+    }
+
+    @Test
+    public void facebookLogInCreatesTheUser() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.facebook);
+        next(InterestActivity.class);
+        assertEquals("social.user@example.com", UserPrefs.getUserEmailId());
+        assertEquals("F", user("social.user@example.com").get("login_from"));
+    }
+
+    @Test
+    public void googleLogInFromSignUpGoesOnToMainWhenTheUserHasInterests() {
+        System.setProperty("minobex.signin.email", "anna@example.com");
+        try {
+            SignUpActivity signUp = open(SignUpActivity.class, new Intent());
+            click(signUp, R.id.gPlus);
+            next(MainActivity.class);
+            assertEquals("G", user("anna@example.com").get("login_from"));
+        } finally {
+            System.clearProperty("minobex.signin.email");
+        }
+    }
+
+    @Test
+    public void forgotPasswordSetsANewPassword() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.forgotPassword);
+        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, next(ForgotPasswordActivity.class));
+        click(forgot, R.id.submit);
+        assertEquals(forgot.getString(R.string.text_validation_mobile_number), message());
+        type(forgot, R.id.mobileNumber, "9000000001");
+        click(forgot, R.id.submit);
+        Intent toNew = next(NewPasswordActivity.class);
+        assertEquals("9000000001", toNew.getStringExtra("mobileno"));
+        String old = toNew.getStringExtra("otp");
+        NewPasswordActivity newPassword = open(NewPasswordActivity.class, toNew);
+        click(newPassword, R.id.tv_resend_otp);
+        idleUntil(() -> !old.equals(otpSentTo("9000000001")), 10);
+        idle(500);
+        String fresh = otpSentTo("9000000001");
+        type(newPassword, R.id.password, "newpass1");
+        type(newPassword, R.id.confirmPassword, "newpass1");
+        if (!fresh.equals(old)) {
+            type(newPassword, R.id.et_otp, old);
+            click(newPassword, R.id.submit);
+            assertEquals(newPassword.getString(R.string.text_validation_invalid_otp), message());
+        }
+        type(newPassword, R.id.et_otp, fresh);
+        click(newPassword, R.id.submit);
+        next(LoginActivity.class);
+        assertTrue(loginWorks("anna@example.com", "newpass1"));
+        assertFalse(loginWorks("anna@example.com", "anna123"));
+    }
+
+    @Test
+    public void mobileVerificationAsksForAnOtp() {
+        AppPrefs.setCountryMobileCode("+91");
+        MobileVerificationActivity verify = open(MobileVerificationActivity.class,
+                new Intent().putExtra("email", "erik@example.com"));
+        click(verify, R.id.continues);
+        assertEquals(verify.getString(R.string.text_validation_mobile_number), message());
+        type(verify, R.id.mobileNumber, "5550009999");
+        click(verify, R.id.continues);
+        String otp = next(OtpVerifyActivity.class).getStringExtra("otp");
+        assertEquals(otpSentTo("5550009999"), otp);
+        assertEquals("+91", server.state().otps.get(0).get("country_code"));
+    }
+}
