@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.minobex.R;
 import com.minobex.TestSupport;
 import com.minobex.preferences.AppPrefs;
 import com.minobex.preferences.UserPrefs;
+import com.minobex.rest.ParaName;
 import com.minobex.rest.RestAdapter;
 import com.minobex.ui.activity.ForgotPasswordActivity;
 import com.minobex.ui.activity.InterestActivity;
@@ -28,6 +32,7 @@ import com.minobex.ui.activity.MobileVerificationActivity;
 import com.minobex.ui.activity.NewPasswordActivity;
 import com.minobex.ui.activity.OtpVerifyActivity;
 import com.minobex.ui.activity.SignUpActivity;
+import com.minobex.uitilites.ConstantKeys;
 import com.minobex.uitilites.WebRequestErrorDialog;
 import java.time.Duration;
 import java.util.Map;
@@ -37,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sign up, OTP, log in, social log in, forgot password and mobile verification against the backend stand-in. */
+/** Sign up, OTP, log in, social log in, forgot password, mobile verification and interests against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends TestSupport {
 
@@ -266,5 +271,60 @@ public class AccountTest extends TestSupport {
         String otp = next(OtpVerifyActivity.class).getStringExtra("otp");
         assertEquals(otpSentTo("5550009999"), otp);
         assertEquals("+91", server.state().otps.get(0).get("country_code"));
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static boolean ticked(RecyclerView list, int position) {
+        ImageView icon = row(list, position).findViewById(R.id.iv_add_round);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.tick;
+    }
+
+    InterestActivity interests(int count) {
+        InterestActivity screen = open(InterestActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.interestRecyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == count, 10));
+        return screen;
+    }
+
+    @Test
+    public void interestsAreFilteredTickedAndSaved() throws Exception {
+        login("dev@example.com", "dev123");
+        InterestActivity screen = interests(8);
+        RecyclerView list = screen.findViewById(R.id.interestRecyclerView);
+        click(screen, R.id.interestDone);
+        assertEquals("Please select interest", message());
+        type(screen, R.id.searchBar, "co");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Cooking", ((TextView) row(list, 1).findViewById(R.id.tv_interest_title)).getText().toString());
+        row(list, 1).performClick();
+        assertTrue(ticked(list, 1));
+        type(screen, R.id.searchBar, "");
+        row(list, 0).performClick();
+        assertTrue(ticked(list, 0) && ticked(list, 5) && !ticked(list, 2));
+        click(screen, R.id.interestDone);
+        next(MainActivity.class);
+        assertEquals("1,6", user("dev@example.com").get("user_interests"));
+        assertTrue(UserPrefs.getBoolean(ConstantKeys.IS_USER_LOGIN));
+    }
+
+    @Test
+    public void interestsFromEditProfileArePreTickedAndGoBack() throws Exception {
+        login("anna@example.com", "anna123");
+        AppPrefs.setBoolean(ParaName.isFragment, true);
+        InterestActivity screen = interests(8);
+        RecyclerView list = screen.findViewById(R.id.interestRecyclerView);
+        assertTrue(ticked(list, 0) && !ticked(list, 1) && ticked(list, 2));
+        row(list, 2).performClick();
+        click(screen, R.id.interestDone);
+        assertTrue(idleUntil(screen::isFinishing, 10));
+        assertEquals("1", UserPrefs.getLoggedInUser().getUser_interests());
+        assertEquals("1", user("anna@example.com").get("user_interests"));
+        assertFalse(AppPrefs.getBoolean(ParaName.isFragment));
     }
 }

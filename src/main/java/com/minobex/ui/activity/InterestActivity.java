@@ -268,7 +268,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
                 InterestsResponseModel interestsResponseModel = (InterestsResponseModel) object;
                 if (interestsResponseModel != null) {
                     Gson interestListGson = new Gson();
-                    UserPrefs.setStringKeyValuePrefs("interest_list", interestListGson.toJson(response));
+                    UserPrefs.setStringKeyValuePrefs("interest_list", interestListGson.toJson(response.body()));
                     list.clear();
                     list.addAll(interestsResponseModel.getData());
                     this.adapter.notifyDataSetChanged();
