@@ -46,7 +46,7 @@ public class BattleRequestTest extends BattleTestBase {
 
     private static RecyclerView feedList(MainActivity activity) {
         NewsFeedFragment feed = waitFor(activity, NewsFeedFragment.class);
-        RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.recyclerView);
+        RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.newsFeedRecyclerView);
         assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
         return rv;
     }
@@ -154,7 +154,7 @@ public class BattleRequestTest extends BattleTestBase {
         v.findViewById(R.id.tvSubmit).performClick();
         waitForDialogText("Your offline battle is created");
 
-        activity.findViewById(R.id.news_feed).performClick();
+        activity.findViewById(R.id.newsFeed).performClick();
         View ob = row(feedList(activity), "Push-up duel");
         assertTrue(ob.findViewById(R.id.tv_watch_offline) != null);
     }

@@ -87,7 +87,7 @@ public class LiveBattleTest extends BattleTestBase {
 
         // leaving the screen ends its one-second loop (S12)
         Handler loop = (Handler) field(screen, "handler");
-        activity.findViewById(R.id.news_feed).performClick();
+        activity.findViewById(R.id.newsFeed).performClick();
         waitFor(activity, NewsFeedFragment.class);
         assertFalse(loop.hasMessages(1));
     }
@@ -173,7 +173,7 @@ public class LiveBattleTest extends BattleTestBase {
     public void watchLiveBattleLikesAndCommentsEachSide() throws Exception {
         MainActivity activity = openMain(BEN, pw(BEN), null);
         NewsFeedFragment feed = waitFor(activity, NewsFeedFragment.class);
-        RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.recyclerView);
+        RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.newsFeedRecyclerView);
         assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
         row(rv, "Push-up battle").findViewById(R.id.ll_watch).performClick();
         LivePlayersFragments players = waitFor(activity, LivePlayersFragments.class);
@@ -212,7 +212,7 @@ public class LiveBattleTest extends BattleTestBase {
         api().createOfflineBattle(auth(ANNA, pw(ANNA)), "25", "Face duel", "4", "3", "0").execute();
         MainActivity activity = openMain(DEV, pw(DEV), null);
         NewsFeedFragment feed = waitFor(activity, NewsFeedFragment.class);
-        RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.recyclerView);
+        RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.newsFeedRecyclerView);
         assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
         row(rv, "Face duel").findViewById(R.id.tv_watch_offline).performClick();
         OfflineBattlePlayersFragments players = waitFor(activity, OfflineBattlePlayersFragments.class);
