@@ -874,14 +874,15 @@ public class BackendState {
                         "admin_start_datetime", start, "created", String.valueOf(now())));
                 return ok("Your battle request is sent", null);
             }
-            case "createOfflineBattle": { // category = challenge id, followerId = the opponent
-                Map<String, Object> opponent = find(users, "userid", p.get("followerId"));
-                if (opponent == null || opponent == me) return err("Please choose an opponent");
+            case "createOfflineBattle": { // OfflineBattleFragment sends: title = likes, description, category = challenge id, privacy = days, followerId = views; the opponent is the challenge's owner
                 Map<String, Object> c = find(challenges, "challenge_id", p.get("category"));
-                final Object cid = c == null ? "" : c.get("challenge_id");
+                if (c == null) return err("This challenge does not exist");
+                Map<String, Object> opponent = find(users, "userid", c.get("userid"));
+                if (opponent == null || opponent == me) return err("You cannot battle your own challenge");
+                final Object cid = c.get("challenge_id");
                 Map<String, Object> b = row("battle_id", nextId(), "type", "OB", "challenge_id", cid,
                         "challenger_user_id", me.get("userid"), "challenged_user_id", opponent.get("userid"),
-                        "title", str(p.get("title")), "description", str(p.get("description")), "privacy", str(p.get("privacy")),
+                        "likes", num(p.get("title")), "description", str(p.get("description")), "days", num(p.get("privacy")), "views", num(p.get("followerId")),
                         "request_status", "A", "admin_start_datetime", String.valueOf(now()), "created", String.valueOf(now()));
                 for (Map<String, Object> side : java.util.Arrays.asList(me, opponent)) { // each side's recording: its answer to the challenge, or its own challenge
                     Map<String, Object> rec = null;

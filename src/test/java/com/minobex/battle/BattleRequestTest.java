@@ -103,7 +103,7 @@ public class BattleRequestTest extends BattleTestBase {
         MainActivity activity = openMain(CARA, pw(CARA), null);
         activity.setFragment(R.id.frame_layout_content_home, TrendingFragment.newInstance(), false, true);
         TrendingFragment trending = waitFor(activity, TrendingFragment.class);
-        ViewPager pager = (ViewPager) trending.getView().findViewById(R.id.viewPager);
+        ViewPager pager = (ViewPager) trending.getView().findViewById(R.id.view_pager);
         assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0, 10));
         RecyclerView rv = null;
         for (int i = 0; i < pager.getChildCount() && rv == null; i++)
