@@ -1,0 +1,118 @@
+package com.minobex.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.minobex.R;
+import com.minobex.ui.dialogs.BattleDialog;
+import com.minobex.ui.dialogs.CommentDialog;
+import com.minobex.ui.fragment.live_player.LivePlayersFragments;
+import com.minobex.ui.fragment.trandingPager.TrendingFragment;
+import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrendingTest extends FeedTestSupport {
+
+    private ViewPager pager;
+
+    private void openTrending() throws Exception {
+        Map<String, Object> ob = new LinkedHashMap<>(server.state().battles.get(0));
+        ob.put("battle_id", 30);
+        ob.put("type", "OB");
+        server.state().battles.add(ob);
+        openMain();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout_content_home, TrendingFragment.newInstance()).addToBackStack(null).commit();
+        assertTrue(idleUntil(() -> shown() instanceof TrendingFragment && shown().getView() != null, 5));
+        pager = shown().getView().findViewById(R.id.view_pager);
+    }
+
+    private RecyclerView tab(int position) {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        RecyclerView list = page.getView().findViewById(R.id.newsFeedRecyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 0, 5));
+        return list;
+    }
+
+    @Test
+    public void threeTabsListTheChallengesAndPlayInTheVisibleTabOnly() throws Exception {
+        openTrending();
+        TabLayout tabs = shown().getView().findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("On the Rise", tabs.getTabAt(0).getText().toString());
+        assertEquals("Newest", tabs.getTabAt(1).getText().toString());
+        assertEquals("Most Popular", tabs.getTabAt(2).getText().toString());
+
+        RecyclerView rise = tab(0);
+        assertEquals(8, rise.getAdapter().getItemCount()); // 5 challenges, a live and an offline battle, an ad
+        assertEquals("Push-up battle", text(row(rise, 0), R.id.tv_description));
+        assertTrue(row(rise, 0).findViewById(R.id.ll_watch).isClickable());
+        int card = at(rise, "Card trick");
+        SimpleExoPlayerView playing = row(rise, card).findViewById(R.id.playerView);
+        assertTrue(idleUntil(playing::isPlaying, 5));
+        assertEquals(View.GONE, row(rise, card).findViewById(R.id.rl_imageView).getVisibility());
+
+        RecyclerView newest = tab(1);
+        idle(600);
+        SimpleExoPlayerView hidden = row(newest, at(newest, "Card trick")).findViewById(R.id.playerView);
+        assertFalse(hidden.isPlaying());
+
+        pager.setCurrentItem(2, false); // a swipe: no scroll animation runs here
+        RecyclerView popular = tab(2);
+        int popularCard = at(popular, "Card trick");
+        assertTrue(idleUntil(() -> ((SimpleExoPlayerView) row(popular, popularCard).findViewById(R.id.playerView)).isPlaying(), 5));
+        assertEquals(View.GONE, row(popular, popularCard).findViewById(R.id.rl_imageView).getVisibility());
+        idle(600);
+        assertFalse(playing.isPlaying());
+    }
+
+    @Test
+    public void rowActionsOfATab() throws Exception {
+        openTrending();
+        RecyclerView list = tab(0);
+        int card = at(list, "Card trick");
+        row(list, card).findViewById(R.id.llLike).performClick();
+        assertTrue(idleUntil(() -> text(row(list, card), R.id.totalLike).equals("1"), 5));
+        assertTrue(server.state().reactions.get("C:5").get("1") > 0);
+        row(list, card).findViewById(R.id.llViews).performClick();
+        assertTrue(idleUntil(() -> text(row(list, card), R.id.totalViews).equals("1 Views"), 5));
+        flag(row(list, card));
+        assertTrue(idleUntil(() -> "Thank you, this video has been reported".equals(message()), 5));
+        assertEquals("5", String.valueOf(server.state().flags.get(0).get("target")));
+
+        row(list, card).findViewById(R.id.llComment).performClick();
+        dialog(CommentDialog.class).dismiss();
+        row(list, card).findViewById(R.id.tv_battle).performClick();
+        dialog(BattleDialog.class).dismiss();
+        row(list, 0).findViewById(R.id.ll_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+
+        row(list, card).findViewById(R.id.llResponseCount).performClick();
+        assertEquals("No response found", message());
+        row(list, at(list, "Dance in the rain")).findViewById(R.id.llResponseCount).performClick();
+        assertTrue(idleUntil(() -> shown() instanceof VideoHistoryFragment, 5));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(idleUntil(() -> shown() instanceof TrendingFragment && shown().getView() != null, 5));
+        pager = shown().getView().findViewById(R.id.view_pager);
+        RecyclerView again = tab(0);
+        row(again, 0).findViewById(R.id.ll_watch).performClick();
+        assertTrue(idleUntil(() -> shown() instanceof LivePlayersFragments, 5));
+    }
+}
