@@ -6,12 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.minobex.stub.server.BackendServer;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -58,9 +56,7 @@ public class Main {
                 Class<? extends Activity> cls =
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-                for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                }
+                TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5);
                 System.out.println("== " + cls.getName());
                 dump(activity.getWindow().getDecorView(), "");
                 if (find(activity, "introStart") != null) {
@@ -70,9 +66,7 @@ public class Main {
                     ((TextView) find(activity, "et_login_email")).setText(System.getProperty("email"));
                     ((TextView) find(activity, "et_login_password")).setText(System.getProperty("password"));
                     find(activity, "signIn").performClick();
-                    for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                    }
+                    TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10);
                 }
                 intent = shadowOf(app).getNextStartedActivity();
             }

@@ -48,15 +48,24 @@ public abstract class TestSupport {
         server.stop();
     }
 
-    /** Runs the main looper in 10 ms steps until the condition holds; false after the time-out. */
+    /**
+     * Runs the main looper in 10 ms steps, with a short real pause for the server's answers, until
+     * the condition holds; false after that many real seconds.
+     */
     public static boolean idleUntil(BooleanSupplier condition, int seconds) {
-        for (int i = 0; i < seconds * 100; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                return false;
+            }
         }
-        return condition.getAsBoolean();
+        return true;
     }
 
     /** Lets pending callbacks arrive for a while. */
