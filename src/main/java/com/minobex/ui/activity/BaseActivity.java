@@ -26,12 +26,14 @@ public class BaseActivity extends AppCompatActivity {
     WebRequestErrorDialog webRequestErrorDialog;
 
     public void sendActivity(Context context, Class<?> activity) {
-        sendActivity(context, activity, new Bundle());
+        sendActivity(context, new Intent(context, activity));
     }
 
     public void sendActivity(Context context, Class<?> activity, Bundle bundle) {
-        Intent intent = new Intent(context, activity);
-        intent.putExtras(bundle);
+        sendActivity(context, new Intent(context, activity).putExtras(bundle));
+    }
+
+    private void sendActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
