@@ -46,7 +46,7 @@ public class BattleRequestTest extends BattleTestBase {
 
     private static RecyclerView feedList(MainActivity activity) {
         NewsFeedFragment feed = waitFor(activity, NewsFeedFragment.class);
-        RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.recyclerView);
+        RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.newsFeedRecyclerView);
         assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
         return rv;
     }
@@ -103,7 +103,7 @@ public class BattleRequestTest extends BattleTestBase {
         MainActivity activity = openMain(CARA, pw(CARA), null);
         activity.setFragment(R.id.frame_layout_content_home, TrendingFragment.newInstance(), false, true);
         TrendingFragment trending = waitFor(activity, TrendingFragment.class);
-        ViewPager pager = (ViewPager) trending.getView().findViewById(R.id.viewPager);
+        ViewPager pager = (ViewPager) trending.getView().findViewById(R.id.view_pager);
         assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0, 10));
         RecyclerView rv = null;
         for (int i = 0; i < pager.getChildCount() && rv == null; i++)
@@ -154,7 +154,7 @@ public class BattleRequestTest extends BattleTestBase {
         v.findViewById(R.id.tvSubmit).performClick();
         waitForDialogText("Your offline battle is created");
 
-        activity.findViewById(R.id.news_feed).performClick();
+        activity.findViewById(R.id.newsFeed).performClick();
         View ob = row(feedList(activity), "Push-up duel");
         assertTrue(ob.findViewById(R.id.tv_watch_offline) != null);
     }
