@@ -170,11 +170,13 @@ public class MainScreenTest extends TestSupport {
     public void newerStoreVersionShowsTheUpdateDialog() throws Exception {
         login();
         server.state().storeVersion = "2.0";
-        open(new Intent());
+        MainActivity main = open(new Intent());
         assertTrue(idleUntil(() -> updateDialog() != null, 10));
         Dialog dialog = updateDialog();
         assertEquals(String.format(app.getString(R.string.text_app_update), "2.0"),
                 ((TextView) dialog.findViewById(R.id.tv_update_message)).getText().toString());
+        dialog.findViewById(R.id.tv_update).performClick();
+        assertEquals("market://details?id=com.minobex", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
