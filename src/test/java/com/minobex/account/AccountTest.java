@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,8 @@ import com.minobex.uitilites.ConstantKeys;
 import com.minobex.uitilites.WebRequestErrorDialog;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,20 +61,41 @@ public class AccountTest extends TestSupport {
         a.findViewById(id).performClick();
     }
 
+    /** Runs the main looper until the condition holds, for at most 20 s of real time (the server's replies take real time). */
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            LockSupport.parkNanos(1000000);
+        }
+        return true;
+    }
+
+    /** Waits until the request in progress has had its reply. */
+    static void replied() {
+        assertTrue(waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                || !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
     /** Waits for the app to start its next screen and checks which one it is. */
     Intent next(Class<?> expected) {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf((Application) app).getNextStartedActivity()) != null, 10);
+        waitFor(() -> (next[0] = shadowOf((Application) app).getNextStartedActivity()) != null);
         assertNotNull("no screen started", next[0]);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 
-    /** The text of the message bar last shown, once the screen has had a moment. */
+    /** The text of the message bar last shown. */
     static String message() {
-        idle(300);
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof WebRequestErrorDialog ? ((TextView) d.findViewById(R.id.tv_message)).getText().toString() : null;
+        String[] text = new String[1];
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            text[0] = d instanceof WebRequestErrorDialog ? ((TextView) d.findViewById(R.id.tv_message)).getText().toString() : "";
+            return !text[0].isEmpty();
+        });
+        return text[0];
     }
 
     boolean loginWorks(String email, String password) throws Exception {
@@ -93,14 +117,14 @@ public class AccountTest extends TestSupport {
     Intent signUpToOtp(String email) {
         SignUpActivity signUp = open(SignUpActivity.class, new Intent());
         Spinner country = signUp.findViewById(R.id.sp_Country);
-        assertTrue("countries not loaded", idleUntil(() -> country.getAdapter().getCount() > 1, 10));
+        assertTrue("countries not loaded", waitFor(() -> country.getAdapter().getCount() > 1));
         type(signUp, R.id.firstName, "Erik");
         type(signUp, R.id.lastName, "Lund");
         type(signUp, R.id.email, email);
         type(signUp, R.id.password, "secret1");
         type(signUp, R.id.confirmPassword, "secret1");
         country.setSelection(1);
-        idle(100);
+        assertTrue(waitFor(() -> !AppPrefs.getCountryCode().isEmpty()));
         type(signUp, R.id.mobileNumber, "5550001234");
         click(signUp, R.id.signUp);
         return next(OtpVerifyActivity.class);
@@ -134,7 +158,7 @@ public class AccountTest extends TestSupport {
     @Test
     public void signUpWithAMistakeShowsItsMessageAndSendsNothing() {
         SignUpActivity signUp = open(SignUpActivity.class, new Intent());
-        idle(500);
+        replied();
         type(signUp, R.id.firstName, "Erik");
         click(signUp, R.id.signUp);
         assertEquals(signUp.getString(R.string.text_validation_lastname), message());
@@ -164,8 +188,8 @@ public class AccountTest extends TestSupport {
         assertEquals("00:00", ((TextView) otpScreen.findViewById(R.id.otpTimer)).getText().toString());
         assertTrue(resend.isClickable());
         resend.performClick();
-        idleUntil(() -> !old.equals(otpSentTo("5550001234")), 10);
-        idle(500);
+        waitFor(() -> !old.equals(otpSentTo("5550001234")));
+        replied();
         String fresh = otpSentTo("5550001234");
         if (!fresh.equals(old)) {
             enterOtp(otpScreen, old);
@@ -180,18 +204,17 @@ public class AccountTest extends TestSupport {
     @Test
     public void logInWithEmailAndPassword() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
-        type(login, R.id.et_login_email, "anna@example.com");
+        type(login, R.id.et_login_email, EMAIL);
         type(login, R.id.et_login_password, "wrong1");
         click(login, R.id.signIn);
-        idle(1000);
         assertEquals("The password is not correct", message());
         assertNull(UserPrefs.getLoggedInUser());
-        type(login, R.id.et_login_password, "anna123");
+        type(login, R.id.et_login_password, PASSWORD);
         click(login, R.id.signIn);
         next(MainActivity.class);
-        assertEquals("anna@example.com", UserPrefs.getUserEmailId());
-        assertEquals("anna123", UserPrefs.getUserPassword());
-        assertEquals("N", user("anna@example.com").get("login_from"));
+        assertEquals(EMAIL, UserPrefs.getUserEmailId());
+        assertEquals(PASSWORD, UserPrefs.getUserPassword());
+        assertEquals("N", user(EMAIL).get("login_from"));
     }
 
     @Test
@@ -217,12 +240,12 @@ public class AccountTest extends TestSupport {
 
     @Test
     public void googleLogInFromSignUpGoesOnToMainWhenTheUserHasInterests() {
-        System.setProperty("minobex.signin.email", "anna@example.com");
+        System.setProperty("minobex.signin.email", EMAIL);
         try {
             SignUpActivity signUp = open(SignUpActivity.class, new Intent());
             click(signUp, R.id.gPlus);
             next(MainActivity.class);
-            assertEquals("G", user("anna@example.com").get("login_from"));
+            assertEquals("G", user(EMAIL).get("login_from"));
         } finally {
             System.clearProperty("minobex.signin.email");
         }
@@ -242,8 +265,8 @@ public class AccountTest extends TestSupport {
         String old = toNew.getStringExtra("otp");
         NewPasswordActivity newPassword = open(NewPasswordActivity.class, toNew);
         click(newPassword, R.id.tv_resend_otp);
-        idleUntil(() -> !old.equals(otpSentTo("9000000001")), 10);
-        idle(500);
+        waitFor(() -> !old.equals(otpSentTo("9000000001")));
+        replied();
         String fresh = otpSentTo("9000000001");
         type(newPassword, R.id.password, "newpass1");
         type(newPassword, R.id.confirmPassword, "newpass1");
@@ -255,8 +278,8 @@ public class AccountTest extends TestSupport {
         type(newPassword, R.id.et_otp, fresh);
         click(newPassword, R.id.submit);
         next(LoginActivity.class);
-        assertTrue(loginWorks("anna@example.com", "newpass1"));
-        assertFalse(loginWorks("anna@example.com", "anna123"));
+        assertTrue(loginWorks(EMAIL, "newpass1"));
+        assertFalse(loginWorks(EMAIL, PASSWORD));
     }
 
     @Test
@@ -288,7 +311,7 @@ public class AccountTest extends TestSupport {
     InterestActivity interests(int count) {
         InterestActivity screen = open(InterestActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.interestRecyclerView);
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == count, 10));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == count));
         return screen;
     }
 
@@ -315,16 +338,16 @@ public class AccountTest extends TestSupport {
 
     @Test
     public void interestsFromEditProfileArePreTickedAndGoBack() throws Exception {
-        login("anna@example.com", "anna123");
+        login(EMAIL, PASSWORD);
         AppPrefs.setBoolean(ParaName.isFragment, true);
         InterestActivity screen = interests(8);
         RecyclerView list = screen.findViewById(R.id.interestRecyclerView);
         assertTrue(ticked(list, 0) && !ticked(list, 1) && ticked(list, 2));
         row(list, 2).performClick();
         click(screen, R.id.interestDone);
-        assertTrue(idleUntil(screen::isFinishing, 10));
+        assertTrue(waitFor(screen::isFinishing));
         assertEquals("1", UserPrefs.getLoggedInUser().getUser_interests());
-        assertEquals("1", user("anna@example.com").get("user_interests"));
+        assertEquals("1", user(EMAIL).get("user_interests"));
         assertFalse(AppPrefs.getBoolean(ParaName.isFragment));
     }
 }
