@@ -37,7 +37,6 @@ import com.minobex.uitilites.ConstantKeys;
 import com.minobex.uitilites.WebRequestErrorDialog;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,15 +60,8 @@ public class AccountTest extends TestSupport {
         a.findViewById(id).performClick();
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 s of real time (the server's replies take real time). */
     static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            LockSupport.parkNanos(1000000);
-        }
-        return true;
+        return idleUntil(condition, 20);
     }
 
     /** Waits until the request in progress has had its reply. */
