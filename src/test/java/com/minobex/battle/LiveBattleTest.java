@@ -64,7 +64,7 @@ public class LiveBattleTest extends BattleTestBase {
         MainActivity activity = openMain(ANNA, pw(ANNA), "4");
         LiveBattleFragment screen = waitFor(activity, LiveBattleFragment.class);
         RecyclerView list = liveList(screen);
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2, 10));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2, 10));
 
         View started = row(list, "Push-up battle"), coming = row(list, "Rain dance-off");
         assertTrue(texts(started).contains("Anna Berg") && texts(started).contains("Cara Diaz"));
@@ -83,7 +83,7 @@ public class LiveBattleTest extends BattleTestBase {
         assertTrue(swipe.isEnabled());
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3 && !swipe.isRefreshing(), 10));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 3 && !swipe.isRefreshing(), 10));
 
         // leaving the screen ends its one-second loop (S12)
         Handler loop = (Handler) field(screen, "handler");
@@ -95,7 +95,7 @@ public class LiveBattleTest extends BattleTestBase {
     private CameraActivity goLive(MainActivity activity) {
         LiveBattleFragment screen = waitFor(activity, LiveBattleFragment.class);
         RecyclerView list = liveList(screen);
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 0, 10));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 0, 10));
         row(list, "Push-up battle").findViewById(R.id.tv_watch).performClick();
         waitForDialogText("started");
         CameraActivity camera = (CameraActivity) nextStarted(activity);
@@ -112,7 +112,7 @@ public class LiveBattleTest extends BattleTestBase {
         assertEquals(server.port(), camera.getBroadcastConfig().getPortNumber());
 
         camera.findViewById(R.id.ic_broadcast).performClick();
-        assertTrue(idleUntil(() -> camera.getBroadcast().getStatus().isRunning(), 5));
+        assertTrue(waitUntil(() -> camera.getBroadcast().getStatus().isRunning(), 5));
         TextView timer = (TextView) camera.findViewById(R.id.txtTimer);
         assertEquals(View.VISIBLE, timer.getVisibility());
         idle(2100);
@@ -134,9 +134,9 @@ public class LiveBattleTest extends BattleTestBase {
         waitForDialogText("Please stop camera");
         assertFalse(camera.isFinishing());
         camera.findViewById(R.id.ic_broadcast).performClick();
-        assertTrue(idleUntil(() -> camera.getBroadcast().getStatus().isIdle(), 5));
+        assertTrue(waitUntil(() -> camera.getBroadcast().getStatus().isIdle(), 5));
         camera.onBackPressed();
-        assertTrue(idleUntil(camera::isFinishing, 10));
+        assertTrue(waitUntil(camera::isFinishing, 10));
         assertEquals("stopped", stateOf("stream21"));
     }
 
@@ -150,7 +150,7 @@ public class LiveBattleTest extends BattleTestBase {
         api().startStreamWowza("stream21").execute();
         MainActivity activity = openMain(ANNA, pw(ANNA), "4");
         RecyclerView list = liveList(waitFor(activity, LiveBattleFragment.class));
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 0, 10));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 0, 10));
         row(list, "Push-up battle").findViewById(R.id.tv_watch).performClick();
         waitForDialogText("Starting is not allowed!");
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -161,7 +161,7 @@ public class LiveBattleTest extends BattleTestBase {
         MainActivity activity = openMain(ANNA, pw(ANNA), "4");
         CameraActivity camera = goLive(activity);
         camera.findViewById(R.id.ic_broadcast).performClick();
-        assertTrue(idleUntil(() -> camera.getBroadcast().getStatus().isRunning(), 5));
+        assertTrue(waitUntil(() -> camera.getBroadcast().getStatus().isRunning(), 5));
         api().stopStreamWowza("stream21").execute();
         // leaving the screen asks to stop the cloud stream; its 422 must not close a running broadcast (S8)
         started.pause();
@@ -174,7 +174,7 @@ public class LiveBattleTest extends BattleTestBase {
         MainActivity activity = openMain(BEN, pw(BEN), null);
         NewsFeedFragment feed = waitFor(activity, NewsFeedFragment.class);
         RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.newsFeedRecyclerView);
-        assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
+        assertTrue(waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
         row(rv, "Push-up battle").findViewById(R.id.ll_watch).performClick();
         LivePlayersFragments players = waitFor(activity, LivePlayersFragments.class);
         View v = players.getView();
@@ -188,19 +188,26 @@ public class LiveBattleTest extends BattleTestBase {
         assertFalse(first.isPlaying());
 
         v.findViewById(R.id.llLike_first).performClick();
-        assertTrue(idleUntil(() -> text(v, R.id.totalLike_first).equals("1"), 10));
+        waitText(v, R.id.totalLike_first, "1");
         v.findViewById(R.id.llDisLike_second).performClick();
-        assertTrue(idleUntil(() -> text(v, R.id.tvDisLikeCount_second).equals("1"), 10));
+        waitText(v, R.id.tvDisLikeCount_second, "1");
         v.findViewById(R.id.llLike_second).performClick();
-        assertTrue(idleUntil(() -> text(v, R.id.totalLike_second).equals("1") && text(v, R.id.tvDisLikeCount_second).equals("0"), 10));
+        assertTrue(waitUntil(() -> text(v, R.id.totalLike_second).equals("1") && text(v, R.id.tvDisLikeCount_second).equals("0"), 10));
 
         String comments = text(v, R.id.totalComment_second);
         v.findViewById(R.id.llComment_second).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idle(300);
+        View dialog = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.ed_commentBox) != null) dialog = d.getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.ed_commentBox)).setText("Go Cara");
         dialog.findViewById(R.id.tv_submit).performClick();
-        assertTrue(idleUntil(() -> text(v, R.id.totalComment_second).equals(String.valueOf(Integer.parseInt(comments) + 1)), 10));
+        waitText(v, R.id.totalComment_second, String.valueOf(Integer.parseInt(comments) + 1));
+    }
+
+    private static void waitText(View v, int id, String expected) {
+        waitUntil(() -> text(v, id).equals(expected), 10);
+        assertEquals(dialogTexts(), expected, text(v, id));
     }
 
     private static String text(View v, int id) {
@@ -213,7 +220,7 @@ public class LiveBattleTest extends BattleTestBase {
         MainActivity activity = openMain(DEV, pw(DEV), null);
         NewsFeedFragment feed = waitFor(activity, NewsFeedFragment.class);
         RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.newsFeedRecyclerView);
-        assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
+        assertTrue(waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
         row(rv, "Face duel").findViewById(R.id.tv_watch_offline).performClick();
         OfflineBattlePlayersFragments players = waitFor(activity, OfflineBattlePlayersFragments.class);
         View v = players.getView();
@@ -225,10 +232,10 @@ public class LiveBattleTest extends BattleTestBase {
 
         // the challenged side's like icon follows its like flag (S3)
         v.findViewById(R.id.llLike_second).performClick();
-        assertTrue(idleUntil(() -> text(v, R.id.totalLike_second).equals("1"), 10));
+        waitText(v, R.id.totalLike_second, "1");
         ImageView icon = (ImageView) v.findViewById(R.id.iv_like_second);
         assertEquals(R.mipmap.hand_red, shadowOf(icon.getDrawable()).getCreatedFromResId());
         v.findViewById(R.id.llDisLike_first).performClick();
-        assertTrue(idleUntil(() -> text(v, R.id.tvDisLikeCount_first).equals("1"), 10));
+        waitText(v, R.id.tvDisLikeCount_first, "1");
     }
 }
