@@ -278,6 +278,7 @@ public class BattleDialog extends Dialog implements View.OnClickListener, retrof
                 {
                     if(!model.isError())
                     {
+                        // The battle request reply carries no list: the listener gets an empty one.
                         List<ChallengeCommentModel> list = new ArrayList<>();
                         // Dismisses before handing over the list. A listener must have been set
                         // through setResponseListener, or this call throws.
@@ -315,7 +316,7 @@ public class BattleDialog extends Dialog implements View.OnClickListener, retrof
 
 
     /**
-     * Receives the data list from a successful, error-free reply.
+     * Told of a successful, error-free reply (with an empty list).
      */
     public interface  BattleDialogListener
     {
