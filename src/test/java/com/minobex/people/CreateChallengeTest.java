@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateChallengeTest extends PeopleTestSupport {
@@ -80,8 +78,8 @@ public class CreateChallengeTest extends PeopleTestSupport {
 
     @Test
     public void recordedVideoCountsDownAndTheCreateButtonEndsIt() throws Exception {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, 90, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                90, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
         openMain();
         tapTo(main.findViewById(R.id.create), CreateChallengeFragment.class);
         ((EditText) view(R.id.challengeName)).setText("Balance a spoon");

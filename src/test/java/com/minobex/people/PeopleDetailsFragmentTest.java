@@ -16,10 +16,12 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // each video row takes half the screen: two rows show
 public class PeopleDetailsFragmentTest extends PeopleTestSupport {
 
     private RecyclerView videos;

@@ -70,10 +70,10 @@ public class PeopleFragmentTest extends PeopleTestSupport {
         scrollToEnd(); // page 2: the other 5
         assertTrue(idleUntil(() -> people.getChildCount() == 15, 5));
         scrollToEnd(); // page 3 is empty: the footer goes away
-        idle(500);
-        assertEquals(View.GONE, view(R.id.loadmore_progress).getVisibility());
+        assertTrue(idleUntil(() -> view(R.id.loadmore_progress).getVisibility() == View.GONE, 5));
         assertEquals(15, people.getChildCount());
 
+        ((NestedScrollView) view(R.id.nestedScrollView)).scrollTo(0, 0);
         tapTo(row(people, R.id.peopleName, "Extra3 Cole"), PeopleDetailsFragment.class);
         main.onBackPressed();
         idleUntil(() -> shown() instanceof PeopleFragment && people != view(R.id.peopleRecyclerView), 5);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The logged-in app on its main screen, and reading what its lists and dialogs show. */
@@ -30,7 +32,26 @@ public abstract class PeopleTestSupport extends TestSupport {
 
     protected MainActivity main;
 
+    /**
+     * As TestSupport.idleUntil, but the time-out is wall-clock time: the stand-in's replies come
+     * from other threads, which need real time however fast the main looper is run.
+     */
+    public static boolean idleUntil(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            idle(10);
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return true;
+    }
+
     protected MainActivity openMain() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the device's back camera
         login("anna@example.com", "anna123"); // seed: follows Cara, who follows back; Dev asks to follow her
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(500);

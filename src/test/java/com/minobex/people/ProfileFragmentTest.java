@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,9 +39,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // each video row takes half the screen: two rows show
 public class ProfileFragmentTest extends PeopleTestSupport {
 
     private RecyclerView videos;
@@ -70,8 +73,8 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         videos.getChildAt(1).findViewById(R.id.llLike).performClick();
         assertTrue(idleUntil(() -> column(videos, R.id.totalLike).get(1).equals("1"), 5));
         videos.getChildAt(1).findViewById(R.id.llComment).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CommentDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog comments = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommentDialog).findFirst().get();
+        comments.dismiss();
         tapTo(videos.getChildAt(1).findViewById(R.id.tvCreateResponse), CreateResponseFragment.class);
         assertEquals(50, AppPrefs.getInterger("challenge_id"));
     }
