@@ -6,7 +6,6 @@ import static com.minobex.battle.BattleRequestTest.DEV;
 import static com.minobex.battle.BattleRequestTest.pw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +70,9 @@ public class LiveBattleTest extends BattleTestBase {
         assertTrue(started.findViewById(R.id.tv_watch).isClickable());
         assertFalse(coming.findViewById(R.id.tv_watch).isClickable());
         String before = ((TextView) row(list, "Rain dance-off").findViewById(R.id.tv_time)).getText().toString();
-        idle(2100);
-        String after = ((TextView) row(list, "Rain dance-off").findViewById(R.id.tv_time)).getText().toString();
-        assertNotEquals(before, after);
+        // the countdown reads the wall clock: it ticks within a few real seconds
+        assertTrue(waitUntil(() -> !before.equals(
+                ((TextView) row(list, "Rain dance-off").findViewById(R.id.tv_time)).getText().toString()), 5));
 
         // pull to refresh still works after the first reply (S11) and brings a newly accepted battle
         api().sendBattleRequest(auth(DEV, pw(DEV)), "2", "2030-01-01 12:00:00", "2030-01-02 11:59:59", "4", "0", "Sing-off").execute();
