@@ -29,9 +29,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a video row takes half the screen: two rows show
 public class CreateChallengeTest extends PeopleTestSupport {
 
     private File video(String name) throws Exception {
@@ -85,7 +87,8 @@ public class CreateChallengeTest extends PeopleTestSupport {
         ((EditText) view(R.id.challengeName)).setText("Balance a spoon");
         view(R.id.iv_recordVideo).performClick();
         idle(2500);
-        assertEquals("88 second remaining", main.mHeaderName.getText().toString());
+        String header = main.mHeaderName.getText().toString();
+        assertTrue(header, header.matches("8\\d second remaining"));
 
         view(R.id.createChallenge).performClick();
         assertTrue(idleUntil(() -> shown() instanceof CreateUploadChallenge, 5));

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // each video row takes half the screen: two rows show
+@Config(qualifiers = "h2000dp") // a video row takes half the screen: two rows show
 public class PeopleDetailsFragmentTest extends PeopleTestSupport {
 
     private RecyclerView videos;

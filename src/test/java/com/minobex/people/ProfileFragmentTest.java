@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // each video row takes half the screen: two rows show
+@Config(qualifiers = "h2000dp") // a video row takes half the screen: two rows show
 public class ProfileFragmentTest extends PeopleTestSupport {
 
     private RecyclerView videos;
