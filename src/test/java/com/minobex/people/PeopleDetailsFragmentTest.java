@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.minobex.R;
@@ -47,6 +48,7 @@ public class PeopleDetailsFragmentTest extends PeopleTestSupport {
         assertEquals(Arrays.asList("02", "00", "00", "Follow"),
                 Arrays.asList(text(R.id.challenges), text(R.id.followers), text(R.id.following), text(R.id.btnFollow)));
         assertEquals(Arrays.asList("Dance in the rain", "Funniest face"), column(videos, R.id.description));
+        assertTrue(idleUntil(() -> videos.getChildAt(0).findViewById(R.id.playerView).getVisibility() == View.VISIBLE, 5));
 
         videos.getChildAt(1).findViewById(R.id.llLike).performClick();
         assertTrue(idleUntil(() -> column(videos, R.id.totalLike).get(1).equals("1"), 5));

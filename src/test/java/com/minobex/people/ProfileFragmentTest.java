@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,6 +70,12 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         assertEquals(Arrays.asList("Anna Berg", "01", "01"),
                 Arrays.asList(text(R.id.profileName), text(R.id.profileFollowers), text(R.id.profileFollowing)));
         assertEquals(Arrays.asList("Sing a chorus", "Whistle a tune"), column(videos, R.id.description));
+        View first = videos.getChildAt(0);
+        assertTrue(idleUntil(() -> first.findViewById(R.id.playerView).getVisibility() == View.VISIBLE, 5));
+        first.findViewById(R.id.ll_layout).performClick(); // a tap pauses, the next one plays on
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_play).getVisibility());
+        first.findViewById(R.id.ll_layout).performClick();
+        assertEquals(View.GONE, first.findViewById(R.id.iv_play).getVisibility());
 
         videos.getChildAt(1).findViewById(R.id.llLike).performClick();
         assertTrue(idleUntil(() -> column(videos, R.id.totalLike).get(1).equals("1"), 5));
@@ -131,6 +138,8 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         }
         assertTrue(((String) user("anna@example.com").get("thumb_image")).contains("/users/profile/thumbnail/"));
         assertTrue(idleUntil(() -> large.equals(UserPrefs.getLoggedInUser().getImage()), 5));
+        TextView drawerName = main.findViewById(R.id.navigation_view).findViewById(R.id.userName);
+        assertEquals("Anna Lund", drawerName.getText().toString());
     }
 
     @Test
