@@ -24,7 +24,7 @@ public class CameraGallerySelectorHelper {
 
     public void callCamera(Fragment fragment) {
         Context context = fragment.getActivity();
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), "MinoBex/Pictures");
         dir.mkdirs();
         cameraFile = new File(dir, "image_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

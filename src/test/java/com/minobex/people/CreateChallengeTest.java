@@ -19,6 +19,7 @@ import com.minobex.R;
 import com.minobex.ui.fragment.createChallenge.CreateChallengeFragment;
 import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
 import com.minobex.ui.fragment.createChallenge.CreateUploadChallenge;
+import com.minobex.ui.fragment.newsFeed.NewsFeedFragment;
 import com.minobex.ui.fragment.profile.ProfileFragment;
 
 import java.io.File;
@@ -103,9 +104,15 @@ public class CreateChallengeTest extends PeopleTestSupport {
         assertTrue(idleUntil(() -> interests.getCount() == 8, 5));
         interests.setSelection(2); // Comedy, interest 3
         ((RadioButton) view(R.id.rb_private)).setChecked(true);
+        ((EditText) view(R.id.et_challengeName)).setText(" ");
+        view(R.id.tv_submit).performClick();
+        assertEquals("please enter challenge name", message());
+        assertNull(shadowOf(main).peekNextStartedService());
+        ((EditText) view(R.id.et_challengeName)).setText("Moonwalk");
         view(R.id.tv_submit).performClick();
         Intent upload = shadowOf(main).peekNextStartedService();
         assertEquals("Moonwalk", upload.getStringExtra("name"));
+        assertTrue(idleUntil(() -> shown() instanceof NewsFeedFragment, 5)); // the form goes back to the feed
 
         assertTrue(runUntil(() -> "Your challenge is posted".equals(message()), 20));
         Map<String, Object> posted = server.state().challenges.get(server.state().challenges.size() - 1);

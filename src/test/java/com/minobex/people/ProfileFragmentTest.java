@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minobex.R;
+import com.minobex.imagePicker.AndroidFileProvider;
 import com.minobex.imagePicker.ProfilePicDialog;
 import com.minobex.preferences.AppPrefs;
 import com.minobex.preferences.UserPrefs;
@@ -140,6 +142,25 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         assertTrue(idleUntil(() -> large.equals(UserPrefs.getLoggedInUser().getImage()), 5));
         TextView drawerName = main.findViewById(R.id.navigation_view).findViewById(R.id.userName);
         assertEquals("Anna Lund", drawerName.getText().toString());
+    }
+
+    @Test
+    public void editProfileTakesThePictureWithTheCamera() throws Exception {
+        openEditProfile();
+        view(R.id.iv_profile_image).performClick();
+        idle(100);
+        ((ProfilePicDialog) main.getSupportFragmentManager().findFragmentByTag("ProfilePicDialog"))
+                .getView().findViewById(R.id.btncamera).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File photo = new AndroidFileProvider().FileForUri((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream out = new FileOutputStream(photo)) { // the camera app writes the photo
+            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        idle(300);
+        view(R.id.profileUpdate).performClick();
+        assertTrue(runUntil(() -> String.valueOf(user("anna@example.com").get("image")).contains("/users/profile/large/"), 20));
     }
 
     @Test
