@@ -106,7 +106,7 @@ public class CreateChallengeTest extends PeopleTestSupport {
         ((RadioButton) view(R.id.rb_private)).setChecked(true);
         ((EditText) view(R.id.et_challengeName)).setText(" ");
         view(R.id.tv_submit).performClick();
-        assertEquals("please enter challenge name", message());
+        assertTrue(idleUntil(() -> "please enter challenge name".equals(message()), 5));
         assertNull(shadowOf(main).peekNextStartedService());
         ((EditText) view(R.id.et_challengeName)).setText("Moonwalk");
         view(R.id.tv_submit).performClick();
