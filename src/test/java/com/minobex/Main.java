@@ -6,12 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.minobex.stub.server.BackendServer;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Starts the app as a user would, in Robolectric (its host here), against the backend stand-in of
  * stubs/: launches the launcher activity, lets its delays run and prints each screen it reaches
- * (the activity and the texts it shows). With -Demail=.. -Dpassword=.. it also types them into
+ * (the activity and the texts it shows), tapping on through the intro. With -Demail=.. -Dpassword=.. it also types them into
  * the login screen and signs in.
  */
 public class Main {
@@ -52,23 +50,23 @@ public class Main {
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
                     .requestedPermissions);
+            TestSupport.signPackage();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int screens = 0; intent != null && screens < 6; screens++) {
                 Class<? extends Activity> cls =
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-                for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                }
+                TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5);
                 System.out.println("== " + cls.getName());
                 dump(activity.getWindow().getDecorView(), "");
+                if (find(activity, "introStart") != null) {
+                    find(activity, "introStart").performClick();
+                }
                 if (System.getProperty("email") != null && find(activity, "et_login_email") != null) {
                     ((TextView) find(activity, "et_login_email")).setText(System.getProperty("email"));
                     ((TextView) find(activity, "et_login_password")).setText(System.getProperty("password"));
                     find(activity, "signIn").performClick();
-                    for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                    }
+                    TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10);
                 }
                 intent = shadowOf(app).getNextStartedActivity();
             }

@@ -3,6 +3,7 @@ package com.minobex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.Signature;
 import android.os.Looper;
 import com.minobex.models.UserModel;
 import com.minobex.preferences.UserPrefs;
@@ -20,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
  * app's settings pointed at it, and waiting for callbacks that come back on the main looper.
  */
 public abstract class TestSupport {
-    public static final String EMAIL = "demo@minobex.local";
-    public static final String PASSWORD = "demo123";
+    public static final String EMAIL = "anna@example.com";
+    public static final String PASSWORD = "anna123";
 
     protected BackendServer server;
     protected Context app;
@@ -32,6 +33,14 @@ public abstract class TestSupport {
         System.setProperty("minobex.base.url", server.baseUrl());
         System.setProperty("minobex.s3.url", server.baseUrl() + "s3/");
         app = RuntimeEnvironment.getApplication();
+        signPackage();
+    }
+
+    /** The host's part: an installed app is signed (SplashActivity logs the signature's hash). */
+    public static void signPackage() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = new Signature[] {new Signature("0123456789abcdef")};
     }
 
     @After
@@ -39,15 +48,24 @@ public abstract class TestSupport {
         server.stop();
     }
 
-    /** Runs the main looper in 10 ms steps until the condition holds; false after the time-out. */
+    /**
+     * Runs the main looper in 10 ms steps, with a short real pause for the server's answers, until
+     * the condition holds; false after that many real seconds.
+     */
     public static boolean idleUntil(BooleanSupplier condition, int seconds) {
-        for (int i = 0; i < seconds * 100; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                return false;
+            }
         }
-        return condition.getAsBoolean();
+        return true;
     }
 
     /** Lets pending callbacks arrive for a while. */
