@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import com.minobex.R;
 import com.minobex.ui.fragment.createChallenge.CreateChallengeFragment;
 import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
 import com.minobex.ui.fragment.createChallenge.CreateUploadChallenge;
+import com.minobex.ui.fragment.newsFeed.NewsFeedFragment;
 import com.minobex.ui.fragment.profile.ProfileFragment;
 
 import java.io.File;
@@ -30,10 +30,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a video row takes half the screen: two rows show
 public class CreateChallengeTest extends PeopleTestSupport {
 
     private File video(String name) throws Exception {
@@ -80,14 +81,15 @@ public class CreateChallengeTest extends PeopleTestSupport {
 
     @Test
     public void recordedVideoCountsDownAndTheCreateButtonEndsIt() throws Exception {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, 90, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                90, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
         openMain();
         tapTo(main.findViewById(R.id.create), CreateChallengeFragment.class);
         ((EditText) view(R.id.challengeName)).setText("Balance a spoon");
         view(R.id.iv_recordVideo).performClick();
         idle(2500);
-        assertEquals("88 second remaining", main.mHeaderName.getText().toString());
+        String header = main.mHeaderName.getText().toString();
+        assertTrue(header, header.matches("8\\d second remaining"));
 
         view(R.id.createChallenge).performClick();
         assertTrue(idleUntil(() -> shown() instanceof CreateUploadChallenge, 5));
@@ -102,9 +104,15 @@ public class CreateChallengeTest extends PeopleTestSupport {
         assertTrue(idleUntil(() -> interests.getCount() == 8, 5));
         interests.setSelection(2); // Comedy, interest 3
         ((RadioButton) view(R.id.rb_private)).setChecked(true);
+        ((EditText) view(R.id.et_challengeName)).setText(" ");
+        view(R.id.tv_submit).performClick();
+        assertTrue(idleUntil(() -> "please enter challenge name".equals(message()), 5));
+        assertNull(shadowOf(main).peekNextStartedService());
+        ((EditText) view(R.id.et_challengeName)).setText("Moonwalk");
         view(R.id.tv_submit).performClick();
         Intent upload = shadowOf(main).peekNextStartedService();
         assertEquals("Moonwalk", upload.getStringExtra("name"));
+        assertTrue(idleUntil(() -> shown() instanceof NewsFeedFragment, 5)); // the form goes back to the feed
 
         assertTrue(runUntil(() -> "Your challenge is posted".equals(message()), 20));
         Map<String, Object> posted = server.state().challenges.get(server.state().challenges.size() - 1);

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minobex.R;
+import com.minobex.imagePicker.AndroidFileProvider;
 import com.minobex.imagePicker.ProfilePicDialog;
 import com.minobex.preferences.AppPrefs;
 import com.minobex.preferences.UserPrefs;
@@ -38,9 +42,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a video row takes half the screen: two rows show
 public class ProfileFragmentTest extends PeopleTestSupport {
 
     private RecyclerView videos;
@@ -66,12 +72,18 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         assertEquals(Arrays.asList("Anna Berg", "01", "01"),
                 Arrays.asList(text(R.id.profileName), text(R.id.profileFollowers), text(R.id.profileFollowing)));
         assertEquals(Arrays.asList("Sing a chorus", "Whistle a tune"), column(videos, R.id.description));
+        View first = videos.getChildAt(0);
+        assertTrue(idleUntil(() -> first.findViewById(R.id.playerView).getVisibility() == View.VISIBLE, 5));
+        first.findViewById(R.id.ll_layout).performClick(); // a tap pauses, the next one plays on
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_play).getVisibility());
+        first.findViewById(R.id.ll_layout).performClick();
+        assertEquals(View.GONE, first.findViewById(R.id.iv_play).getVisibility());
 
         videos.getChildAt(1).findViewById(R.id.llLike).performClick();
         assertTrue(idleUntil(() -> column(videos, R.id.totalLike).get(1).equals("1"), 5));
         videos.getChildAt(1).findViewById(R.id.llComment).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CommentDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog comments = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommentDialog).findFirst().get();
+        comments.dismiss();
         tapTo(videos.getChildAt(1).findViewById(R.id.tvCreateResponse), CreateResponseFragment.class);
         assertEquals(50, AppPrefs.getInterger("challenge_id"));
     }
@@ -128,6 +140,27 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         }
         assertTrue(((String) user("anna@example.com").get("thumb_image")).contains("/users/profile/thumbnail/"));
         assertTrue(idleUntil(() -> large.equals(UserPrefs.getLoggedInUser().getImage()), 5));
+        TextView drawerName = main.findViewById(R.id.navigation_view).findViewById(R.id.userName);
+        assertEquals("Anna Lund", drawerName.getText().toString());
+    }
+
+    @Test
+    public void editProfileTakesThePictureWithTheCamera() throws Exception {
+        openEditProfile();
+        view(R.id.iv_profile_image).performClick();
+        idle(100);
+        ((ProfilePicDialog) main.getSupportFragmentManager().findFragmentByTag("ProfilePicDialog"))
+                .getView().findViewById(R.id.btncamera).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File photo = new AndroidFileProvider().FileForUri((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream out = new FileOutputStream(photo)) { // the camera app writes the photo
+            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        idle(300);
+        view(R.id.profileUpdate).performClick();
+        assertTrue(runUntil(() -> String.valueOf(user("anna@example.com").get("image")).contains("/users/profile/large/"), 20));
     }
 
     @Test
