@@ -140,6 +140,9 @@ public class NewsFeedTest extends FeedTestSupport {
         flag(row(list, at(list, "Card trick")));
         assertTrue(idleUntil(() -> "Thank you, this video has been reported".equals(message()), 5));
         assertEquals("5", String.valueOf(server.state().flags.get(0).get("target")));
+        flag(row(list, at(list, "Card trick")));
+        assertTrue(idleUntil(() -> "You have already reported this video".equals(message()), 5));
+        assertEquals(1, server.state().flags.size());
     }
 
     @Test
