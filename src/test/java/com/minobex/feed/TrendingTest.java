@@ -73,8 +73,11 @@ public class TrendingTest extends FeedTestSupport {
         idle(600);
         SimpleExoPlayerView hidden = row(newest, at(newest, "Card trick")).findViewById(R.id.playerView);
         assertFalse(hidden.isPlaying());
+        pager.setCurrentItem(1, false); // a swipe: no scroll animation runs here
+        assertTrue(idleUntil(hidden::isPlaying, 5));
+        assertEquals(View.GONE, row(newest, at(newest, "Card trick")).findViewById(R.id.rl_imageView).getVisibility());
 
-        pager.setCurrentItem(2, false); // a swipe: no scroll animation runs here
+        pager.setCurrentItem(2, false);
         RecyclerView popular = tab(2);
         int popularCard = at(popular, "Card trick");
         assertTrue(idleUntil(() -> ((SimpleExoPlayerView) row(popular, popularCard).findViewById(R.id.playerView)).isPlaying(), 5));

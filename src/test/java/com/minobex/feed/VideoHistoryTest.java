@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.minobex.R;
 import com.minobex.ui.dialogs.ResponseCommentDialog;
 import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
@@ -83,9 +85,13 @@ public class VideoHistoryTest extends FeedTestSupport {
         assertTrue(video.isPlaying());
 
         assertEquals(Arrays.asList("Cara Diaz", "Anna Berg", "Dev Evans"), names(rise));
+        ((NestedScrollView) screen.findViewById(R.id.nest_scrollview)).scrollTo(0, pager.getTop());
         pager.setCurrentItem(1, false);
         RecyclerView newest = tab(1);
         assertTrue(idleUntil(() -> names(newest).equals(Arrays.asList("Dev Evans", "Cara Diaz", "Anna Berg")), 5));
+        SimpleExoPlayerView player = row(newest, 0).findViewById(R.id.playerView);
+        assertTrue(idleUntil(player::isPlaying, 5));
+        assertEquals(View.GONE, row(newest, 0).findViewById(R.id.rl_imageView).getVisibility());
         pager.setCurrentItem(2, false);
         RecyclerView popular = tab(2);
         assertTrue(idleUntil(() -> names(popular).equals(Arrays.asList("Dev Evans", "Cara Diaz", "Anna Berg")), 5));
