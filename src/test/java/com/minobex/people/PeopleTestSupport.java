@@ -32,24 +32,6 @@ public abstract class PeopleTestSupport extends TestSupport {
 
     protected MainActivity main;
 
-    /**
-     * As TestSupport.idleUntil, but the time-out is wall-clock time: the stand-in's replies come
-     * from other threads, which need real time however fast the main looper is run.
-     */
-    public static boolean idleUntil(BooleanSupplier condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            idle(10);
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return true;
-    }
-
     protected MainActivity openMain() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the device's back camera
         login("anna@example.com", "anna123"); // seed: follows Cara, who follows back; Dev asks to follow her
