@@ -257,6 +257,7 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
                     // the post waits for both uploads, whichever finishes last
                     if (thumbUrl != null && videoUrl != null) {
                         uploadVideo();
+                        thumbUrl = videoUrl = null;
                     }
                     Log.e(TAG, "onStateChanged: " + thumbUrl + "\n" + videoUrl);
                 }
