@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.CamcorderProfile;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a video row takes half the screen: two rows show
@@ -123,15 +125,20 @@ public class CreateChallengeTest extends PeopleTestSupport {
         assertTrue(idleUntil(() -> column(videos, R.id.description).contains("Moonwalk"), 5));
     }
 
-    @Test
-    public void postsAResponseWithItsThumbnailAndVideo() throws Exception {
+    /** A row's "create response" (here one of the user's own challenges, "Sing a chorus"). */
+    private void openResponseScreen() throws Exception {
         openMain();
         tapTo(main.findViewById(R.id.profile), ProfileFragment.class);
         RecyclerView videos = view(R.id.player_container);
         idleUntil(() -> videos.getChildCount() > 0, 5);
         tapTo(videos.getChildAt(0).findViewById(R.id.tvCreateResponse), CreateResponseFragment.class);
-        int before = server.state().responses.size();
         view(R.id.iv_pickGallery).performClick();
+    }
+
+    @Test
+    public void postsAResponseWithItsThumbnailAndVideo() throws Exception {
+        openResponseScreen();
+        int before = server.state().responses.size();
         pick("answer.mp4");
 
         assertTrue(runUntil(() -> "Your response is posted".equals(message()), 30));
@@ -140,5 +147,18 @@ public class CreateChallengeTest extends PeopleTestSupport {
         assertEquals("2", String.valueOf(response.get("challenge_id")));
         assertTrue((String) response.get("video_thumb"), ((String) response.get("video_thumb")).startsWith(server.baseUrl() + "s3/batelzapp/challenge/thumb/"));
         assertTrue(((String) response.get("video_url")).startsWith(server.baseUrl() + "s3/batelzapp/challenge/video/"));
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadPostsNoResponse() throws Exception {
+        openResponseScreen();
+        int before = server.state().responses.size();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.mp4"))));
+        // the compression fails: its "Upload video..." progress goes away and nothing is posted
+        assertTrue(idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
+                && "Upload video...".equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage())) && !d.isShowing()), 5));
+        idle(500);
+        assertEquals(before, server.state().responses.size());
     }
 }
