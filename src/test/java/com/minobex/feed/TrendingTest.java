@@ -90,6 +90,7 @@ public class TrendingTest extends FeedTestSupport {
     public void rowActionsOfATab() throws Exception {
         openTrending();
         RecyclerView list = tab(0);
+        tab(1); // the next tab loads too before the screen is left
         int card = at(list, "Card trick");
         row(list, card).findViewById(R.id.llLike).performClick();
         assertTrue(idleUntil(() -> text(row(list, card), R.id.totalLike).equals("1"), 5));
@@ -115,6 +116,7 @@ public class TrendingTest extends FeedTestSupport {
         assertTrue(idleUntil(() -> shown() instanceof TrendingFragment && shown().getView() != null, 5));
         pager = shown().getView().findViewById(R.id.view_pager);
         RecyclerView again = tab(0);
+        tab(1);
         row(again, 0).findViewById(R.id.ll_watch).performClick();
         assertTrue(idleUntil(() -> shown() instanceof LivePlayersFragments, 5));
     }
