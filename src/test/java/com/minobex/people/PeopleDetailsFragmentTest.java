@@ -11,6 +11,7 @@ import com.minobex.R;
 import com.minobex.ui.dialogs.BattleRequestDialog;
 import com.minobex.ui.fragment.people.PeopleDetailsFragment;
 import com.minobex.ui.fragment.people.PeopleFragment;
+import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
 
 import java.util.Arrays;
 
@@ -62,6 +63,11 @@ public class PeopleDetailsFragmentTest extends PeopleTestSupport {
 
         view(R.id.btnFollow).performClick();
         assertTrue(idleUntil(() -> text(R.id.btnFollow).equals("Requested"), 5));
+        videos.getChildAt(1).findViewById(R.id.llDisLike).performClick();
+        assertTrue(idleUntil(() -> column(videos, R.id.tvDisLikeCount).get(1).equals("1"), 5));
+        videos.getChildAt(1).findViewById(R.id.tv_response_count).performClick();
+        assertTrue(idleUntil(() -> "No response found".equals(message()), 5));
+        tapTo(videos.getChildAt(0).findViewById(R.id.tv_response_count), VideoHistoryFragment.class); // 3 responses
     }
 
     @Test
