@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tabs of the battle requests screen: the fragments and titles in the order they were added.
+ * Tabs of a screen (battle requests, trending, video history): the fragments and titles in the
+ * order they were added.
  */
 public class ChallengesPagerAdapter extends FragmentPagerAdapter {
 

@@ -1,41 +1,15 @@
 package com.minobex.ui.fragment.trandingPager.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.minobex.ui.adapter.ChallengesPagerAdapter;
 
 /**
  * Pages of the trending tabs, in the order they are added, each with its tab title.
  */
-public class ViewPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+public class ViewPagerAdapter extends ChallengesPagerAdapter {
 
     public ViewPagerAdapter(FragmentManager manager) {
         super(manager);
-    }
-
-    public void addFragment(Fragment fragment, String title) {
-        fragments.add(fragment);
-        titles.add(title);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
     }
 }
