@@ -46,9 +46,17 @@ public abstract class PeopleTestSupport extends TestSupport {
 
     /** Taps a view and waits until the main area shows a fragment of the given class. */
     protected <T extends Fragment> T tapTo(View view, Class<T> type) {
+        settle();
         view.performClick();
         idleUntil(() -> type.isInstance(shown()), 5);
+        settle();
         return type.cast(shown());
+    }
+
+    /** Lets the shown screen's replies arrive (real time), as a user looks before tapping on. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        idleUntil(() -> System.currentTimeMillis() > end, 5);
     }
 
     protected <T extends View> T view(int id) {
