@@ -154,7 +154,9 @@ public class BattleRequestTest extends BattleTestBase {
         v.findViewById(R.id.tvSubmit).performClick();
         waitForDialogText("Your offline battle is created");
 
-        activity.findViewById(R.id.newsFeed).performClick();
+        // the form goes back to the feed, which loads its first page again
+        assertTrue(waitUntil(() -> shown(activity) instanceof NewsFeedFragment
+                && texts(shown(activity).getView()).contains("Push-up duel"), 10));
         View ob = row(feedList(activity), "Push-up duel");
         assertTrue(ob.findViewById(R.id.tv_watch_offline) != null);
     }
