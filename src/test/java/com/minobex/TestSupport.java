@@ -25,11 +25,12 @@ public abstract class TestSupport {
     public static final String PASSWORD = "anna123";
 
     protected BackendServer server;
+    private static BackendServer current;
     protected Context app;
 
     @Before
     public void startServer() {
-        server = BackendServer.start(0);
+        server = current = BackendServer.start(0);
         System.setProperty("minobex.base.url", server.baseUrl());
         System.setProperty("minobex.s3.url", server.baseUrl() + "s3/");
         app = RuntimeEnvironment.getApplication();
@@ -73,6 +74,14 @@ public abstract class TestSupport {
         for (int i = 0; i < millis / 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /**
+     * Lets the shown screen's replies arrive, as a user looks before tapping on: until the backend
+     * has answered every request and then had none for 150 ms of real time.
+     */
+    public static void settle() {
+        idleUntil(() -> current.quietFor(150), 10);
     }
 
     /** Logs the seeded user in through the backend, as LoginActivity would, and keeps it. */

@@ -22,12 +22,15 @@ import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
 
     private final HttpServer server;
     private final BackendState state;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final AtomicInteger open = new AtomicInteger();
+    private volatile long lastSeen;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -63,6 +66,11 @@ public class BackendServer {
         return state;
     }
 
+    /** True when no request is open and none came or ended in the last given milliseconds. */
+    public boolean quietFor(long millis) {
+        return open.get() == 0 && System.currentTimeMillis() - lastSeen > millis;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -74,6 +82,8 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        open.incrementAndGet();
+        lastSeen = System.currentTimeMillis();
         try {
             String path = ex.getRequestURI().getPath();
             String verb = ex.getRequestMethod();
@@ -103,6 +113,8 @@ public class BackendServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            lastSeen = System.currentTimeMillis();
+            open.decrementAndGet();
         }
     }
 

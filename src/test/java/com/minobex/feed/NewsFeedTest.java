@@ -192,6 +192,7 @@ public class NewsFeedTest extends FeedTestSupport {
         row(list, position).findViewById(id).performClick();
         assertTrue(idleUntil(() -> screen.isInstance(shown()), 5));
         assertTrue(shown().getView() != null);
+        settle();
         main.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(idleUntil(() -> shown() instanceof NewsFeedFragment && shown().getView() != null, 5));
         list = shown().getView().findViewById(R.id.newsFeedRecyclerView);

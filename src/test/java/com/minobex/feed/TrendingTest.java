@@ -112,6 +112,7 @@ public class TrendingTest extends FeedTestSupport {
         assertEquals("No response found", message());
         row(list, at(list, "Dance in the rain")).findViewById(R.id.llResponseCount).performClick();
         assertTrue(idleUntil(() -> shown() instanceof VideoHistoryFragment, 5));
+        settle();
         main.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(idleUntil(() -> shown() instanceof TrendingFragment && shown().getView() != null, 5));
         pager = shown().getView().findViewById(R.id.view_pager);

@@ -46,6 +46,7 @@ public class MainScreenTest extends TestSupport {
     static MainActivity open(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle(300);
+        settle();
         return main;
     }
 
@@ -53,13 +54,17 @@ public class MainScreenTest extends TestSupport {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout_content_home);
     }
 
-    /** Taps the view and lets 300 ms pass; nothing draws here, so the drawer's slide is run by hand. */
+    /**
+     * Taps the view and lets 300 ms pass and the screen's replies arrive; nothing draws here, so the
+     * drawer's slide is run by hand.
+     */
     static void click(MainActivity main, int id) {
         main.findViewById(id).performClick();
         for (int i = 0; i < 30; i++) {
             main.findViewById(R.id.drawer).computeScroll();
             idle(10);
         }
+        settle();
     }
 
     static String header(MainActivity main) {

@@ -53,12 +53,6 @@ public abstract class PeopleTestSupport extends TestSupport {
         return type.cast(shown());
     }
 
-    /** Lets the shown screen's replies arrive (real time), as a user looks before tapping on. */
-    protected static void settle() {
-        long end = System.currentTimeMillis() + 400;
-        idleUntil(() -> System.currentTimeMillis() > end, 5);
-    }
-
     protected <T extends View> T view(int id) {
         return shown().getView().findViewById(id);
     }
