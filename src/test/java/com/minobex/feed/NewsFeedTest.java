@@ -75,6 +75,10 @@ public class NewsFeedTest extends FeedTestSupport {
         assertEquals(View.GONE, progress.getVisibility());
         List<Integer> types = types();
         assertTrue(types.toString(), types.contains(0) && types.contains(1) && types.contains(2) && types.contains(3));
+        // the image ad in full view shows its picture and asks for no player
+        View ad = row(list, types.indexOf(2));
+        idle(300);
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_image).getVisibility());
 
         // coming back to the feed starts again from page 1 instead of adding a page twice
         open(R.id.tv_response_count, at(list, "Extra 0"), VideoHistoryFragment.class);

@@ -642,6 +642,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
                 iv_image.setVisibility(View.VISIBLE);
                 rl_imageView.setVisibility(View.GONE);
                 playerView.setVisibility(View.GONE);
+                mediaUrl = null;
                 Picasso.with(context).load(newChallengeModel.getAdvertisement_source()).into(iv_image);
             } else {
                 iv_image.setVisibility(View.GONE);
@@ -717,7 +718,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
                 if (!goNext) isCompleted = goNext;
                 return false;
             } else {
-                boolean canPlay = ToroUtil.visibleAreaOffset(this, itemView.getParent()) >= 0.99;
+                boolean canPlay = mediaUrl != null && ToroUtil.visibleAreaOffset(this, itemView.getParent()) >= 0.99;
                 return canPlay;
             }
         }
