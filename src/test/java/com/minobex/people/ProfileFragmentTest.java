@@ -91,6 +91,7 @@ public class ProfileFragmentTest extends PeopleTestSupport {
     @Test
     public void countersOpenFollowersAndFollowing() throws Exception {
         user("cara@example.com").put("image", "");
+        user(EMAIL).put("image", ""); // a new user has no picture either
         openProfile();
         tapTo(view(R.id.ll_followers), FollowersAndFollowingFragment.class);
         RecyclerView list = view(R.id.rv_recyclerView);

@@ -221,8 +221,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     ProfileModel model = loginModelResponse.getData();
                     if (model != null) {
                         model.getChallenges();
-                        Picasso.with(getActivity()).load(model.getImage()).resize(100, 100).centerCrop()
-                                .placeholder(R.drawable.males).into(mProfileImage);
+                        if (!model.getImage().isEmpty()) {
+                            Picasso.with(getActivity()).load(model.getImage()).resize(100, 100).centerCrop()
+                                    .placeholder(R.drawable.males).into(mProfileImage);
+                        }
                         mProfileName.setText(model.getFullName());
                         int followers = Integer.parseInt(model.getFollowing());
                         String followersValue = String.format("%02d", followers);
