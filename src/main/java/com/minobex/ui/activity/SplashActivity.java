@@ -96,6 +96,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goToNext() {
+        splashHandler.removeCallbacks(screenRunnable);
         if (!notificationType.equals("0")) {
             splashHandler.post(screenRunnable);
         } else {

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends TestSupport {
@@ -39,11 +41,22 @@ public class SplashActivityTest extends TestSupport {
 
     @Test
     public void asksForPermissionsAndWaits() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         assertNotNull(shadowOf(splash).getLastRequestedPermission());
         idle(3000);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
                 shadowOf(splash).getNextStartedActivity().getAction());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // Allow on the prompt, then the splash resumes: the intro opens once
+        grant();
+        PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        controller.pause();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        controller.resume();
+        idle(3000);
+        assertEquals(AppIntroActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
