@@ -250,7 +250,7 @@ public class Utils {
         ShareCompat.IntentBuilder.from((MainActivity) context)
                 .setType("text/plain")
                 .setChooserTitle("Share")
-                .setText("https://play.google.com/store/apps/details?id=com.example.shareapp&hl=en")
+                .setText("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en")
                 .startChooser();
 
         // Both share methods log the same af_share event once the chooser has been started.
@@ -270,7 +270,7 @@ public class Utils {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.shareapp&hl=en");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en");
         context.startActivity(Intent.createChooser(sendIntent, "Share"));
 
 

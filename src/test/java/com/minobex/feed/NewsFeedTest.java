@@ -185,7 +185,10 @@ public class NewsFeedTest extends FeedTestSupport {
         assertTrue(ShadowDialog.getLatestDialog() instanceof BattleRequestDialog);
         ShadowDialog.getLatestDialog().dismiss();
         row(list, types().indexOf(1)).findViewById(R.id.ll_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.minobex&"));
         row(list, at(list, "Card trick")).findViewById(R.id.tvCreateResponse).performClick();
         assertTrue(idleUntil(() -> shown() instanceof CreateResponseFragment, 5));
         assertEquals(5, AppPrefs.getInterger("challenge_id"));
