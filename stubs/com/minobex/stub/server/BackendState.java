@@ -462,12 +462,12 @@ public class BackendState {
         return m;
     }
 
-    /** yyyy-MM-dd hh:mm:ss as the battle forms send it (or epoch seconds) -> epoch seconds. */
+    /** yyyy-MM-dd HH:mm:ss as the battle forms send it (or epoch seconds) -> epoch seconds. */
     private static String epoch(String date) {
         if (empty(date)) return null;
         if (date.trim().matches("\\d+")) return date.trim();
         try {
-            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US).parse(date.trim()).getTime() / 1000);
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date.trim()).getTime() / 1000);
         } catch (Exception e) {
             return null;
         }

@@ -82,6 +82,9 @@ public class BattleRequestTest extends BattleTestBase {
         assertEquals("P", sent.getRequest_status());
         assertEquals("01 May 2030", sent.getStartDate());
         assertEquals("03 May 2030", sent.getEndDate());
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.set(2030, 4, 3, 23, 59, 59); // the end date runs to the end of its day
+        assertEquals(String.valueOf(end.getTimeInMillis() / 1000), server.state().battles.get(server.state().battles.size() - 1).get("challenger_enddatetime"));
     }
 
     @Test

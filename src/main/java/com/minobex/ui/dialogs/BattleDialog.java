@@ -156,7 +156,7 @@ public class BattleDialog extends Dialog implements View.OnClickListener, retrof
                     // means its tag holds the chosen Calendar.
                     Calendar sCal = (Calendar) edStartDate.getTag();
                     Calendar eCal = (Calendar) edEndDate.getTag();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String sDate = sdf.format(sCal.getTime());
                     String eDate = sdf.format(eCal.getTime());
 

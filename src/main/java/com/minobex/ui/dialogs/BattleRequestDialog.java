@@ -187,7 +187,7 @@ public class BattleRequestDialog extends Dialog implements View.OnClickListener
                     // the text.
                     Calendar sCal = (Calendar) edStartDate.getTag();
                     Calendar eCal = (Calendar) edEndDate.getTag();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String sDate = sdf.format(sCal.getTime());
                     String eDate = sdf.format(eCal.getTime());
                     Bundle bundle = new Bundle();
