@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
@@ -16,6 +17,7 @@ import android.widget.VideoView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.minobex.R;
+import com.minobex.ui.dialogs.CommentDialog;
 import com.minobex.ui.dialogs.ResponseCommentDialog;
 import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
 
@@ -83,6 +85,14 @@ public class VideoHistoryTest extends FeedTestSupport {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_play).getVisibility());
         screen.findViewById(R.id.ll_play).performClick();
         assertTrue(video.isPlaying());
+        assertEquals(R.mipmap.hand_red, icon(screen)); // Anna's like: the header's like takes it back
+        screen.findViewById(R.id.llLike).performClick();
+        assertTrue(idleUntil(() -> text(screen, R.id.totalLike).equals("1"), 5));
+        assertEquals(R.mipmap.hand_black, icon(screen));
+        screen.findViewById(R.id.llComment).performClick();
+        dialog(CommentDialog.class).dismiss();
+        screen.findViewById(R.id.llPlay).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
 
         assertEquals(Arrays.asList("Cara Diaz", "Anna Berg", "Dev Evans"), names(rise));
         ((NestedScrollView) screen.findViewById(R.id.nest_scrollview)).scrollTo(0, pager.getTop());

@@ -160,6 +160,9 @@ public class VideoHistoryFragment extends BaseFragment implements retrofit2.Call
         iv_like = (ImageView) view.findViewById(R.id.iv_like);
         userName = (TextView) view.findViewById(R.id.userName);
         totalViews = (TextView) view.findViewById(R.id.totalViews);
+        view.findViewById(R.id.llLike).setOnClickListener(this);
+        view.findViewById(R.id.llComment).setOnClickListener(this);
+        view.findViewById(R.id.llPlay).setOnClickListener(this);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((MainActivity) getActivity()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
