@@ -104,7 +104,7 @@ public class BattleRequestTest extends BattleTestBase {
     @Test
     public void battleFormFromTrendingTabSendsTheRequest() throws Exception {
         MainActivity activity = openMain(CARA, pw(CARA), null);
-        activity.setFragment(R.id.frame_layout_content_home, TrendingFragment.newInstance(), false, true);
+        activity.findViewById(R.id.trending).performClick();
         TrendingFragment trending = waitFor(activity, TrendingFragment.class);
         ViewPager pager = (ViewPager) trending.getView().findViewById(R.id.view_pager);
         assertTrue(waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0, 10));

@@ -38,8 +38,7 @@ public class TrendingTest extends FeedTestSupport {
         ob.put("type", "OB");
         server.state().battles.add(ob);
         openMain();
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame_layout_content_home, TrendingFragment.newInstance()).addToBackStack(null).commit();
+        main.findViewById(R.id.trending).performClick(); // the drawer's item
         assertTrue(idleUntil(() -> shown() instanceof TrendingFragment && shown().getView() != null, 5));
         pager = shown().getView().findViewById(R.id.view_pager);
     }

@@ -44,6 +44,7 @@ import com.minobex.ui.fragment.people.PeopleFragment;
 import com.minobex.ui.fragment.profile.EditProfileFragment;
 import com.minobex.ui.fragment.profile.ProfileFragment;
 import com.minobex.ui.fragment.settings.SettingsFragment;
+import com.minobex.ui.fragment.trandingPager.TrendingFragment;
 import com.minobex.uitilites.Utils;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
@@ -188,6 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mSettings.setOnClickListener(this);
         mEditProfile.setOnClickListener(this);
         mNewsFeed.setOnClickListener(this);
+        findViewById(R.id.trending).setOnClickListener(this);
         battle_request.setOnClickListener(this);
         mCreate.setOnClickListener(this);
         live_battle.setOnClickListener(this);
@@ -267,6 +269,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     mDrawer.closeDrawer(GravityCompat.START);
                 } else {
                     setFragment(R.id.frame_layout_content_home, NewsFeedFragment.newInstance(), true, false);
+                    mDrawer.closeDrawer(GravityCompat.START);
+                }
+                break;
+            case R.id.trending:
+                if (homeFragment instanceof TrendingFragment) {
+                    mDrawer.closeDrawer(GravityCompat.START);
+                } else {
+                    setFragment(R.id.frame_layout_content_home, TrendingFragment.newInstance(), true, false);
                     mDrawer.closeDrawer(GravityCompat.START);
                 }
                 break;
