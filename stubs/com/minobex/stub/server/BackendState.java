@@ -562,6 +562,7 @@ public class BackendState {
                 return ok("Countries", countries);
             case "getOtp": {
                 if (empty(p.get("mobile_no"))) return err("Please enter your mobile number");
+                if (userByEmail(p.get("email")) != null) return err("This email is already registered");
                 return otpReply("otp", sendOtp(p.get("mobile_no"), p.get("email"), p.get("country_code")));
             }
             case "resentOtp": {

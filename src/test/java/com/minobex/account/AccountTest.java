@@ -107,6 +107,11 @@ public class AccountTest extends TestSupport {
 
     /** Fills the sign-up form, picks a country and asks for the OTP; returns the OTP screen's intent. */
     Intent signUpToOtp(String email) {
+        signUp(email);
+        return next(OtpVerifyActivity.class);
+    }
+
+    void signUp(String email) {
         SignUpActivity signUp = open(SignUpActivity.class, new Intent());
         Spinner country = signUp.findViewById(R.id.sp_Country);
         assertTrue("countries not loaded", waitFor(() -> country.getAdapter().getCount() > 1));
@@ -119,7 +124,6 @@ public class AccountTest extends TestSupport {
         assertTrue(waitFor(() -> !AppPrefs.getCountryCode().isEmpty()));
         type(signUp, R.id.mobileNumber, "5550001234");
         click(signUp, R.id.signUp);
-        return next(OtpVerifyActivity.class);
     }
 
     static void enterOtp(Activity otpScreen, String otp) {
@@ -163,6 +167,8 @@ public class AccountTest extends TestSupport {
         type(signUp, R.id.confirmPassword, "secret1");
         click(signUp, R.id.signUp);
         assertEquals(signUp.getString(R.string.text_validation_country), message());
+        signUp(EMAIL); // a taken email is refused at the OTP request
+        assertEquals("This email is already registered", message());
         idle(500);
         assertNull(shadowOf((Application) app).getNextStartedActivity());
         assertTrue(server.state().otps.isEmpty());
