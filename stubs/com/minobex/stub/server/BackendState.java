@@ -715,7 +715,7 @@ public class BackendState {
                 Upload video = pick(uploads, false), thumb = pick(uploads, true);
                 Map<String, Object> c = row("challenge_id", nextId(), "userid", me.get("userid"), "name", name,
                         "description", first(p, "description", "des"), "interest_id", first(p, "interest_id", "category"),
-                        "type", first(p, "type"), "duration", first(p, "duration"), "privacy", first(p, "privacy"),
+                        "type", first(p, "type"), "duration", first(p, "duration"), "privacy", first(p, "privacy", "type"),
                         "latitude", first(p, "latitude"), "longitude", first(p, "longitude"),
                         "video_url", video == null ? first(p, "video_url") : putUpload(video),
                         "video_thumb", thumb == null ? first(p, "video_thumb") : putUpload(thumb), "created", String.valueOf(now()));

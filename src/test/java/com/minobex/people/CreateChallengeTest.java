@@ -17,6 +17,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.minobex.R;
+import com.minobex.rest.AuthUtils;
+import com.minobex.rest.RestAdapter;
 import com.minobex.ui.fragment.createChallenge.CreateChallengeFragment;
 import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
 import com.minobex.ui.fragment.createChallenge.CreateUploadChallenge;
@@ -120,6 +122,9 @@ public class CreateChallengeTest extends PeopleTestSupport {
         Map<String, Object> posted = server.state().challenges.get(server.state().challenges.size() - 1);
         assertEquals(List.of("Moonwalk", "private", "1", "3"),
                 List.of(posted.get("name"), posted.get("type"), posted.get("duration"), posted.get("interest_id")));
+        // private: Ben, who doesn't follow Anna, doesn't see it on her profile
+        assertTrue(RestAdapter.getAdapter(app).getProfile(AuthUtils.basic("ben@example.com", "ben123"), "1").execute()
+                .body().getData().getChallenges().stream().noneMatch(c -> "Moonwalk".equals(c.getName())));
         tapTo(main.findViewById(R.id.profile), ProfileFragment.class);
         RecyclerView videos = view(R.id.player_container);
         assertTrue(idleUntil(() -> column(videos, R.id.description).contains("Moonwalk"), 5));
