@@ -29,10 +29,6 @@ public class AppsFlyerLib {
         customerUserId = id;
     }
 
-    public String getCustomerUserId() {
-        return customerUserId;
-    }
-
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
         Log.d(TAG, "event " + eventName + " " + eventValues + " user " + customerUserId);
     }

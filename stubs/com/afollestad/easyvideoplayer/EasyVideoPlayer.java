@@ -85,10 +85,6 @@ public class EasyVideoPlayer extends FrameLayout {
         return source;
     }
 
-    public boolean isPrepared() {
-        return isPrepared;
-    }
-
     public boolean isPlaying() {
         return playing;
     }

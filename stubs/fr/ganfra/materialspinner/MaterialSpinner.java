@@ -23,10 +23,6 @@ public class MaterialSpinner extends AppCompatSpinner {
 
     private String hint = "";
 
-    public MaterialSpinner(Context context) {
-        super(context);
-    }
-
     public MaterialSpinner(Context context, AttributeSet attrs) {
         this(context, attrs, android.support.v7.appcompat.R.attr.spinnerStyle);
     }

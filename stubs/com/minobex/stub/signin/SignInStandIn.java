@@ -6,13 +6,12 @@ import android.os.Looper;
 /**
  * Plain stand-in for the social sign-in services (no network): signIn answers, on the main looper,
  * with the profile set in the system properties minobex.signin.email / .firstname / .lastname
- * (defaults below); the id is made from the provider and the email. An empty email stands for a
- * cancelled sign-in and is answered with onFailure.
+ * (defaults below). An empty email stands for a cancelled sign-in and is answered with onFailure.
  */
 public final class SignInStandIn {
 
     public interface Callback {
-        void onSuccess(String email, String firstName, String lastName, String id);
+        void onSuccess(String email, String firstName, String lastName);
 
         void onFailure(String message);
     }
@@ -28,7 +27,7 @@ public final class SignInStandIn {
             @Override
             public void run() {
                 if (email.isEmpty()) cb.onFailure(provider + " sign-in cancelled");
-                else cb.onSuccess(email, firstName, lastName, provider + "-" + Integer.toHexString(email.hashCode()));
+                else cb.onSuccess(email, firstName, lastName);
             }
         });
     }

@@ -19,10 +19,6 @@ public class PlaybackInfo {
         return resumePosition;
     }
 
-    public void setResumePosition(long resumePosition) {
-        this.resumePosition = resumePosition;
-    }
-
     @Override
     public String toString() {
         return "PlaybackInfo{" + resumePosition + "}";

@@ -22,7 +22,7 @@ public class GplusLoginHandler {
     public void gPlussignIn() {
         SignInStandIn.signIn("google", new SignInStandIn.Callback() {
             @Override
-            public void onSuccess(String email, String firstName, String lastName, String id) {
+            public void onSuccess(String email, String firstName, String lastName) {
                 SocialModel socialModel = new SocialModel();
                 socialModel.setEmail(email);
                 socialModel.setFirstname(firstName);

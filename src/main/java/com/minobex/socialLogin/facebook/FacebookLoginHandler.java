@@ -28,7 +28,7 @@ public class FacebookLoginHandler {
     public void callLoginwithRead(List<String> permissions) {
         SignInStandIn.signIn("facebook", new SignInStandIn.Callback() {
             @Override
-            public void onSuccess(String email, String firstName, String lastName, String id) {
+            public void onSuccess(String email, String firstName, String lastName) {
                 SocialModel socialModel = new SocialModel();
                 socialModel.setEmail(email);
                 socialModel.setFirstname(firstName);

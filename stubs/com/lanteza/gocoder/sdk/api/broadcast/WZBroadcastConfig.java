@@ -4,7 +4,7 @@ import com.lanteza.gocoder.sdk.api.errors.WZError;
 
 /**
  * Stand-in for the streaming SDK's broadcast settings: where to send the stream (host, port,
- * application, stream name, credentials) and whether video/audio are on. Plain values.
+ * application, stream name, credentials) and whether video is on. Plain values.
  */
 public class WZBroadcastConfig {
 
@@ -15,7 +15,6 @@ public class WZBroadcastConfig {
     private String username;
     private String password;
     private boolean videoEnabled = true;
-    private boolean audioEnabled = true;
 
     public String getHostAddress() {
         return hostAddress;
@@ -49,10 +48,6 @@ public class WZBroadcastConfig {
         this.streamName = streamName;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }
@@ -67,18 +62,6 @@ public class WZBroadcastConfig {
 
     public boolean isVideoEnabled() {
         return videoEnabled;
-    }
-
-    public void setVideoEnabled(boolean videoEnabled) {
-        this.videoEnabled = videoEnabled;
-    }
-
-    public boolean isAudioEnabled() {
-        return audioEnabled;
-    }
-
-    public void setAudioEnabled(boolean audioEnabled) {
-        this.audioEnabled = audioEnabled;
     }
 
     /** Null when host, application and stream name are all set, else what is missing. */

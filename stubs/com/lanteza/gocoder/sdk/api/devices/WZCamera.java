@@ -25,14 +25,6 @@ public class WZCamera {
         this.direction = direction;
     }
 
-    public int getDirection() {
-        return direction;
-    }
-
-    public boolean isBack() {
-        return direction == DIRECTION_BACK;
-    }
-
     public boolean hasCapability(int capability) {
         return direction == DIRECTION_BACK
                 && (capability == TORCH || capability == FOCUS_MODE_AUTO || capability == FOCUS_MODE_CONTINUOUS);
@@ -44,10 +36,6 @@ public class WZCamera {
 
     public void setTorchOn(boolean torchOn) {
         this.torchOn = torchOn && hasCapability(TORCH);
-    }
-
-    public int getFocusMode() {
-        return focusMode;
     }
 
     public void setFocusMode(int focusMode) {

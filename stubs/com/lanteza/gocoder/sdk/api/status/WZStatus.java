@@ -30,24 +30,12 @@ public class WZStatus {
         this.lastError = other.lastError;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         this.state = state;
     }
 
     public boolean isIdle() {
         return state == IDLE;
-    }
-
-    public boolean isStarting() {
-        return state == STARTING;
-    }
-
-    public boolean isReady() {
-        return state == READY;
     }
 
     public boolean isRunning() {
@@ -64,10 +52,6 @@ public class WZStatus {
 
     public void setError(WZError error) {
         this.lastError = error;
-    }
-
-    public boolean hasError() {
-        return lastError != null;
     }
 
     @Override
