@@ -12,17 +12,16 @@ import java.io.IOException;
 /**
  * The camera preview the record screens put behind their controls: it opens the camera with the
  * given id, shows its preview on this surface turned upright for the display (plus the extra
- * rotation in degrees given last), and sizes itself to the preview's aspect ratio, inside the
- * parent (FitToParent) or covering it (NoBlank). stop() releases the camera.
+ * rotation in degrees given last), and sizes itself to the preview's aspect ratio inside the
+ * parent. stop() releases the camera.
  */
 public class CameraPreviewOld extends SurfaceView implements SurfaceHolder.Callback {
 
-    public enum LayoutMode {FitToParent, NoBlank}
+    public enum LayoutMode {FitToParent}
 
     private static final String TAG = "CameraPreviewOld";
     private final Activity activity;
     private final int cameraId;
-    private final LayoutMode layoutMode;
     private final int extraRotation;
     private Camera mCamera;
 
@@ -30,7 +29,6 @@ public class CameraPreviewOld extends SurfaceView implements SurfaceHolder.Callb
         super(activity);
         this.activity = activity;
         this.cameraId = cameraId;
-        this.layoutMode = layoutMode;
         this.extraRotation = extraRotation;
         try {
             mCamera = Camera.open(cameraId);
@@ -87,9 +85,7 @@ public class CameraPreviewOld extends SurfaceView implements SurfaceHolder.Callb
         boolean upright = displayOrientation() % 180 != 0;
         float previewWidth = upright ? size.height : size.width;
         float previewHeight = upright ? size.width : size.height;
-        float scale = layoutMode == LayoutMode.FitToParent
-                ? Math.min(width / previewWidth, height / previewHeight)
-                : Math.max(width / previewWidth, height / previewHeight);
+        float scale = Math.min(width / previewWidth, height / previewHeight);
         setMeasuredDimension((int) (previewWidth * scale), (int) (previewHeight * scale));
     }
 
