@@ -53,8 +53,6 @@ public class PeopleDetailsFragmentTest extends PeopleTestSupport {
 
         videos.getChildAt(1).findViewById(R.id.llLike).performClick();
         assertTrue(idleUntil(() -> column(videos, R.id.totalLike).get(1).equals("1"), 5));
-        videos.getChildAt(1).findViewById(R.id.llViews).performClick();
-        assertTrue(idleUntil(() -> column(videos, R.id.totalViews).get(1).startsWith("1 "), 5));
 
         videos.getChildAt(1).findViewById(R.id.tv_battle).performClick();
         BattleRequestDialog battle = (BattleRequestDialog) ShadowDialog.getLatestDialog();

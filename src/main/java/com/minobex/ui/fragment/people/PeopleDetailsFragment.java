@@ -18,7 +18,6 @@ import com.minobex.R;
 import com.minobex.models.ChallengeCommentModel;
 import com.minobex.models.ChallengeDisLikeModel;
 import com.minobex.models.ChallengeLikeModel;
-import com.minobex.models.ChallengeViewModel;
 import com.minobex.models.PeopleProfileModel;
 import com.minobex.models.ProfileModel;
 import com.minobex.models.ProfileVideoModel;
@@ -27,7 +26,6 @@ import com.minobex.models.webresponses.CancelRequestResponseModel;
 import com.minobex.models.webresponses.ChallengeDisLikeResponseModel;
 import com.minobex.models.webresponses.ChallengeFlagResponse;
 import com.minobex.models.webresponses.ChallengeLikeResponseModel;
-import com.minobex.models.webresponses.ChallengeViewResponseModel;
 import com.minobex.models.webresponses.FollowResponseModel;
 import com.minobex.models.webresponses.ProfileResponseModel;
 import com.minobex.models.webresponses.UnFollowResponseModel;
@@ -207,10 +205,6 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
                 switch (v.getId()) {
                     case R.id.menus:
                         initPopUp(position, v);
-                        break;
-                    case R.id.llViews:
-                        restClient.showProgDialog(getString(R.string.loading));
-                        restClient.getChallengeView(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), String.valueOf(profileVideoModel.getChallenge_id()));
                         break;
                     case R.id.llComment:
                         ((MainActivity) getActivity()).openCommentDialog(String.valueOf(profileVideoModel.getChallenge_id()), commentDialogListener);
@@ -423,16 +417,6 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
                             showWebRequestErrorDialog(msg);
                         }
                     }
-                }
-            } else if (getObject instanceof ChallengeViewResponseModel) {
-                ChallengeViewResponseModel viewResponse = (ChallengeViewResponseModel) getObject;
-                if (!viewResponse.isError()) {
-                    for (ChallengeViewModel viewModel : viewResponse.getData()) {
-                        profileVideoModel.setViews_count(viewModel.getViews_count());
-                        adapter.notifyItemChanged(positions);
-                    }
-                } else if (UserPrefs.isValidString(viewResponse.getMessage())) {
-                    showWebRequestErrorDialog(viewResponse.getMessage());
                 }
             } else if (getObject instanceof ChallengeFlagResponse) {
                 ChallengeFlagResponse flagResponse = (ChallengeFlagResponse) getObject;

@@ -160,7 +160,6 @@ public class PeopleChallengeAdapter extends BaseAdapter {
             tvCreateResponse.setTag(position);
 
             menus.setOnClickListener(this);
-            llViews.setOnClickListener(this);
             tv_battle.setOnClickListener(this);
             llLike.setOnClickListener(this);
             llDisLike.setOnClickListener(this);
