@@ -49,10 +49,18 @@ public class FileInformation {
 
     private String saveBitmap(Context context, Bitmap bitmap, String prefix) {
         File file = new File(context.getCacheDir(), prefix + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return file.getAbsolutePath();
     }

@@ -7,6 +7,7 @@ public class OtpResponseModel {
 
     boolean error;
     String message;
+    String otp;
 
     public boolean isError() {
         return error;
@@ -15,8 +16,6 @@ public class OtpResponseModel {
     public String getMessage() {
         return message;
     }
-
-    String otp;
 
     public String getOtp() {
         return otp;

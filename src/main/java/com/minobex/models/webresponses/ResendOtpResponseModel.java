@@ -7,6 +7,7 @@ public class ResendOtpResponseModel {
 
     boolean error;
     String message;
+    String OTP;
 
     public boolean isError() {
         return error;
@@ -15,8 +16,6 @@ public class ResendOtpResponseModel {
     public String getMessage() {
         return message;
     }
-
-    String OTP;
 
     public String getOTP() {
         return OTP;
