@@ -2,19 +2,23 @@ package com.minobex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.TextView;
 import com.minobex.models.UserModel;
 import com.minobex.preferences.UserPrefs;
 import com.minobex.rest.RestAdapter;
 import com.minobex.stub.server.BackendServer;
 import com.minobex.uitilites.ConstantKeys;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: a fresh backend stand-in on a free loopback port for each test, the
@@ -82,6 +86,19 @@ public abstract class TestSupport {
      */
     public static void settle() {
         idleUntil(() -> current.quietFor(150), 10);
+    }
+
+    /** The message of the latest message dialog, or null. */
+    protected static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.tv_message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The backend's record of the user with this email. */
+    protected Map<String, Object> user(String email) {
+        for (Map<String, Object> u : server.state().users) if (email.equals(u.get("email"))) return u;
+        throw new AssertionError(email);
     }
 
     /** Logs the seeded user in through the backend, as LoginActivity would, and keeps it. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,7 +33,6 @@ import com.minobex.ui.activity.NewPasswordActivity;
 import com.minobex.ui.activity.OtpVerifyActivity;
 import com.minobex.ui.activity.SignUpActivity;
 import com.minobex.uitilites.ConstantKeys;
-import com.minobex.uitilites.WebRequestErrorDialog;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -79,24 +77,8 @@ public class AccountTest extends TestSupport {
         return next[0];
     }
 
-    /** The text of the message bar last shown. */
-    static String message() {
-        String[] text = new String[1];
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            text[0] = d instanceof WebRequestErrorDialog ? ((TextView) d.findViewById(R.id.tv_message)).getText().toString() : "";
-            return !text[0].isEmpty();
-        });
-        return text[0];
-    }
-
     boolean loginWorks(String email, String password) throws Exception {
         return !RestAdapter.getAdapter(app).getUserLogin(email, password, "d", "", "A", "N").execute().body().isError();
-    }
-
-    Map<String, Object> user(String email) {
-        for (Map<String, Object> u : server.state().users) if (email.equals(u.get("email"))) return u;
-        return null;
     }
 
     /** The OTP the server last sent to this mobile number (its "SMS"). */
@@ -135,7 +117,7 @@ public class AccountTest extends TestSupport {
         OtpVerifyActivity otpScreen = open(OtpVerifyActivity.class, toOtp);
         enterOtp(otpScreen, otp.equals("1234") ? "4321" : "1234");
         click(otpScreen, R.id.verifyOtp);
-        assertEquals(otpScreen.getString(R.string.text_validation_otp), message());
+        assertTrue(waitFor(() -> otpScreen.getString(R.string.text_validation_otp).equals(message())));
         enterOtp(otpScreen, otp);
         click(otpScreen, R.id.verifyOtp);
         next(InterestActivity.class);
@@ -153,16 +135,16 @@ public class AccountTest extends TestSupport {
         replied();
         type(signUp, R.id.firstName, "Erik");
         click(signUp, R.id.signUp);
-        assertEquals(signUp.getString(R.string.text_validation_lastname), message());
+        assertTrue(waitFor(() -> signUp.getString(R.string.text_validation_lastname).equals(message())));
         type(signUp, R.id.lastName, "Lund");
         type(signUp, R.id.email, "erik@example.com");
         type(signUp, R.id.password, "secret1");
         type(signUp, R.id.confirmPassword, "secret2");
         click(signUp, R.id.signUp);
-        assertEquals(signUp.getString(R.string.text_validation_invalid_confirm_password), message());
+        assertTrue(waitFor(() -> signUp.getString(R.string.text_validation_invalid_confirm_password).equals(message())));
         type(signUp, R.id.confirmPassword, "secret1");
         click(signUp, R.id.signUp);
-        assertEquals(signUp.getString(R.string.text_validation_country), message());
+        assertTrue(waitFor(() -> signUp.getString(R.string.text_validation_country).equals(message())));
         idle(500);
         assertNull(shadowOf((Application) app).getNextStartedActivity());
         assertTrue(server.state().otps.isEmpty());
@@ -186,7 +168,7 @@ public class AccountTest extends TestSupport {
         if (!fresh.equals(old)) {
             enterOtp(otpScreen, old);
             click(otpScreen, R.id.verifyOtp);
-            assertEquals(otpScreen.getString(R.string.text_validation_otp), message());
+            assertTrue(waitFor(() -> otpScreen.getString(R.string.text_validation_otp).equals(message())));
         }
         enterOtp(otpScreen, fresh);
         click(otpScreen, R.id.verifyOtp);
@@ -199,7 +181,7 @@ public class AccountTest extends TestSupport {
         type(login, R.id.et_login_email, EMAIL);
         type(login, R.id.et_login_password, "wrong1");
         click(login, R.id.signIn);
-        assertEquals("The password is not correct", message());
+        assertTrue(waitFor(() -> "The password is not correct".equals(message())));
         assertNull(UserPrefs.getLoggedInUser());
         type(login, R.id.et_login_password, PASSWORD);
         click(login, R.id.signIn);
@@ -214,7 +196,7 @@ public class AccountTest extends TestSupport {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.et_login_email, "dev@example");
         click(login, R.id.signIn);
-        assertEquals(login.getString(R.string.text_validation_valid_email), message());
+        assertTrue(waitFor(() -> login.getString(R.string.text_validation_valid_email).equals(message())));
         type(login, R.id.et_login_email, "dev@example.com");
         type(login, R.id.et_login_password, "dev123");
         click(login, R.id.signIn);
@@ -249,7 +231,7 @@ public class AccountTest extends TestSupport {
         click(login, R.id.forgotPassword);
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, next(ForgotPasswordActivity.class));
         click(forgot, R.id.submit);
-        assertEquals(forgot.getString(R.string.text_validation_mobile_number), message());
+        assertTrue(waitFor(() -> forgot.getString(R.string.text_validation_mobile_number).equals(message())));
         type(forgot, R.id.mobileNumber, "9000000001");
         click(forgot, R.id.submit);
         Intent toNew = next(NewPasswordActivity.class);
@@ -265,7 +247,7 @@ public class AccountTest extends TestSupport {
         if (!fresh.equals(old)) {
             type(newPassword, R.id.et_otp, old);
             click(newPassword, R.id.submit);
-            assertEquals(newPassword.getString(R.string.text_validation_invalid_otp), message());
+            assertTrue(waitFor(() -> newPassword.getString(R.string.text_validation_invalid_otp).equals(message())));
         }
         type(newPassword, R.id.et_otp, fresh);
         click(newPassword, R.id.submit);
@@ -280,7 +262,7 @@ public class AccountTest extends TestSupport {
         MobileVerificationActivity verify = open(MobileVerificationActivity.class,
                 new Intent().putExtra("email", "erik@example.com"));
         click(verify, R.id.continues);
-        assertEquals(verify.getString(R.string.text_validation_mobile_number), message());
+        assertTrue(waitFor(() -> verify.getString(R.string.text_validation_mobile_number).equals(message())));
         type(verify, R.id.mobileNumber, "5550009999");
         click(verify, R.id.continues);
         String otp = next(OtpVerifyActivity.class).getStringExtra("otp");
@@ -313,7 +295,7 @@ public class AccountTest extends TestSupport {
         InterestActivity screen = interests(8);
         RecyclerView list = screen.findViewById(R.id.interestRecyclerView);
         click(screen, R.id.interestDone);
-        assertEquals("Please select interest", message());
+        assertTrue(waitFor(() -> "Please select interest".equals(message())));
         type(screen, R.id.searchBar, "co");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Cooking", ((TextView) row(list, 1).findViewById(R.id.tv_interest_title)).getText().toString());

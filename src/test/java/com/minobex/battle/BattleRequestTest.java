@@ -47,7 +47,7 @@ public class BattleRequestTest extends BattleTestBase {
     private static RecyclerView feedList(MainActivity activity) {
         NewsFeedFragment feed = waitFor(activity, NewsFeedFragment.class);
         RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.newsFeedRecyclerView);
-        assertTrue(waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
+        assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
         return rv;
     }
 
@@ -104,12 +104,12 @@ public class BattleRequestTest extends BattleTestBase {
         activity.setFragment(R.id.frame_layout_content_home, TrendingFragment.newInstance(), false, true);
         TrendingFragment trending = waitFor(activity, TrendingFragment.class);
         ViewPager pager = (ViewPager) trending.getView().findViewById(R.id.view_pager);
-        assertTrue(waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0, 10));
+        assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0, 10));
         RecyclerView rv = null;
         for (int i = 0; i < pager.getChildCount() && rv == null; i++)
             rv = findList(pager.getChildAt(i));
         RecyclerView list = rv;
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 1, 10));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 1, 10));
         row(list, "Card trick").findViewById(R.id.tv_battle).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         pickDate(activity, (EditText) dialog.findViewById(R.id.edStartDate), 2031, 0, 10);
@@ -119,7 +119,7 @@ public class BattleRequestTest extends BattleTestBase {
         ((EditText) dialog.findViewById(R.id.edDescriptionBox)).setText("Trick off");
         dialog.findViewById(R.id.tvSubmit).performClick();
         // the reply now reaches the success path: the form closes
-        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10));
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10));
         BattleListModel sent = requestsFor(DEV).stream().filter(b -> b.getDescription().equals("Trick off")).findFirst().get();
         assertEquals("Cara Diaz", sent.getChallenger_user_name());
         assertEquals("9", sent.getViews());
@@ -155,7 +155,7 @@ public class BattleRequestTest extends BattleTestBase {
         waitForDialogText("Your offline battle is created");
 
         // the form goes back to the feed, which loads its first page again
-        assertTrue(waitUntil(() -> shown(activity) instanceof NewsFeedFragment
+        assertTrue(idleUntil(() -> shown(activity) instanceof NewsFeedFragment
                 && texts(shown(activity).getView()).contains("Push-up duel"), 10));
         View ob = row(feedList(activity), "Push-up duel");
         assertTrue(ob.findViewById(R.id.tv_watch_offline) != null);
@@ -173,14 +173,14 @@ public class BattleRequestTest extends BattleTestBase {
         MainActivity activity = openMain(DEV, pw(DEV), "6");
         ChallengeFragment screen = waitFor(activity, ChallengeFragment.class);
         RecyclerView mine = (RecyclerView) screen.getView().findViewById(R.id.recyclerView_my_battle);
-        assertTrue(waitUntil(() -> mine.getAdapter().getItemCount() == 3, 10));
+        assertTrue(idleUntil(() -> mine.getAdapter().getItemCount() == 3, 10));
         assertTrue(texts(row(mine, "Sing-off")).contains("Accepted"));
         assertTrue(texts(row(mine, "Push-off")).contains("Deny"));
         assertTrue(texts(row(mine, "Rain dance-off")).contains("Pending"));
 
         ((ViewPager) screen.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView incoming = (RecyclerView) screen.getView().findViewById(R.id.recyclerView_battle_request);
-        assertTrue(waitUntil(() -> incoming.getAdapter().getItemCount() == 1, 10));
+        assertTrue(idleUntil(() -> incoming.getAdapter().getItemCount() == 1, 10));
         String card = texts(row(incoming, "Card duel"));
         assertTrue(card, card.contains("Ben Cole") && card.contains("Accept") && card.contains("Start Date: 01 Mar 2030"));
     }
@@ -197,14 +197,14 @@ public class BattleRequestTest extends BattleTestBase {
         ChallengeFragment screen = waitFor(activity, ChallengeFragment.class);
         ((ViewPager) screen.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView incoming = (RecyclerView) screen.getView().findViewById(R.id.recyclerView_battle_request);
-        assertTrue(waitUntil(() -> incoming.getAdapter().getItemCount() == 2, 10));
+        assertTrue(idleUntil(() -> incoming.getAdapter().getItemCount() == 2, 10));
 
         row(incoming, "Rain dance-off").findViewById(R.id.tv_accept).performClick();
         waitForDialogText("Battle request accepted");
-        assertTrue(waitUntil(() -> incoming.getAdapter().getItemCount() == 1, 10));
+        assertTrue(idleUntil(() -> incoming.getAdapter().getItemCount() == 1, 10));
         row(incoming, "Face-off").findViewById(R.id.tv_deny).performClick();
         waitForDialogText("Battle request denied");
-        assertTrue(waitUntil(() -> incoming.getAdapter().getItemCount() == 0, 10));
+        assertTrue(idleUntil(() -> incoming.getAdapter().getItemCount() == 0, 10));
 
         assertEquals("A", myBattles(DEV).get(0).getRequest_status());
         assertEquals("D", myBattles(ANNA).stream().filter(b -> b.getDescription().equals("Face-off")).findFirst().get().getRequest_status());

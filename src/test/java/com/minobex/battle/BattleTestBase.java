@@ -57,28 +57,10 @@ public abstract class BattleTestBase extends TestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_content_home);
     }
 
-    /**
-     * Runs the main looper in 10 ms steps until the condition holds, for at most this many seconds
-     * of real time (the replies come from the server's threads).
-     */
-    public static boolean waitUntil(java.util.function.BooleanSupplier condition, int seconds) {
-        long end = System.nanoTime() + seconds * 1_000_000_000L;
-        while (System.nanoTime() < end) {
-            if (condition.getAsBoolean()) return true;
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Waits for the fragment of this type in the content frame. */
     protected static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) {
         assertTrue("no " + type.getSimpleName() + " but " + shown(activity),
-                waitUntil(() -> type.isInstance(shown(activity)) && shown(activity).getView() != null, 10));
+                idleUntil(() -> type.isInstance(shown(activity)) && shown(activity).getView() != null, 10));
         return type.cast(shown(activity));
     }
 
@@ -104,7 +86,7 @@ public abstract class BattleTestBase extends TestSupport {
 
     /** Waits until a showing dialog holds this text. */
     protected static void waitForDialogText(String text) {
-        assertTrue("no dialog with '" + text + "': " + dialogTexts(), waitUntil(() -> dialogTexts().contains(text), 10));
+        assertTrue("no dialog with '" + text + "': " + dialogTexts(), idleUntil(() -> dialogTexts().contains(text), 10));
     }
 
     /** The laid-out rows of a list. */

@@ -63,7 +63,7 @@ public class LiveBattleTest extends BattleTestBase {
         MainActivity activity = openMain(ANNA, pw(ANNA), "4");
         LiveBattleFragment screen = waitFor(activity, LiveBattleFragment.class);
         RecyclerView list = liveList(screen);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2, 10));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2, 10));
 
         View started = row(list, "Push-up battle"), coming = row(list, "Rain dance-off");
         assertTrue(texts(started).contains("Anna Berg") && texts(started).contains("Cara Diaz"));
@@ -71,7 +71,7 @@ public class LiveBattleTest extends BattleTestBase {
         assertFalse(coming.findViewById(R.id.tv_watch).isClickable());
         String before = ((TextView) row(list, "Rain dance-off").findViewById(R.id.tv_time)).getText().toString();
         // the countdown reads the wall clock: it ticks within a few real seconds
-        assertTrue(waitUntil(() -> !before.equals(
+        assertTrue(idleUntil(() -> !before.equals(
                 ((TextView) row(list, "Rain dance-off").findViewById(R.id.tv_time)).getText().toString()), 5));
 
         // pull to refresh still works after the first reply (S11) and brings a newly accepted battle
@@ -82,7 +82,7 @@ public class LiveBattleTest extends BattleTestBase {
         assertTrue(swipe.isEnabled());
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 3 && !swipe.isRefreshing(), 10));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3 && !swipe.isRefreshing(), 10));
 
         // leaving the screen ends its one-second loop (S12)
         Handler loop = (Handler) field(screen, "handler");
@@ -94,7 +94,7 @@ public class LiveBattleTest extends BattleTestBase {
     private CameraActivity goLive(MainActivity activity) {
         LiveBattleFragment screen = waitFor(activity, LiveBattleFragment.class);
         RecyclerView list = liveList(screen);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 0, 10));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 0, 10));
         row(list, "Push-up battle").findViewById(R.id.tv_watch).performClick();
         waitForDialogText("started");
         CameraActivity camera = (CameraActivity) nextStarted(activity);
@@ -111,7 +111,7 @@ public class LiveBattleTest extends BattleTestBase {
         assertEquals(server.port(), camera.getBroadcastConfig().getPortNumber());
 
         camera.findViewById(R.id.ic_broadcast).performClick();
-        assertTrue(waitUntil(() -> camera.getBroadcast().getStatus().isRunning(), 5));
+        assertTrue(idleUntil(() -> camera.getBroadcast().getStatus().isRunning(), 5));
         TextView timer = (TextView) camera.findViewById(R.id.txtTimer);
         assertEquals(View.VISIBLE, timer.getVisibility());
         idle(2100);
@@ -133,9 +133,9 @@ public class LiveBattleTest extends BattleTestBase {
         waitForDialogText("Please stop camera");
         assertFalse(camera.isFinishing());
         camera.findViewById(R.id.ic_broadcast).performClick();
-        assertTrue(waitUntil(() -> camera.getBroadcast().getStatus().isIdle(), 5));
+        assertTrue(idleUntil(() -> camera.getBroadcast().getStatus().isIdle(), 5));
         camera.onBackPressed();
-        assertTrue(waitUntil(camera::isFinishing, 10));
+        assertTrue(idleUntil(camera::isFinishing, 10));
         assertEquals("stopped", stateOf("stream21"));
     }
 
@@ -149,7 +149,7 @@ public class LiveBattleTest extends BattleTestBase {
         api().startStreamWowza("stream21").execute();
         MainActivity activity = openMain(ANNA, pw(ANNA), "4");
         RecyclerView list = liveList(waitFor(activity, LiveBattleFragment.class));
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 0, 10));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 0, 10));
         row(list, "Push-up battle").findViewById(R.id.tv_watch).performClick();
         waitForDialogText("Starting is not allowed!");
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -160,7 +160,7 @@ public class LiveBattleTest extends BattleTestBase {
         MainActivity activity = openMain(ANNA, pw(ANNA), "4");
         CameraActivity camera = goLive(activity);
         camera.findViewById(R.id.ic_broadcast).performClick();
-        assertTrue(waitUntil(() -> camera.getBroadcast().getStatus().isRunning(), 5));
+        assertTrue(idleUntil(() -> camera.getBroadcast().getStatus().isRunning(), 5));
         api().stopStreamWowza("stream21").execute();
         // leaving the screen asks to stop the cloud stream; its 422 must not close a running broadcast (S8)
         started.pause();
@@ -173,7 +173,7 @@ public class LiveBattleTest extends BattleTestBase {
         MainActivity activity = openMain(BEN, pw(BEN), null);
         NewsFeedFragment feed = waitFor(activity, NewsFeedFragment.class);
         RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.newsFeedRecyclerView);
-        assertTrue(waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
+        assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
         row(rv, "Push-up battle").findViewById(R.id.ll_watch).performClick();
         LivePlayersFragments players = waitFor(activity, LivePlayersFragments.class);
         View v = players.getView();
@@ -191,7 +191,7 @@ public class LiveBattleTest extends BattleTestBase {
         v.findViewById(R.id.llDisLike_second).performClick();
         waitText(v, R.id.tvDisLikeCount_second, "1");
         v.findViewById(R.id.llLike_second).performClick();
-        assertTrue(waitUntil(() -> text(v, R.id.totalLike_second).equals("1") && text(v, R.id.tvDisLikeCount_second).equals("0"), 10));
+        assertTrue(idleUntil(() -> text(v, R.id.totalLike_second).equals("1") && text(v, R.id.tvDisLikeCount_second).equals("0"), 10));
 
         String comments = text(v, R.id.totalComment_second);
         v.findViewById(R.id.llComment_second).performClick();
@@ -205,7 +205,7 @@ public class LiveBattleTest extends BattleTestBase {
     }
 
     private static void waitText(View v, int id, String expected) {
-        waitUntil(() -> text(v, id).equals(expected), 10);
+        idleUntil(() -> text(v, id).equals(expected), 10);
         assertEquals(dialogTexts(), expected, text(v, id));
     }
 
@@ -219,7 +219,7 @@ public class LiveBattleTest extends BattleTestBase {
         MainActivity activity = openMain(DEV, pw(DEV), null);
         NewsFeedFragment feed = waitFor(activity, NewsFeedFragment.class);
         RecyclerView rv = (RecyclerView) feed.getView().findViewById(R.id.newsFeedRecyclerView);
-        assertTrue(waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
+        assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10));
         row(rv, "Face duel").findViewById(R.id.tv_watch_offline).performClick();
         OfflineBattlePlayersFragments players = waitFor(activity, OfflineBattlePlayersFragments.class);
         View v = players.getView();

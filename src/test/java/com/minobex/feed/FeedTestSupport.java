@@ -16,7 +16,6 @@ import com.minobex.ui.activity.MainActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,24 +38,6 @@ public abstract class FeedTestSupport extends TestSupport {
 
     protected Fragment shown() {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout_content_home);
-    }
-
-    /**
-     * Idles the main looper until the condition holds, for up to this many seconds of real time:
-     * replies come from the backend's threads in real time, whatever the looper's clock says.
-     */
-    public static boolean idleUntil(BooleanSupplier condition, int seconds) {
-        long end = System.nanoTime() + seconds * 1_000_000_000L;
-        while (System.nanoTime() < end) {
-            if (condition.getAsBoolean()) return true;
-            idle(10);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return condition.getAsBoolean();
     }
 
     /** The row at this adapter position, scrolled into view. */

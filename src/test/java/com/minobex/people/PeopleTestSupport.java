@@ -3,7 +3,6 @@ package com.minobex.people;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -25,7 +24,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The logged-in app on its main screen, and reading what its lists and dialogs show. */
 public abstract class PeopleTestSupport extends TestSupport {
@@ -74,13 +72,6 @@ public abstract class PeopleTestSupport extends TestSupport {
         throw new AssertionError(text + " not in " + column(list, id));
     }
 
-    /** The message of the latest message dialog, or null. */
-    protected static String message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : dialog.findViewById(R.id.tv_message);
-        return text == null ? null : text.getText().toString();
-    }
-
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /**
@@ -105,10 +96,5 @@ public abstract class PeopleTestSupport extends TestSupport {
             }
             return done.getAsBoolean();
         }, seconds);
-    }
-
-    protected Map<String, Object> user(String email) {
-        for (Map<String, Object> u : server.state().users) if (email.equals(u.get("email"))) return u;
-        throw new AssertionError(email);
     }
 }
