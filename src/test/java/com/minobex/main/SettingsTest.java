@@ -24,11 +24,14 @@ import com.minobex.ui.fragment.settings.AppIntroActivityNew;
 import com.minobex.ui.fragment.settings.SettingsFragment;
 import com.minobex.uitilites.ConstantKeys;
 import java.util.Map;
+import okhttp3.ResponseBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends TestSupport {
@@ -49,6 +52,7 @@ public class SettingsTest extends TestSupport {
     @Test
     public void infoPagesShowTheServersHtml() throws Exception {
         MainActivity main = settings();
+        server.state().pages.replaceAll((k, html) -> html.replace("</body>", "<p style=\"color:#333\">100% yours</p></body>"));
         Map<Integer, Object[]> pages = new java.util.LinkedHashMap<>();
         pages.put(R.id.aboutChallenged, new Object[] {"about", R.id.tv_abouts, R.string.about_challenged});
         pages.put(R.id.communityRules, new Object[] {"community_rules", R.id.wv_community_rule, R.string.community_rules});
@@ -58,12 +62,14 @@ public class SettingsTest extends TestSupport {
         for (Map.Entry<Integer, Object[]> page : pages.entrySet()) {
             click(main, page.getKey());
             WebView web = (WebView) shown(main).getView().findViewById((Integer) page.getValue()[1]);
-            assertTrue(idleUntil(() -> shadowOf(web).getLastLoadData() != null, 10));
-            assertEquals(server.state().pages.get(page.getValue()[0]), shadowOf(web).getLastLoadData().data);
+            assertTrue(idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10));
+            assertEquals(server.state().pages.get(page.getValue()[0]), shadowOf(web).getLastLoadDataWithBaseURL().data);
             assertEquals(main.getString((Integer) page.getValue()[2]),
                     ((TextView) main.findViewById(R.id.headerName)).getText().toString());
+            Callback<Object> left = (Callback<Object>) shown(main);
             click(main, R.id.backArrow);
             assertTrue(shown(main) instanceof SettingsFragment);
+            left.onResponse(null, Response.error(500, ResponseBody.create(null, ""))); // a late error reply
         }
     }
 

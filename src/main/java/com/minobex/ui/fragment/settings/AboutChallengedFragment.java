@@ -72,13 +72,13 @@ public class AboutChallengedFragment extends BaseFragment implements Callback<Ob
                     HtmlDataModel dataModel = responseModel.getData();
                     if (dataModel != null) {
                         String content = dataModel.getBody();
-                        tvAbouts.loadData(content, "text/html; charset=utf-8", "UTF-8");
+                        tvAbouts.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "UTF-8", null);
                     }
 
                 }
 
             }
-        } else {
+        } else if (isAdded()) {
             showWebRequestErrorDialog(getString(R.string.something_want_wrong));
         }
     }
@@ -87,7 +87,7 @@ public class AboutChallengedFragment extends BaseFragment implements Callback<Ob
     public void onFailure(Call<Object> call, Throwable t) {
         restClent.hideProgDialog();
         String failureMessage = t.getMessage();
-        if (UserPrefs.isValidString(failureMessage))
+        if (UserPrefs.isValidString(failureMessage) && isAdded())
             showWebRequestErrorDialog(failureMessage);
     }
 }

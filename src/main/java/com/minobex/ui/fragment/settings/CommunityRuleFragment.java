@@ -71,13 +71,13 @@ public class CommunityRuleFragment extends BaseFragment implements Callback<Obje
                     HtmlDataModel dataModel = responseModel.getData();
                     if (dataModel != null) {
                         String content = dataModel.getBody();
-                        wv_community_rule.loadData(content, "text/html; charset=utf-8", "UTF-8");
+                        wv_community_rule.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "UTF-8", null);
                     }
 
                 }
 
             }
-        } else {
+        } else if (isAdded()) {
             showWebRequestErrorDialog(getString(R.string.something_want_wrong));
         }
     }
@@ -86,7 +86,7 @@ public class CommunityRuleFragment extends BaseFragment implements Callback<Obje
     public void onFailure(Call<Object> call, Throwable t) {
         restClient.hideProgDialog();
         String failureMessage = t.getMessage();
-        if (UserPrefs.isValidString(failureMessage))
+        if (UserPrefs.isValidString(failureMessage) && isAdded())
             showWebRequestErrorDialog(failureMessage);
     }
 }

@@ -69,11 +69,11 @@ public class TallFriendsFragment extends BaseFragment implements Callback<Object
                     HtmlDataModel data = model.getData();
                     if (data != null) {
                         String htmlBody = data.getBody();
-                        tvAbouts.loadData(htmlBody, "text/html; charset=utf-8", "UTF-8");
+                        tvAbouts.loadDataWithBaseURL(null, htmlBody, "text/html; charset=utf-8", "UTF-8", null);
                     }
                 }
             }
-        } else {
+        } else if (isAdded()) {
             showWebRequestErrorDialog(getString(R.string.something_want_wrong));
         }
     }
@@ -82,7 +82,7 @@ public class TallFriendsFragment extends BaseFragment implements Callback<Object
     public void onFailure(Call<Object> call, Throwable t) {
         restClent.hideProgDialog();
         String errorMessage = t.getMessage();
-        if (UserPrefs.isValidString(errorMessage)) {
+        if (UserPrefs.isValidString(errorMessage) && isAdded()) {
             showWebRequestErrorDialog(errorMessage);
         }
     }
