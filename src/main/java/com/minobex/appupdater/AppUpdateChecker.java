@@ -46,8 +46,8 @@ public class AppUpdateChecker implements retrofit2.Callback<ResponseBody> {
         AppUpdateModal modal = null;
         try {
             // If reading the body throws IOException, the trace is printed and the listener is
-            // never called.
-            modal = parsePlayStoreResponse(response.body().string());
+            // never called. An error status has no body and counts as no version.
+            modal = parsePlayStoreResponse(response.isSuccessful() ? response.body().string() : null);
             if (modal != null) {
                 AppUpdateUtils.printLog(modal.toString());
                 Boolean isavaliable = isUpdateAvailable(modal);

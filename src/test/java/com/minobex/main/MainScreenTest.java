@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.minobex.R;
 import com.minobex.TestSupport;
+import com.minobex.appupdater.AppUpdateChecker;
 import com.minobex.appupdater.DialogAppUpdater;
 import com.minobex.notification.config.FirebaseConfig;
 import com.minobex.ui.activity.MainActivity;
@@ -32,6 +34,7 @@ import com.minobex.ui.fragment.profile.EditProfileFragment;
 import com.minobex.ui.fragment.profile.ProfileFragment;
 import com.minobex.ui.fragment.settings.SettingsFragment;
 import java.util.Map;
+import okhttp3.ResponseBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends TestSupport {
@@ -192,6 +196,7 @@ public class MainScreenTest extends TestSupport {
         assertTrue(idleUntil(() -> slides(main) > 0, 10));
         idle(1000);
         assertNull(updateDialog());
+        new AppUpdateChecker(main, modal -> fail()).onResponse(null, Response.error(404, ResponseBody.create(null, "")));
     }
 
     @Test
