@@ -139,6 +139,31 @@ public class NewsFeedTest extends FeedTestSupport {
     }
 
     @Test
+    public void scrolledCommentRowsShowTheirOwnAvatar() throws Exception {
+        user("cara@example.com").put("image", ""); // Cara has no picture, Ben has one
+        for (int i = 0; i < 30; i++) {
+            Map<String, Object> c = new java.util.LinkedHashMap<>();
+            c.put("comment_id", 90 + i); c.put("type", "C"); c.put("target", "5"); c.put("userid", i % 3 == 2 ? 3 : 2);
+            c.put("comment", "Comment " + i); c.put("created", "1");
+            server.state().comments.add(c);
+        }
+        openFeed();
+        row(list, at(list, "Card trick")).findViewById(R.id.llComment).performClick();
+        RecyclerView comments = dialog(CommentDialog.class).findViewById(R.id.commentRecyclerView);
+        assertTrue(idleUntil(() -> comments.getChildCount() > 1 && avatar(comments.getChildAt(0)) == -1, 5)); // Ben's loaded
+        for (int i = 0; i < 8; i++) comments.scrollBy(0, comments.getChildAt(0).getHeight());
+        idle(300);
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            if (text(comments.getChildAt(i), R.id.userName).equals("Cara")) assertEquals(R.drawable.no_img, avatar(comments.getChildAt(i)));
+        }
+    }
+
+    private static int avatar(View row) {
+        android.graphics.drawable.Drawable d = ((ImageView) row.findViewById(R.id.userImage)).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+    }
+
+    @Test
     public void flagFromTheRowMenuIsRecorded() throws Exception {
         openFeed();
         flag(row(list, at(list, "Card trick")));

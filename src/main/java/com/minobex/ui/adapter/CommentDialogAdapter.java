@@ -75,11 +75,13 @@ public class CommentDialogAdapter extends BaseAdapter {
             if(model == null)
                 return ;
 
-            // An empty or null image URL skips the Picasso load.
+            // An empty or null image URL skips the Picasso load and shows the layout's no_img.
             if(!TextUtils.isEmpty(model.getImage()))
                 Picasso.with(getContext())
                         .load(model.getImage())
                         .into(userImage);
+            else
+                userImage.setImageResource(R.drawable.no_img);
 
             userName.setText(model.getFirstname());
             tv_description.setText(model.getComment());
