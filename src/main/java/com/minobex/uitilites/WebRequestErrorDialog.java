@@ -125,7 +125,7 @@ public class WebRequestErrorDialog extends Dialog {
     public void hideKeyBoard() {
         try {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(tv_dismiss_btn.getWindowToken(), 0);
         } catch (Exception e) {
         }
     }
