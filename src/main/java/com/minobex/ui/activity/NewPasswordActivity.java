@@ -69,7 +69,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
             case R.id.submit:
                 if (validate()) {
                     restClent.showProgDialog(getString(R.string.loading));
-                    restClent.resetPassword(mobile_no, "F", confirmPassword, otpData, mobile_code);
+                    restClent.resetPassword(mobile_no, "F", confirmPassword, et_otp.getText().toString(), mobile_code);
                 }
                 break;
 
