@@ -187,7 +187,7 @@ public class PictureUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 
 		Bitmap bitmap_unscaled = BitmapFactory.decodeFile(imageFile, options);
-		Bitmap bitmap = converBitmaptofillWidth(bitmap_unscaled, w, h);
+		Bitmap bitmap = bitmap_unscaled == null ? null : converBitmaptofillWidth(bitmap_unscaled, w, h);
 		if (bitmap != null) {
 
 			Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(),
@@ -336,9 +336,9 @@ public class PictureUtils {
 		if (cursor == null)
 			return false;
 
-		cursor.moveToFirst();
 		// Only the first row is read.
-		path = cursor.getString(cursor.getColumnIndex(Media.DATA));
+		path = cursor.moveToFirst() && cursor.getColumnIndex(Media.DATA) >= 0
+				? cursor.getString(cursor.getColumnIndex(Media.DATA)) : null;
 		if (path == null) {
 			cursor.close();
 			return false;
