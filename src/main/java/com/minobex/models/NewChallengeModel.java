@@ -579,9 +579,9 @@ public class NewChallengeModel extends BaseModel {
             long timeStampL = Long.parseLong(timeStamp);
             timeStampL = timeStampL * 1000;
 
-            final long seconds = timeStampL % 60;
-            final long minutes = (timeStampL / 60) % 60;
-            final long hours = (timeStampL / 3600) % 24;
+            final long seconds = (timeStampL / 1000) % 60;
+            final long minutes = (timeStampL / 60000) % 60;
+            final long hours = (timeStampL / 3600000) % 24;
 
             time = String.format("%d:%02d:%02d", hours, minutes, seconds);
         } else
