@@ -106,6 +106,7 @@ public class LiveBattleTest extends BattleTestBase {
     public void goLiveBroadcastsAndStopsTheStream() throws Exception {
         MainActivity activity = openMain(ANNA, pw(ANNA), "7");
         CameraActivity camera = goLive(activity);
+        assertFalse(dialogTexts().contains("Connecting...")); // the camera is ready: no 45 s wait
         assertEquals("127.0.0.1", camera.getBroadcastConfig().getHostAddress());
         assertEquals("battle21", camera.getBroadcastConfig().getStreamName());
         assertEquals(server.port(), camera.getBroadcastConfig().getPortNumber());

@@ -75,7 +75,8 @@ public class CameraActivity extends CameraActivityBase implements retrofit2.Call
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // Dismiss the connecting dialog after 45 seconds at the latest
+        // syncUIControlState dismisses the connecting dialog once the camera is ready, this after
+        // 45 seconds at the latest
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -144,6 +145,9 @@ public class CameraActivity extends CameraActivityBase implements retrofit2.Call
             mBtnSwitchCamera.setEnabled(false);
             mBtnTorch.setEnabled(false);
         } else {
+            // The camera is up and the broadcast ready: connecting is over.
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
             // Streaming here means video is enabled and at least one camera exists.
             boolean isStreaming = getBroadcastConfig().isVideoEnabled() && mWZCameraView.getCameras().length > 0;
             boolean isBroadcasting = getBroadcast().getStatus().isRunning();
