@@ -21,6 +21,7 @@ import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 import com.minobex.R;
 import com.minobex.models.LiveBattleModel;
 import com.minobex.ui.activity.MainActivity;
+import com.minobex.ui.fragment.BaseFragment;
 import com.minobex.ui.fragment.liveBattle.LiveBattleFragment;
 import com.minobex.ui.fragment.live_player.LivePlayersFragments;
 import com.minobex.ui.fragment.live_streaming.CameraActivity;
@@ -184,6 +185,10 @@ public class LiveBattleTest extends BattleTestBase {
         idle(100);
         v.findViewById(R.id.iv_play_first).performClick();
         assertTrue(first.isPlaying() && !second.isPlaying());
+        controller.pause().resume(); // away and back: the released player plays again
+        idle(100);
+        v.findViewById(R.id.iv_play_first).performClick();
+        assertTrue(first.isPlaying());
         v.findViewById(R.id.iv_play_first).performClick();
         assertFalse(first.isPlaying());
 
@@ -203,6 +208,14 @@ public class LiveBattleTest extends BattleTestBase {
         ((EditText) dialog.findViewById(R.id.ed_commentBox)).setText("Go Cara");
         dialog.findViewById(R.id.tv_submit).performClick();
         waitText(v, R.id.totalComment_second, String.valueOf(Integer.parseInt(comments) + 1));
+
+        // opened without a battle, like, dislike and comment do nothing
+        for (BaseFragment none : List.of(LivePlayersFragments.newInstance(null), OfflineBattlePlayersFragments.newInstance(null))) {
+            BaseFragment.setFragment(activity, R.id.frame_layout_content_home, none, false, true);
+            assertTrue(idleUntil(() -> none.getView() != null, 5));
+            for (int id : new int[] {R.id.llLike_first, R.id.llDisLike_second, R.id.llComment_first})
+                none.getView().findViewById(id).performClick();
+        }
     }
 
     private static void waitText(View v, int id, String expected) {
@@ -226,6 +239,10 @@ public class LiveBattleTest extends BattleTestBase {
         View v = players.getView();
         EasyVideoPlayer first = (EasyVideoPlayer) v.findViewById(R.id.playerFirst);
         assertTrue(first.getSource().toString().endsWith(".mp4"));
+        idle(100);
+        v.findViewById(R.id.iv_play_second).performClick();
+        assertTrue(((EasyVideoPlayer) v.findViewById(R.id.playerSecond)).isPlaying());
+        controller.pause().resume();
         idle(100);
         v.findViewById(R.id.iv_play_second).performClick();
         assertTrue(((EasyVideoPlayer) v.findViewById(R.id.playerSecond)).isPlaying());

@@ -58,6 +58,7 @@ public class LivePlayersFragments extends BaseFragment implements View.OnClickLi
     private boolean isChallengerLike;
     private boolean isChallengerComment;
     private boolean isChallengerDisLike;
+    private boolean isFirstReleased, isSecondReleased;
     View view;
 
     public LivePlayersFragments() {
@@ -314,6 +315,9 @@ public class LivePlayersFragments extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
+        // Without a battle there is nothing to like, dislike or comment on; only play works.
+        if (challengesModel == null && view != iv_play_first && view != iv_play_second)
+            return;
         switch (view.getId()) {
             case R.id.iv_play_first:
                 // Tapping the same button switches between start and pause.
@@ -387,12 +391,27 @@ public class LivePlayersFragments extends BaseFragment implements View.OnClickLi
             playerFirst.pause();
             playerFirst.stop();
             playerFirst.release();
+            isFirstReleased = true;
         }
         if (playerSecond.isPlaying()) {
             playerSecond.pause();
             playerSecond.stop();
             playerSecond.release();
+            isSecondReleased = true;
         }
+    }
+
+    /**
+     * A player released in onPause gets its source again, so its play button works on return.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isFirstReleased)
+            playerFirst.setSource(Uri.parse(challengesModel.getChallenger_stream_playback_url()));
+        if (isSecondReleased)
+            playerSecond.setSource(Uri.parse(challengesModel.getChallenged_stream_playback_url()));
+        isFirstReleased = isSecondReleased = false;
     }
 
     /**

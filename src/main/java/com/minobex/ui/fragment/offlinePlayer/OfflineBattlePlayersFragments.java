@@ -75,6 +75,7 @@ public class OfflineBattlePlayersFragments extends BaseFragment implements View.
     private Callback callback;
 
     private boolean isChallengerLike, isChallengerDisLike, isChallengerComment;
+    private boolean isFirstReleased, isSecondReleased;
 
     public static OfflineBattlePlayersFragments newInstance(Bundle bundle) {
         OfflineBattlePlayersFragments fragment = new OfflineBattlePlayersFragments();
@@ -211,6 +212,9 @@ public class OfflineBattlePlayersFragments extends BaseFragment implements View.
 
     @Override
     public void onClick(View view) {
+        // Without a battle there is nothing to like, dislike or comment on; only play works.
+        if (challengesModel == null && view != iv_play_first && view != iv_play_second)
+            return;
         switch (view.getId()) {
             case R.id.iv_play_first:
                 // One button toggles playback. Its icon is not changed here but in the player
@@ -285,13 +289,26 @@ public class OfflineBattlePlayersFragments extends BaseFragment implements View.
             playerFirst.pause();
             playerFirst.stop();
             playerFirst.release();
+            isFirstReleased = true;
         }
 
         if (playerSecond.isPlaying()) {
             playerSecond.pause();
             playerSecond.stop();
             playerSecond.release();
+            isSecondReleased = true;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A player released in onPause gets its source again, so its play button works on return.
+        if (isFirstReleased)
+            playerFirst.setSource(Uri.parse(challengesModel.getChallenger_recording_url()));
+        if (isSecondReleased)
+            playerSecond.setSource(Uri.parse(challengesModel.getChallenged_recording_url()));
+        isFirstReleased = isSecondReleased = false;
     }
 
     /**
