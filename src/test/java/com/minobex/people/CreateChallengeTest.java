@@ -1,6 +1,7 @@
 package com.minobex.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -24,9 +29,13 @@ import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
 import com.minobex.ui.fragment.createChallenge.CreateUploadChallenge;
 import com.minobex.ui.fragment.newsFeed.NewsFeedFragment;
 import com.minobex.ui.fragment.profile.ProfileFragment;
+import com.minobex.uitilites.CameraPreviewOld;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a video row takes half the screen: two rows show
@@ -48,23 +58,40 @@ public class CreateChallengeTest extends PeopleTestSupport {
     }
 
     /** Picks a video from the gallery, as the record screen does, and returns what it picked. */
-    private File pick(String name) throws Exception {
+    private File pick(File video) throws Exception {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("video/*", pick.getType());
-        File video = video(name);
+        controller.pause(); // the gallery covers the app, which gets the result before it resumes
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        controller.resume();
+        return video;
+    }
+
+    private File pickNewChallenge(String challengeName, File video) throws Exception {
+        ((EditText) view(R.id.challengeName)).setText(challengeName);
+        view(R.id.iv_pickGallery).performClick();
+        pick(video);
+        assertTrue(idleUntil(() -> shown() instanceof CreateUploadChallenge, 5));
         return video;
     }
 
     private File pickNewChallenge(String challengeName) throws Exception {
         openMain();
         tapTo(main.findViewById(R.id.create), CreateChallengeFragment.class);
-        ((EditText) view(R.id.challengeName)).setText(challengeName);
-        view(R.id.iv_pickGallery).performClick();
-        File video = pick("new.mp4");
-        assertTrue(idleUntil(() -> shown() instanceof CreateUploadChallenge, 5));
-        return video;
+        return pickNewChallenge(challengeName, video("new.mp4"));
+    }
+
+    /** The record screens' recorder while a take runs (null between takes). */
+    private MediaRecorder recorder() throws Exception {
+        Field field = shown().getClass().getDeclaredField("mMediaRecorder");
+        field.setAccessible(true);
+        return (MediaRecorder) field.get(shown());
+    }
+
+    private static void addCamcorderProfile() {
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                90, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
     }
 
     @Test
@@ -76,21 +103,30 @@ public class CreateChallengeTest extends PeopleTestSupport {
         assertEquals("please enter challenge name", message());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
-        File video = pickNewChallenge("Juggle three balls");
+        File video = video("new.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength(3L << 30); // a long video: its size passes the int range
+        }
+        pickNewChallenge("Juggle three balls", video);
         Bundle args = shown().getArguments();
         assertEquals(video.getAbsolutePath(), args.getString("videoPath"));
         assertEquals("Juggle three balls", args.getString("name"));
         assertTrue(new File(args.getString("thumbPath")).exists());
+
+        // back on the record screen, the preview is there again for the flash
+        main.getSupportFragmentManager().popBackStack();
+        assertTrue(idleUntil(() -> shown() instanceof CreateChallengeFragment && shown().isResumed(), 5));
+        view(R.id.iv_changeFlash).performClick();
     }
 
     @Test
     public void recordedVideoCountsDownAndTheCreateButtonEndsIt() throws Exception {
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
-                90, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
+        addCamcorderProfile();
         openMain();
         tapTo(main.findViewById(R.id.create), CreateChallengeFragment.class);
         ((EditText) view(R.id.challengeName)).setText("Balance a spoon");
         view(R.id.iv_recordVideo).performClick();
+        MediaRecorder recorder = recorder();
         idle(2500);
         String header = main.mHeaderName.getText().toString();
         assertTrue(header, header.matches("8\\d second remaining"));
@@ -99,6 +135,9 @@ public class CreateChallengeTest extends PeopleTestSupport {
         assertTrue(idleUntil(() -> shown() instanceof CreateUploadChallenge, 5));
         assertTrue(shown().getArguments().getString("videoPath").matches(".*/MinoBex/Video/Video_\\d+\\.mp4"));
         assertEquals("Balance a spoon", shown().getArguments().getString("name"));
+        // the recorder is released, and the camera too once the record screen is left
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertTrue(shadowOf(shadowOf(recorder).getCamera()).isReleased());
     }
 
     @Test
@@ -144,7 +183,7 @@ public class CreateChallengeTest extends PeopleTestSupport {
     public void postsAResponseWithItsThumbnailAndVideo() throws Exception {
         openResponseScreen();
         int before = server.state().responses.size();
-        pick("answer.mp4");
+        pick(video("answer.mp4"));
 
         assertTrue(runUntil(() -> "Your response is posted".equals(message()), 30));
         assertEquals(before + 1, server.state().responses.size());
@@ -152,6 +191,28 @@ public class CreateChallengeTest extends PeopleTestSupport {
         assertEquals("2", String.valueOf(response.get("challenge_id")));
         assertTrue((String) response.get("video_thumb"), ((String) response.get("video_thumb")).startsWith(server.baseUrl() + "s3/batelzapp/challenge/thumb/"));
         assertTrue(((String) response.get("video_url")).startsWith(server.baseUrl() + "s3/batelzapp/challenge/video/"));
+    }
+
+    @Test
+    public void aRecordedResponseIsPostedOnceAndTheCameraIsFreeWhileAway() throws Exception {
+        addCamcorderProfile();
+        openResponseScreen();
+        int before = server.state().responses.size();
+        Camera camera = ((CameraPreviewOld) ((ViewGroup) view(R.id.textureView)).getChildAt(0)).getmCamera();
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+
+        view(R.id.iv_recordVideo).performClick();
+        MediaRecorder recorder = recorder();
+        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), "video take".getBytes());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91)); // the timer ends the take and posts it
+        assertTrue(runUntil(() -> "Your response is posted".equals(message()), 30));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        // unchecking the record button afterwards posts nothing more; a fresh preview is ready
+        view(R.id.iv_recordVideo).performClick();
+        assertFalse(runUntil(() -> server.state().responses.size() > before + 1, 3));
+        view(R.id.iv_changeFlash).performClick();
     }
 
     @Test

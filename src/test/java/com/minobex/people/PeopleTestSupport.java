@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -29,11 +30,12 @@ import org.robolectric.shadows.ShadowCamera;
 public abstract class PeopleTestSupport extends TestSupport {
 
     protected MainActivity main;
+    protected ActivityController<MainActivity> controller;
 
     protected MainActivity openMain() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the device's back camera
         login("anna@example.com", "anna123"); // seed: follows Cara, who follows back; Dev asks to follow her
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle(500);
         return main;
     }

@@ -74,7 +74,7 @@ public class CreateChallengeFragment extends BaseFragment implements View.OnClic
     int cameraId = 0;
     /**
      * Cleared after a gallery pick, so onResume does not rebuild the preview when returning from
-     * the picker.
+     * the picker. That onResume sets it again, so a later return rebuilds the preview.
      */
     boolean isFirst = true;
 
@@ -276,8 +276,9 @@ public class CreateChallengeFragment extends BaseFragment implements View.OnClic
             public void onFinish() {
                 try {
                     MainActivity.getInstance().mHeaderName.setText("90 second remaining");
-                    stopRecorder();
+                    // The recorder stops before the preview releases the camera it records from.
                     saveVideo();
+                    stopRecorder();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -304,9 +305,13 @@ public class CreateChallengeFragment extends BaseFragment implements View.OnClic
 
     /**
      * stop() throws a RuntimeException when nothing valid was recorded, and the partial file is
-     * deleted. With no recorder at all, the NullPointerException is caught the same way.
+     * deleted. The recorder is then released and the camera locked again for the preview. With no
+     * recorder, as after an earlier save, there is nothing to save.
      */
     public synchronized void saveVideo() throws IOException {
+        if (mMediaRecorder == null) {
+            return;
+        }
         try {
             mMediaRecorder.stop();
         } catch (RuntimeException e) {
@@ -315,9 +320,15 @@ public class CreateChallengeFragment extends BaseFragment implements View.OnClic
                     mInputFile.delete();
                 }
             }
+            mInputFile = null;
+        }
+        mMediaRecorder.release();
+        mMediaRecorder = null;
+        if (camera != null) {
+            camera.lock();
         }
 
-        // There is no file when recording never reached getOutputMediaFile.
+        // There is no file when recording never reached getOutputMediaFile, or when stop failed.
         if (mInputFile == null) {
             return;
         }
@@ -343,9 +354,8 @@ public class CreateChallengeFragment extends BaseFragment implements View.OnClic
             isFirst = false;
             final String picturePath = RealPathUtil.getPath(getActivity(), fileUri);
             String size = RealPathUtil.getFileSize(getActivity(), fileUri);
-            // Throws NumberFormatException unless size is an integer string. The value is only
-            // logged.
-            int sizeInt = Integer.parseInt(size);
+            // A byte count, which may pass the int range. The value is only logged.
+            long sizeInt = Long.parseLong(size);
 
             // The preview is released before leaving for the upload screen.
             stopRecorder();
@@ -384,8 +394,18 @@ public class CreateChallengeFragment extends BaseFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         cameraId = 0;
-        if (isFirst)
+        // A recording that went on in the background keeps its preview.
+        if (isFirst && mMediaRecorder == null)
             createSurface(cameraId);
+        isFirst = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The camera is free while away, unless a recording uses it; onResume opens it again.
+        if (mMediaRecorder == null)
+            stopRecorder();
     }
 
     /**
@@ -415,14 +435,17 @@ public class CreateChallengeFragment extends BaseFragment implements View.OnClic
 
     @Override
     public boolean handleOnBackPress() {
-        // Back press releases the preview and then tries to save. saveVideo returns without
-        // navigating when no file was made.
+        // Back press ends the timer, saves, and then releases the preview. saveVideo returns
+        // without navigating when no file was made; otherwise the upload screen is back's answer.
+        boolean recording = mMediaRecorder != null;
         try {
-            stopRecorder();
+            if (cTimer != null)
+                cTimer.cancel();
             saveVideo();
+            stopRecorder();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return super.handleOnBackPress();
+        return recording && mInputFile != null || super.handleOnBackPress();
     }
 }

@@ -337,8 +337,10 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
             public void onFinish() {
                 try {
                     MainActivity.getInstance().mHeaderName.setText("90 second remaining");
-                    stopRecorder();
+                    // The recorder stops before the camera is released; a fresh preview is
+                    // ready for the next take.
                     saveVideo();
+                    createSurface(cameraId);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -359,13 +361,19 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
     }
 
     public synchronized void saveVideo() throws IOException {
+        // no recorder: nothing is being recorded, or this take is already saved
+        if (mMediaRecorder == null) return;
         try {
             // stop() throws if the recorder was never started or recorded too little
             mMediaRecorder.stop();
         } catch (RuntimeException ex) {
             if (mInputFile != null && mInputFile.exists())
                 mInputFile.delete();
+            mInputFile = null;
         }
+        mMediaRecorder.release();
+        mMediaRecorder = null;
+        if (camera != null) camera.lock();
         if (mInputFile == null) return;
         filePath = mInputFile.getAbsolutePath();
 
@@ -383,7 +391,7 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
             Uri selectedVideo = data.getData();
             filePath = RealPathUtil.getPath(getActivity(), selectedVideo);
             String size = RealPathUtil.getFileSize(getActivity(), selectedVideo);
-            Integer.parseInt(size);
+            Long.parseLong(size);
             stopRecorder();
             PictureUtils obj_Mthod = new PictureUtils(selectedVideo, getActivity().getContentResolver());
             Bitmap bitmap;
@@ -407,7 +415,17 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         cameraId = 0;
-        createSurface(cameraId);
+        // a recording that went on in the background keeps its preview
+        if (mMediaRecorder == null)
+            createSurface(cameraId);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // the camera is free while away, unless a recording uses it; onResume opens it again
+        if (mMediaRecorder == null)
+            stopRecorder();
     }
 
     private void createSurface(int cameraId) {
@@ -431,8 +449,11 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
     @Override
     public boolean handleOnBackPress() {
         try {
-            stopRecorder();
+            // the timer ends with the screen, and the recorder stops before the camera is released
+            if (cTimer != null)
+                cTimer.cancel();
             saveVideo();
+            stopRecorder();
         } catch (IOException e) {
             e.printStackTrace();
         }
