@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.minobex.R;
 import com.minobex.ui.dialogs.BattleDialog;
 import com.minobex.ui.dialogs.CommentDialog;
 import com.minobex.ui.fragment.live_player.LivePlayersFragments;
+import com.minobex.ui.fragment.newsFeed.NewsFeedFragment;
 import com.minobex.ui.fragment.trandingPager.TrendingFragment;
 import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
 
@@ -26,6 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendingTest extends FeedTestSupport {
@@ -83,6 +86,22 @@ public class TrendingTest extends FeedTestSupport {
         assertEquals(View.GONE, row(popular, popularCard).findViewById(R.id.rl_imageView).getVisibility());
         idle(600);
         assertFalse(playing.isPlaying());
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheTabsAreGone() throws Exception {
+        openTrending();
+        RecyclerView rise = tab(0), newest = tab(1);
+        View likeRise = row(rise, at(rise, "Card trick")).findViewById(R.id.llLike);
+        View likeNewest = row(newest, at(newest, "Card trick")).findViewById(R.id.llLike);
+        likeRise.performClick();
+        likeNewest.performClick();
+        pager.setCurrentItem(2, false); // the last tab asks for its list
+        main.findViewById(R.id.newsFeed).performClick(); // the drawer's item, before any reply
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(idleUntil(() -> ShadowDialog.getShownDialogs().stream() // every reply has come
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()), 10));
+        assertTrue(shown() instanceof NewsFeedFragment);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoHistoryTest extends FeedTestSupport {
@@ -120,6 +122,18 @@ public class VideoHistoryTest extends FeedTestSupport {
         assertEquals("3", text(row(rise, 2), R.id.totalLike));
         assertEquals(R.mipmap.hand_black, icon(row(rise, 2)));
         assertTrue(server.state().reactions.get("R:13").get("1") < 0);
+
+        // likes in each tab whose replies come after the screen is left
+        pager.setCurrentItem(2, false);
+        RecyclerView popular = tab(2);
+        pager.setCurrentItem(1, false);
+        View[] likes = {row(tab(0), 0).findViewById(R.id.llLike), row(tab(1), 0).findViewById(R.id.llLike),
+                row(popular, 0).findViewById(R.id.llLike)};
+        for (View like : likes) like.performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(idleUntil(() -> ShadowDialog.getShownDialogs().stream() // every reply has come
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()), 10));
+        assertFalse(shown() instanceof VideoHistoryFragment);
     }
 
     @Test

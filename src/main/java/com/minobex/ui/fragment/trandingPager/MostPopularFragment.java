@@ -244,7 +244,8 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
 
                     list.clear();
                     list.addAll(challenges);
-                    adapter.updateData(challenges);
+                    if (adapter != null)
+                        adapter.updateData(challenges);
                 }
             } else if (obj instanceof ChallengeLikeResponseModel) {
                 ChallengeLikeResponseModel challengeList = (ChallengeLikeResponseModel) obj;
@@ -267,8 +268,10 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
                                 challengesModel.setIs_liked("N");
                             }
 
-                            adapter.notifyItemChanged(positions);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyItemChanged(positions);
+                                adapter.notifyDataSetChanged();
+                            }
 
                             Log.e(TAG, "onResponse: " + challengeId + "  " + likeCount);
                         }
@@ -310,7 +313,8 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
                             int challengeId = map.getChallenge_id();
                             int viewCount = map.getViews_count();
                             challengesModel.setViews_count(viewCount);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                             Log.e(TAG, "onResponse: " + challengeId + "  " + viewCount);
                         }
                     } else {

@@ -268,7 +268,8 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                     // data.
                     list.clear();
                     this.list.addAll(data);
-                    adapter.updateData(data);
+                    if (adapter != null)
+                        adapter.updateData(data);
                 }
 
             } else if (model instanceof ChallengeLikeResponseModel) {
@@ -291,8 +292,10 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                                 challengesModel.setIs_liked("N");
                             }
                             // Both notifications target the row stored in positions at tap time.
-                            adapter.notifyItemChanged(positions);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyItemChanged(positions);
+                                adapter.notifyDataSetChanged();
+                            }
                             Log.e(TAG, "onResponse: " + id + "  " + likeCount);
                         }
 
@@ -331,7 +334,8 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                             // Unlike likes, the view count from the server replaces the local
                             // value.
                             challengesModel.setViews_count(viewCount);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                             Log.e(TAG, "onResponse: " + id + "  " + viewCount);
                         }
 

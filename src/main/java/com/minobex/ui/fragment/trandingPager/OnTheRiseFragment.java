@@ -256,7 +256,8 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                     if (data != null) {
                        list.clear();
                        list.addAll(data);
-                       adapter.notifyDataSetChanged();
+                       if (adapter != null)
+                           adapter.notifyDataSetChanged();
                     }
                 }
             } else if (object instanceof ChallengeLikeResponseModel) {
@@ -276,8 +277,10 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                                 challengesModel.setLikes_count(challengesModel.getLikes_count()-1);
                                 challengesModel.setIs_liked("N");
                             }
-                            adapter.notifyItemChanged(positions);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyItemChanged(positions);
+                                adapter.notifyDataSetChanged();
+                            }
                             Log.e("ContentValues", "onResponse: "+challenge_id+"  "+likes_count );
                         }
 
@@ -319,7 +322,8 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                             int challenge_id = model.getChallenge_id();
                             int views_count = model.getViews_count();
                             challengesModel.setViews_count(views_count);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                             Log.e("ContentValues", "onResponse: "+challenge_id+"  "+views_count );
                         }
                     }else {

@@ -201,7 +201,8 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
                             model.setLikes_count(responsesModel.getLikes_count());
                             model.setIs_disliked(responsesModel.getIs_disliked());
                             model.setDislikes_count(responsesModel.getDislikes_count());
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
 
                         }
                     } else {
@@ -264,7 +265,8 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
                             model.setLikes_count(responsesModel.getLikes_count());
                             model.setIs_disliked(responsesModel.getIs_disliked());
                             model.setDislikes_count(responsesModel.getDislikes_count());
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
 
                         }
                     } else {

@@ -202,7 +202,8 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                             model.setLikes_count(responsesModel.getLikes_count());
                             model.setIs_disliked(responsesModel.getIs_disliked());
                             model.setDislikes_count(responsesModel.getDislikes_count());
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
 
                         }
                     } else {
@@ -266,7 +267,8 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                             model.setLikes_count(responsesModel.getLikes_count());
                             model.setIs_disliked(responsesModel.getIs_disliked());
                             model.setDislikes_count(responsesModel.getDislikes_count());
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
 
                         }
                     } else {

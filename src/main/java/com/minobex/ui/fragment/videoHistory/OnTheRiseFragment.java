@@ -259,7 +259,8 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                             this.model.setIs_disliked(is_disliked);
                             this.model.setDislikes_count(dislikes_count);
 
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
                         }
 
                     } else {
@@ -385,7 +386,8 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                             this.model.setIs_disliked(is_disliked);
                             this.model.setDislikes_count(dislikes_count);
 
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
 
                         }
 
