@@ -137,6 +137,28 @@ public class VideoHistoryTest extends FeedTestSupport {
     }
 
     @Test
+    public void backFromAnotherScreen() throws Exception {
+        openHistory();
+        tab(0);
+        main.findViewById(R.id.searchIcon).performClick();
+        assertTrue(idleUntil(() -> !(shown() instanceof VideoHistoryFragment), 5));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(idleUntil(() -> shown() instanceof VideoHistoryFragment && shown().getView() != null, 5));
+        View screen = shown().getView();
+        settle();
+        RecyclerView rise = tab(0);
+        ((NestedScrollView) screen.findViewById(R.id.nest_scrollview)).scrollTo(0, pager.getTop());
+        SimpleExoPlayerView player = row(rise, 0).findViewById(R.id.playerView);
+        assertTrue(idleUntil(player::isPlaying, 5)); // the shown tab plays again
+        VideoView video = screen.findViewById(R.id.iv_video);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        pager.setCurrentItem(1, false);
+        assertFalse(video.isPlaying()); // one tab change pauses the header video once
+        RecyclerView newest = tab(1);
+        assertTrue(idleUntil(() -> names(newest).equals(Arrays.asList("Dev Evans", "Cara Diaz", "Anna Berg")), 5));
+    }
+
+    @Test
     public void commentOnAndFlagAResponse() throws Exception {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("comment_id", 90); c.put("type", "R"); c.put("target", "12"); c.put("userid", 2);

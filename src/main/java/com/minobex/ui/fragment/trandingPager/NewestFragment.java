@@ -141,6 +141,7 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
 
         adapter = new NewestAdapter(getActivity(), list);
         recyclerView.setAdapter(adapter);
+        selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
 
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {

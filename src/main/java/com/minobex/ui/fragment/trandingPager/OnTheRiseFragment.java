@@ -137,8 +137,9 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new OnTheRiseAdapter(getActivity(),list);
         recyclerView.setAdapter(adapter);
-        // Starts with PlayerSelector.DEFAULT unless setUserVisibleHint has already swapped the
-        // selector.
+        // The selector follows the visibility hint (DEFAULT shown, NONE hidden), also when the view
+        // is made again after onDestroyView nulled it.
+        selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(
                 new ItemClickSupport.OnItemClickListener() {

@@ -108,6 +108,7 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MostPopularVideoAdapter(getActivity(), getList());
         recyclerView.setAdapter(adapter);
+        selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override

@@ -106,6 +106,7 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NewestVideoAdapter(getActivity(), getList());
         recyclerView.setAdapter(adapter);
+        selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override

@@ -107,6 +107,7 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new OnTheRiseAdapter(getActivity(),getList());
         recyclerView.setAdapter(adapter);
+        selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
         ItemClickSupport.addTo(recyclerView)
                 .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -469,8 +470,8 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
         handler.removeCallbacksAndMessages(null);
         layoutManager = null;
         adapter = null;
-        // setUserVisibleHint assigns a new selector before it posts, so the null here is never
-        // applied.
+        // initView and setUserVisibleHint assign a new selector before applying it, so the null
+        // here is never applied.
         selector = null;
         super.onDestroyView();
     }

@@ -174,7 +174,9 @@ public class VideoHistoryFragment extends BaseFragment implements retrofit2.Call
         // Example: a 1920 px tall display gives a 768 px video area.
         layoutParams.height = (int) (height * 0.40);
         ll_layout.setLayoutParams(layoutParams);
-        setupViewPager();
+        // A reused view keeps its pager, with the adapter and page listener set up the first time.
+        if (adapter == null)
+            setupViewPager();
     }
 
     /**
