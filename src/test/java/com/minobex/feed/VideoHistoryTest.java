@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
@@ -156,6 +157,34 @@ public class VideoHistoryTest extends FeedTestSupport {
         assertFalse(video.isPlaying()); // one tab change pauses the header video once
         RecyclerView newest = tab(1);
         assertTrue(idleUntil(() -> names(newest).equals(Arrays.asList("Dev Evans", "Cara Diaz", "Anna Berg")), 5));
+    }
+
+    /** The history of challenge 1 as a profile opens it, then of a challenge that is gone. */
+    @Test
+    public void openedFromAProfileOrForAGoneChallenge() throws Exception {
+        openMain();
+        View screen = history("CHALLENGE_MODEL_PROFILE", 1);
+        assertTrue(idleUntil(() -> text(screen, R.id.totalLike).equals("2"), 5));
+        screen.findViewById(R.id.llLike).performClick();
+        assertTrue(idleUntil(() -> text(screen, R.id.totalLike).equals("1"), 5));
+        screen.findViewById(R.id.llPlay).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+
+        View gone = history("CHALLENGE_MODEL", 99);
+        assertTrue(idleUntil(() -> "This challenge does not exist".equals(message()), 5));
+        gone.findViewById(R.id.llPlay).performClick();
+        assertEquals("Video not found", message());
+        gone.findViewById(R.id.llLike).performClick();
+        gone.findViewById(R.id.llComment).performClick();
+    }
+
+    private View history(String key, int id) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, "{\"challenge_id\":" + id + "}");
+        VideoHistoryFragment history = VideoHistoryFragment.newInstance(bundle);
+        main.setFragment(R.id.frame_layout_content_home, history, true, true);
+        assertTrue(idleUntil(() -> history.getView() != null, 5));
+        return history.getView();
     }
 
     @Test

@@ -327,16 +327,19 @@ public class VideoHistoryFragment extends BaseFragment implements retrofit2.Call
             // The comment dialog reports back through commentDialogListener, which updates the
             // comment count.
             case R.id.llComment:
-                ((MainActivity) getActivity()).openCommentDialog(String.valueOf(challengeDetailModel.getChallenge_id()), commentDialogListener);
+                if (null != challengeDetailModel)
+                    ((MainActivity) getActivity()).openCommentDialog(String.valueOf(challengeDetailModel.getChallenge_id()), commentDialogListener);
                 break;
             case R.id.llLike:
-                restClent.showProgDialog(getString(R.string.loading));
-                restClent.getChallengeLike(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), String.valueOf(challengeDetailModel.getChallenge_id()));
+                if (null != challengeDetailModel) {
+                    restClent.showProgDialog(getString(R.string.loading));
+                    restClent.getChallengeLike(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), String.valueOf(challengeDetailModel.getChallenge_id()));
+                }
                 break;
             case R.id.llPlay:
-                // The video is handed to an external player as video/mp4. An empty URL shows an
-                // error dialog instead.
-                if (null != challengesModel) {
+                // The video is handed to an external player as video/mp4. No loaded challenge or
+                // an empty URL shows an error dialog instead.
+                if (null != challengeDetailModel) {
                     String videoUrl = challengeDetailModel.getVideo_url();
                     if (!TextUtils.isEmpty(videoUrl)) {
                         Uri uri = Uri.parse(videoUrl);
@@ -445,10 +448,13 @@ public class VideoHistoryFragment extends BaseFragment implements retrofit2.Call
                         for (ChallengeLikeModel challengeLikeModel : list) {
                             int total = (challengeLikeModel.getLikes_count());
                             totalLike.setText(total + "");
-                            challengesModel.setIs_liked(challengeLikeModel.getIs_liked());
-                            challengesModel.setLikes_count(challengeLikeModel.getLikes_count());
-                            challengesModel.setIs_disliked(challengeLikeModel.getIs_disliked());
-                            challengesModel.setDislikes_count(challengeLikeModel.getDislikes_count());
+                            // challengesModel is null when the screen was opened from a profile.
+                            if (null != challengesModel) {
+                                challengesModel.setIs_liked(challengeLikeModel.getIs_liked());
+                                challengesModel.setLikes_count(challengeLikeModel.getLikes_count());
+                                challengesModel.setIs_disliked(challengeLikeModel.getIs_disliked());
+                                challengesModel.setDislikes_count(challengeLikeModel.getDislikes_count());
+                            }
                             if (challengeLikeModel.getIs_liked().equals("Y")) {
                                 iv_like.setImageResource(R.mipmap.hand_red);
                             } else if (challengeLikeModel.getIs_liked().equals("N")) {
