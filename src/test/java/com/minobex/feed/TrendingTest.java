@@ -86,6 +86,13 @@ public class TrendingTest extends FeedTestSupport {
         assertEquals(View.GONE, row(popular, popularCard).findViewById(R.id.rl_imageView).getVisibility());
         idle(600);
         assertFalse(playing.isPlaying());
+
+        pager.setCurrentItem(0, false);
+        RecyclerView again = tab(0);
+        View thumb = row(again, card).findViewById(R.id.rl_imageView);
+        assertTrue(idleUntil(() -> thumb.getVisibility() == View.GONE, 5)); // playing again
+        row(again, card < 4 ? 7 : 0); // the card scrolls away: its player is released, its thumbnail back
+        assertEquals(View.VISIBLE, thumb.getVisibility());
     }
 
     @Test

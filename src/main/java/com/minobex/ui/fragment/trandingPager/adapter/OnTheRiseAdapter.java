@@ -376,6 +376,8 @@ public class OnTheRiseAdapter extends RecyclerView.Adapter<OnTheRiseAdapter.View
             if (helper != null) {
                 helper.release();
                 helper = null;
+                // A released player shows no frame, so the thumbnail layer comes back.
+                rl_imageView.setVisibility(View.VISIBLE);
             }
         }
 

@@ -287,6 +287,8 @@ public class MostPopularVideoAdapter extends BaseAdapter {
                 // Clearing the field makes the next initialize build a new helper from the current
                 // mediaUrl.
                 helper = null;
+                // A released player shows no frame, so the thumbnail layer comes back.
+                rl_imageView.setVisibility(View.VISIBLE);
             }
         }
 

@@ -281,6 +281,8 @@ public class NewestVideoAdapter extends BaseAdapter {
                 // Nulling the field lets the next initialize build a fresh helper with the current
                 // mediaUrl.
                 helper = null;
+                // A released player shows no frame, so the thumbnail layer comes back.
+                rl_imageView.setVisibility(View.VISIBLE);
             }
         }
 
