@@ -247,6 +247,8 @@ public class MostPopularAdapter extends RecyclerView.Adapter<MostPopularAdapter.
             });
             if (newChallengeModel.getImage() != null && !newChallengeModel.getImage().isEmpty())
                 Picasso.with(context).load(newChallengeModel.getImage()).config(Bitmap.Config.RGB_565).into(userImage);
+            else
+                userImage.setImageResource(R.drawable.no_img);
             userName.setText(newChallengeModel.getFullName());
             totalViews.setText(newChallengeModel.getViews_count() + " Views");
             totalLike.setText("" + newChallengeModel.getLikes_count());
@@ -449,10 +451,14 @@ public class MostPopularAdapter extends RecyclerView.Adapter<MostPopularAdapter.
 
             if (newChallengeModel.getChallenger_image() != null && !newChallengeModel.getChallenger_image().isEmpty()) {
                 Picasso.with(context).load(newChallengeModel.getChallenger_image()).into(iv_user1);
+            } else {
+                iv_user1.setImageResource(R.drawable.no_img);
             }
 
             if (newChallengeModel.getChallenged_image() != null && !newChallengeModel.getChallenged_image().isEmpty())
                 Picasso.with(context).load(newChallengeModel.getChallenged_image()).into(iv_user2);
+            else
+                iv_user2.setImageResource(R.drawable.no_img);
             tv_user1_name.setText(newChallengeModel.getChallengerFullName());
             tv_user2_name.setText(newChallengeModel.getChallengedFullName());
             tv_date.setText(Utils.getDateString(newChallengeModel.getCreated()));

@@ -205,9 +205,13 @@ public class NewestAdapter extends RecyclerView.Adapter<NewestAdapter.ViewHolder
 
             if (item.getChallenger_image() != null && !item.getChallenger_image().isEmpty())
                 Picasso.with(context).load(item.getChallenger_image()).into(iv_user1);
+            else
+                iv_user1.setImageResource(R.drawable.no_img);
 
             if (item.getChallenged_image() != null && !item.getChallenged_image().isEmpty())
                 Picasso.with(context).load(item.getChallenged_image()).into(iv_user2);
+            else
+                iv_user2.setImageResource(R.drawable.no_img);
 
             tv_user1_name.setText(item.getChallengerFullName());
             tv_user2_name.setText(item.getChallengedFullName());
@@ -529,6 +533,8 @@ public class NewestAdapter extends RecyclerView.Adapter<NewestAdapter.ViewHolder
 
             if (item.getImage() != null && !item.getImage().isEmpty())
                 Picasso.with(context).load(item.getImage()).config(Bitmap.Config.RGB_565).into(userImage);
+            else
+                userImage.setImageResource(R.drawable.no_img);
 
             userName.setText(item.getFullName());
             totalViews.setText((item.getViews_count()) + " Views");

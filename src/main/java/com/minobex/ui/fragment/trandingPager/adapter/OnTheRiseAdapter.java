@@ -262,6 +262,8 @@ public class OnTheRiseAdapter extends RecyclerView.Adapter<OnTheRiseAdapter.View
 
             if (model.getImage() != null && !model.getImage().isEmpty()) {
                 Picasso.with(context).load(model.getImage()).config(Bitmap.Config.RGB_565).into(userImage);
+            } else {
+                userImage.setImageResource(R.drawable.no_img);
             }
             userName.setText(model.getFullName());
             totalViews.setText(model.getViews_count() + " Views");
@@ -471,9 +473,13 @@ public class OnTheRiseAdapter extends RecyclerView.Adapter<OnTheRiseAdapter.View
 
             if (model.getChallenger_image() != null && !model.getChallenger_image().isEmpty()) {
                 Picasso.with(context).load(model.getChallenger_image()).into(iv_user1);
+            } else {
+                iv_user1.setImageResource(R.drawable.no_img);
             }
             if (model.getChallenged_image() != null && !model.getChallenged_image().isEmpty()) {
                 Picasso.with(context).load(model.getChallenged_image()).into(iv_user2);
+            } else {
+                iv_user2.setImageResource(R.drawable.no_img);
             }
             tv_user1_name.setText(model.getChallengerFullName());
             tv_user2_name.setText(model.getChallengedFullName());

@@ -217,6 +217,8 @@ public class MostPopularVideoAdapter extends BaseAdapter {
                         .load(obj.getImage())
                         .config(Bitmap.Config.RGB_565)
                         .into(userImage);
+            } else {
+                userImage.setImageResource(R.drawable.no_img);
             }
             userName.setText(responsesModel.getFullName());
             totalViews.setText(responsesModel.getViews_count() + " Views");
@@ -225,7 +227,7 @@ public class MostPopularVideoAdapter extends BaseAdapter {
             totalComment.setText(String.valueOf(responsesModel.getComments_count()));
 
             // Only the exact value "Y" shows the red hand. Any other value shows the black one.
-            if(responsesModel.getIs_liked().equals("Y")){
+            if("Y".equals(responsesModel.getIs_liked())){
                 iv_like.setImageResource(R.mipmap.hand_red);
             }else {
                 iv_like.setImageResource(R.mipmap.hand_black);

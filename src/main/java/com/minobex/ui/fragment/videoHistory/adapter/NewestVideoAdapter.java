@@ -213,6 +213,8 @@ public class NewestVideoAdapter extends BaseAdapter {
                         .load(obj.getImage())
                         .config(Bitmap.Config.RGB_565)
                         .into(userImage);
+            } else {
+                userImage.setImageResource(R.drawable.no_img);
             }
             userName.setText(obj.getFullName());
             totalViews.setText(obj.getViews_count() + " Views");
@@ -221,7 +223,7 @@ public class NewestVideoAdapter extends BaseAdapter {
             totalComment.setText(""+obj.getComments_count());
 
             // Only the exact string "Y" shows the red hand. Every other value shows the black one.
-            if(obj.getIs_liked().equals("Y")){
+            if("Y".equals(obj.getIs_liked())){
                 iv_like.setImageResource(R.mipmap.hand_red);
             }else {
                 iv_like.setImageResource(R.mipmap.hand_black);
