@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
@@ -30,6 +32,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoHistoryTest extends FeedTestSupport {
@@ -120,6 +123,68 @@ public class VideoHistoryTest extends FeedTestSupport {
         assertEquals("3", text(row(rise, 2), R.id.totalLike));
         assertEquals(R.mipmap.hand_black, icon(row(rise, 2)));
         assertTrue(server.state().reactions.get("R:13").get("1") < 0);
+
+        // likes in each tab whose replies come after the screen is left
+        pager.setCurrentItem(2, false);
+        RecyclerView popular = tab(2);
+        pager.setCurrentItem(1, false);
+        View[] likes = {row(tab(0), 0).findViewById(R.id.llLike), row(tab(1), 0).findViewById(R.id.llLike),
+                row(popular, 0).findViewById(R.id.llLike)};
+        for (View like : likes) like.performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(idleUntil(() -> ShadowDialog.getShownDialogs().stream() // every reply has come
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()), 10));
+        assertFalse(shown() instanceof VideoHistoryFragment);
+    }
+
+    @Test
+    public void backFromAnotherScreen() throws Exception {
+        openHistory();
+        tab(0);
+        main.findViewById(R.id.searchIcon).performClick();
+        assertTrue(idleUntil(() -> !(shown() instanceof VideoHistoryFragment), 5));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(idleUntil(() -> shown() instanceof VideoHistoryFragment && shown().getView() != null, 5));
+        View screen = shown().getView();
+        settle();
+        RecyclerView rise = tab(0);
+        ((NestedScrollView) screen.findViewById(R.id.nest_scrollview)).scrollTo(0, pager.getTop());
+        SimpleExoPlayerView player = row(rise, 0).findViewById(R.id.playerView);
+        assertTrue(idleUntil(player::isPlaying, 5)); // the shown tab plays again
+        VideoView video = screen.findViewById(R.id.iv_video);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        pager.setCurrentItem(1, false);
+        assertFalse(video.isPlaying()); // one tab change pauses the header video once
+        RecyclerView newest = tab(1);
+        assertTrue(idleUntil(() -> names(newest).equals(Arrays.asList("Dev Evans", "Cara Diaz", "Anna Berg")), 5));
+    }
+
+    /** The history of challenge 1 as a profile opens it, then of a challenge that is gone. */
+    @Test
+    public void openedFromAProfileOrForAGoneChallenge() throws Exception {
+        openMain();
+        View screen = history("CHALLENGE_MODEL_PROFILE", 1);
+        assertTrue(idleUntil(() -> text(screen, R.id.totalLike).equals("2"), 5));
+        screen.findViewById(R.id.llLike).performClick();
+        assertTrue(idleUntil(() -> text(screen, R.id.totalLike).equals("1"), 5));
+        screen.findViewById(R.id.llPlay).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+
+        View gone = history("CHALLENGE_MODEL", 99);
+        assertTrue(idleUntil(() -> "This challenge does not exist".equals(message()), 5));
+        gone.findViewById(R.id.llPlay).performClick();
+        assertEquals("Video not found", message());
+        gone.findViewById(R.id.llLike).performClick();
+        gone.findViewById(R.id.llComment).performClick();
+    }
+
+    private View history(String key, int id) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, "{\"challenge_id\":" + id + "}");
+        VideoHistoryFragment history = VideoHistoryFragment.newInstance(bundle);
+        main.setFragment(R.id.frame_layout_content_home, history, true, true);
+        assertTrue(idleUntil(() -> history.getView() != null, 5));
+        return history.getView();
     }
 
     @Test

@@ -141,6 +141,7 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
 
         adapter = new NewestAdapter(getActivity(), list);
         recyclerView.setAdapter(adapter);
+        selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
 
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -268,7 +269,8 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                     // data.
                     list.clear();
                     this.list.addAll(data);
-                    adapter.updateData(data);
+                    if (adapter != null)
+                        adapter.updateData(data);
                 }
 
             } else if (model instanceof ChallengeLikeResponseModel) {
@@ -291,8 +293,10 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                                 challengesModel.setIs_liked("N");
                             }
                             // Both notifications target the row stored in positions at tap time.
-                            adapter.notifyItemChanged(positions);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyItemChanged(positions);
+                                adapter.notifyDataSetChanged();
+                            }
                             Log.e(TAG, "onResponse: " + id + "  " + likeCount);
                         }
 
@@ -331,7 +335,8 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                             // Unlike likes, the view count from the server replaces the local
                             // value.
                             challengesModel.setViews_count(viewCount);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                             Log.e(TAG, "onResponse: " + id + "  " + viewCount);
                         }
 

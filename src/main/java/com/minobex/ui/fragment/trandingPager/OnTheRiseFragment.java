@@ -137,8 +137,9 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new OnTheRiseAdapter(getActivity(),list);
         recyclerView.setAdapter(adapter);
-        // Starts with PlayerSelector.DEFAULT unless setUserVisibleHint has already swapped the
-        // selector.
+        // The selector follows the visibility hint (DEFAULT shown, NONE hidden), also when the view
+        // is made again after onDestroyView nulled it.
+        selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(
                 new ItemClickSupport.OnItemClickListener() {
@@ -256,7 +257,8 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                     if (data != null) {
                        list.clear();
                        list.addAll(data);
-                       adapter.notifyDataSetChanged();
+                       if (adapter != null)
+                           adapter.notifyDataSetChanged();
                     }
                 }
             } else if (object instanceof ChallengeLikeResponseModel) {
@@ -276,8 +278,10 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                                 challengesModel.setLikes_count(challengesModel.getLikes_count()-1);
                                 challengesModel.setIs_liked("N");
                             }
-                            adapter.notifyItemChanged(positions);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyItemChanged(positions);
+                                adapter.notifyDataSetChanged();
+                            }
                             Log.e("ContentValues", "onResponse: "+challenge_id+"  "+likes_count );
                         }
 
@@ -319,7 +323,8 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                             int challenge_id = model.getChallenge_id();
                             int views_count = model.getViews_count();
                             challengesModel.setViews_count(views_count);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                             Log.e("ContentValues", "onResponse: "+challenge_id+"  "+views_count );
                         }
                     }else {

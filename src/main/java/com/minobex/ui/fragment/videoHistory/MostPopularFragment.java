@@ -108,6 +108,7 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MostPopularVideoAdapter(getActivity(), getList());
         recyclerView.setAdapter(adapter);
+        selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -201,7 +202,8 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
                             model.setLikes_count(responsesModel.getLikes_count());
                             model.setIs_disliked(responsesModel.getIs_disliked());
                             model.setDislikes_count(responsesModel.getDislikes_count());
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
 
                         }
                     } else {
@@ -264,7 +266,8 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
                             model.setLikes_count(responsesModel.getLikes_count());
                             model.setIs_disliked(responsesModel.getIs_disliked());
                             model.setDislikes_count(responsesModel.getDislikes_count());
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
 
                         }
                     } else {

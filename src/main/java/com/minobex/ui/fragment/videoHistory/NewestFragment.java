@@ -106,6 +106,7 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NewestVideoAdapter(getActivity(), getList());
         recyclerView.setAdapter(adapter);
+        selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -202,7 +203,8 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                             model.setLikes_count(responsesModel.getLikes_count());
                             model.setIs_disliked(responsesModel.getIs_disliked());
                             model.setDislikes_count(responsesModel.getDislikes_count());
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
 
                         }
                     } else {
@@ -266,7 +268,8 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                             model.setLikes_count(responsesModel.getLikes_count());
                             model.setIs_disliked(responsesModel.getIs_disliked());
                             model.setDislikes_count(responsesModel.getDislikes_count());
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null)
+                                adapter.notifyItemChanged(positions);
 
                         }
                     } else {
