@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.minobex.ui.dialogs.CommentDialog;
 import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
 import com.minobex.ui.fragment.live_player.LivePlayersFragments;
 import com.minobex.ui.fragment.newsFeed.NewsFeedFragment;
+import com.minobex.ui.fragment.newsFeedSaerch.NewsFeedSearchFragment;
 import com.minobex.ui.fragment.offlinePlayer.OfflineBattlePlayersFragments;
 import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +104,17 @@ public class NewsFeedTest extends FeedTestSupport {
         assertEquals("0", text(row(list, card), R.id.totalLike));
         assertEquals(R.mipmap.hand_black, icon(row(list, card), R.id.iv_like));
         assertTrue(server.state().reactions.get("C:5").get("1") < 0);
+
+        // a like whose reply comes after the feed is left still counts, and the feed's tick stops
+        Field tick = NewsFeedFragment.class.getDeclaredField("timerHandler");
+        tick.setAccessible(true);
+        Handler loop = (Handler) tick.get(shown());
+        row(list, card).findViewById(R.id.llLike).performClick();
+        main.findViewById(R.id.searchIcon).performClick();
+        assertTrue(idleUntil(() -> shown() instanceof NewsFeedSearchFragment, 5));
+        settle();
+        assertTrue(server.state().reactions.get("C:5").get("1") > 0);
+        assertFalse(loop.hasMessages(1));
     }
 
     @Test

@@ -288,7 +288,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                 int id = commentModel.getChallenge_id();
                 int commentViews = commentModel.getComments_count();
                 challengesModel.setComments_count(commentViews);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
         }
     };
@@ -346,7 +346,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
 
                             challengesModel.setIs_disliked(isVideos);
                             challengesModel.setDislikes_count(commentVideos);
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null) adapter.notifyItemChanged(positions);
                         }
                     } else {
                         String webErrorMessage = challengeLikeResponseModel.getMessage();
@@ -365,7 +365,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                             int id = commentModels.getChallenge_id();
                             int commentViews = commentModels.getComments_count();
                             challengesModel.setComments_count(commentViews);
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null) adapter.notifyItemChanged(positions);
                         }
 
                     } else {
@@ -385,7 +385,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                             int id = commentViewsModel.getChallenge_id();
                             int commentViews = commentViewsModel.getViews_count();
                             challengesModel.setViews_count(commentViews);
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null) adapter.notifyItemChanged(positions);
                         }
 
                     } else {
@@ -434,7 +434,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                             challengesModel.setIs_disliked(isVideos);
                             challengesModel.setDislikes_count(commentVideos);
 
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null) adapter.notifyItemChanged(positions);
                         }
                     } else {
                         String webErrorMessage = challengeDisLikeResponseModel.getMessage();

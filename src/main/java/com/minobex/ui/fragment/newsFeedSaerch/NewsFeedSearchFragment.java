@@ -308,7 +308,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
         model.getChallenge_id();
         int comments_count = model.getComments_count();
         challengesModel.setComments_count(comments_count);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
       }
     }
   };
@@ -420,8 +420,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               challengesModel.setLikes_count(model.getLikes_count());
               challengesModel.setIs_disliked(model.getIs_disliked());
               challengesModel.setDislikes_count(model.getDislikes_count());
-              adapter.notifyItemChanged(positions);
-              adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
             }
           } else {
             String message = response2.getMessage();
@@ -438,7 +438,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               int challenge_id = model.getChallenge_id();
               int comments_count = model.getComments_count();
               challengesModel.setComments_count(comments_count);
-              adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
               Log.e(TAG, "onResponse: " + challenge_id + "  " + comments_count);
             }
           } else {
@@ -456,7 +456,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               int challenge_id = model.getChallenge_id();
               int views_count = model.getViews_count();
               challengesModel.setViews_count(views_count);
-              adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
               Log.e(TAG, "onResponse: " + challenge_id + "  " + views_count);
             }
           } else {
@@ -491,7 +491,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               challengesModel.setLikes_count(model.getLikes_count());
               challengesModel.setIs_disliked(model.getIs_disliked());
               challengesModel.setDislikes_count(model.getDislikes_count());
-              adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
             }
           } else {
             String message = response2.getMessage();
@@ -539,8 +539,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
   }
 
   @Override public void onDestroyView() {
-    // Drops references to view-bound objects; the list branch of onResponse checks adapter for
-    // null because of this.
+    // Drops references to view-bound objects; onResponse and the comment listener check adapter
+    // for null because of this.
     layoutManager = null;
     adapter = null;
     selector = null;
