@@ -54,11 +54,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         viewsMap.put(VIEW_TYPE_BATTLE, R.layout.item_news_feed_live_battle);
         viewsMap.put(VIEW_TYPE_IMAGE, R.layout.item_image_view);
         viewsMap.put(VIEW_TYPE_OFFLINE_BATTLE, R.layout.item_offline_battle);
+        viewsMap.put(-1, R.layout.item_empty_row);
 
     }
 
     /**
-     * viewType must be one of the four VIEW_TYPE constants, since only those have a layout in
+     * viewType is one of the four VIEW_TYPE constants or -1, each of which has a layout in
      * viewsMap.
      */
     @Override
@@ -69,7 +70,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
     }
 
     /**
-     * Returns null for any type outside the four constants.
+     * Returns a plain ViewHolder, an empty row, for any type outside the four constants.
      */
     private ViewHolder getViewHolder(View itemView, int viewType) {
         if (viewType == VIEW_TYPE_VIDEO) {
@@ -81,7 +82,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         } else if (viewType == VIEW_TYPE_OFFLINE_BATTLE) {
             return new OfflineBattleViewHolder(itemView);
         }
-        return null;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -110,8 +111,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
     }
 
     /**
-     * Maps each MediaType to a view type. Any other value, including null, yields -1, which has no
-     * layout.
+     * Maps each MediaType to a view type. Any other value, including null, yields -1, which is
+     * shown as an empty row.
      */
     public int getItemUserMediaType(MediaType mediaTypeEnum) {
         if (mediaTypeEnum == MediaType.A) {
