@@ -36,6 +36,11 @@ public class NewsFeedSearchTest extends FeedTestSupport {
         return list.getAdapter().getItemCount();
     }
 
+    private void scrollDown() {
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+    }
+
     @Test
     public void typingSearchesPageByPageAndClearingShowsAll() throws Exception {
         for (int i = 0; i < 12; i++) addChallenge(100 + i, "Extra " + i);
@@ -45,8 +50,20 @@ public class NewsFeedSearchTest extends FeedTestSupport {
         assertEquals(0, count());
         assertTrue(idleUntil(() -> count() == 10, 5));
         assertEquals("Extra 11", text(row(list, 0), R.id.description));
+        // a next page lost on the network is asked for again by the next scroll down
+        View progress = shown().getView().findViewById(R.id.loadmore_progress);
+        System.setProperty("minobex.base.url", "http://127.0.0.1:1/");
         list.scrollBy(0, 100000);
-        assertEquals(View.VISIBLE, shown().getView().findViewById(R.id.loadmore_progress).getVisibility());
+        assertTrue(idleUntil(() -> progress.getVisibility() == View.GONE, 5));
+        System.setProperty("minobex.base.url", server.baseUrl());
+        scrollDown();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(idleUntil(() -> count() == 12, 5));
+        // typed while a next page loads: that late page is dropped, and the new results page on
+        scrollDown();
+        search.setText("extr");
+        assertTrue(idleUntil(() -> count() == 10, 5));
+        scrollDown();
         assertTrue(idleUntil(() -> count() == 12, 5));
 
         search.setText("card");

@@ -72,6 +72,12 @@ public class NewsFeedTest extends FeedTestSupport {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.rl_imageView).getVisibility());
 
         View progress = shown().getView().findViewById(R.id.loadmore_progress);
+        // a next page lost on the network is asked for again by the next scroll down
+        System.setProperty("minobex.base.url", "http://127.0.0.1:1/");
+        list.scrollBy(0, 100000);
+        assertTrue(idleUntil(() -> progress.getVisibility() == View.GONE, 5));
+        System.setProperty("minobex.base.url", server.baseUrl());
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 10, 5));

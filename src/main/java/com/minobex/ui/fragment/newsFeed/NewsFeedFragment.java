@@ -234,17 +234,17 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                     totalItemCount = layoutManager.getItemCount();
                     pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
                     // isLoading means "another page may be requested". It goes false while a page
-                    // request is in flight, and onResponse sets it back to true only after a later
-                    // page is appended.
+                    // request is in flight, and the reply sets it back to true once a later page is
+                    // appended or has failed.
                     if (isLoading) {
                         // Fires once the last item is on screen. For example, 5 visible children
                         // starting at position 15 give 5 + 15 = 20, which is at least a total of
                         // 20, so the next page is requested.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             isLoading = false;
-                            // currentPage moves forward before the request is sent. onResponse
-                            // reads it to choose between replacing the list (page 1) and appending
-                            // to it.
+                            // currentPage moves forward before the request is sent, and back if it
+                            // fails. onResponse reads it to choose between replacing the list (page
+                            // 1) and appending to it.
                             currentPage = currentPage + 1;
                             loadmore_progress.setVisibility(View.VISIBLE);
                             getChallengesList(currentPage);
@@ -325,6 +325,8 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                         if (loadmore_progress.getVisibility() == View.VISIBLE) {
                             loadmore_progress.setVisibility(View.GONE);
                         }
+                        if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+                        isLoading = true;
                     }
 
                 }
@@ -460,11 +462,13 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                 }
             }
         } else {
-            // A non-2xx status hides the load-more bar and shows a generic message instead of the
-            // body.
+            // A non-2xx status hides the load-more bar, lets the next scroll ask for a failed page
+            // again and shows a generic message instead of the body.
             if (loadmore_progress.getVisibility() == View.VISIBLE) {
                 loadmore_progress.setVisibility(View.GONE);
             }
+            if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+            isLoading = true;
             showWebRequestErrorDialog(getString(R.string.something_want_wrong));
         }
     }
@@ -472,11 +476,13 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
         restClient.hideProgDialog();
-        // Network or conversion failure. The bar is hidden here too, and the message is shown only
-        // if the Throwable carries a valid one.
+        // Network or conversion failure. The bar is hidden and a failed page may be asked for
+        // again here too, and the message is shown only if the Throwable carries a valid one.
         if (loadmore_progress.getVisibility() == View.VISIBLE) {
             loadmore_progress.setVisibility(View.GONE);
         }
+        if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+        isLoading = true;
         String webErrorMessage = t.getMessage();
         if (UserPrefs.isValidString(webErrorMessage)) {
             showWebRequestErrorDialog(webErrorMessage);

@@ -74,8 +74,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
   View view;
   /**
    * Gates paging from the scroll listener. It is cleared before a next-page request and set again
-   * when a later page arrives, so scrolling cannot fire a second page request while one is
-   * pending.
+   * when a later page arrives or fails, so scrolling cannot fire a second page request while one
+   * is pending.
    */
   boolean isLoading = true;
   boolean isSearch = false;
@@ -385,6 +385,13 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
             }
             // Page 1 replaces earlier results. Later pages reopen the scroll gate.
             if (currentPage == 1) {
+              // With the gate still shut this is the later page asked for before the text changed:
+              // it is dropped and paging opens again.
+              if (!isLoading) {
+                isLoading = true;
+                loadmore_progress.setVisibility(View.GONE);
+                return;
+              }
               list.clear();
               searchList.clear();
             } else {
@@ -407,6 +414,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
           } else {
             if (loadmore_progress.getVisibility() == View.VISIBLE)
               loadmore_progress.setVisibility(View.GONE);
+            if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+            isLoading = true;
           }
         }
       } else if (clazz instanceof ChallengeLikeResponseModel) {
@@ -517,21 +526,26 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
         }
       }
     } else {
-      // Non-2xx replies hide the load-more bar and show the generic error, whatever was requested.
+      // Non-2xx replies hide the load-more bar, let the next scroll ask for a failed page again and
+      // show the generic error, whatever was requested.
       if (loadmore_progress.getVisibility() == View.VISIBLE)
         loadmore_progress.setVisibility(View.GONE);
+      if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+      isLoading = true;
       showWebRequestErrorDialog(getString(R.string.something_want_wrong));
     }
   }
 
   /**
-   * Network or parse failures show the throwable's message only when isValidString accepts it;
-   * otherwise nothing is shown.
+   * Network or parse failures let the next scroll ask for a failed page again, and show the
+   * throwable's message only when isValidString accepts it; otherwise nothing is shown.
    */
   @Override public void onFailure(Call<Object> call, Throwable t) {
     restClient.hideProgDialog();
     if (loadmore_progress.getVisibility() == View.VISIBLE)
       loadmore_progress.setVisibility(View.GONE);
+    if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+    isLoading = true;
     String message = t.getMessage();
     if (UserPrefs.isValidString(message)) {
       showWebRequestErrorDialog(message);
