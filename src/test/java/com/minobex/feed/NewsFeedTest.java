@@ -94,6 +94,27 @@ public class NewsFeedTest extends FeedTestSupport {
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 10, 5));
     }
 
+    @Test
+    public void aRowPlaysItsOwnVideoOnAPlayerThatHadPlayedToItsEnd() throws Exception {
+        Map<String, String> urls = new java.util.HashMap<>();
+        for (int i = 0; i < 6; i++) addChallenge(100 + i, "Extra " + i).put("video_url", server.baseUrl() + "files/extra" + i + ".mp4");
+        for (Map<String, Object> c : server.state().challenges) urls.put(String.valueOf(c.get("name")), String.valueOf(c.get("video_url")));
+        openFeed();
+        SimpleExoPlayerView first = row(list, 0).findViewById(R.id.playerView);
+        assertTrue(idleUntil(first::isPlaying, 3));
+        idle((int) SimpleExoPlayerView.DURATION_MS + 100);
+        // the list jumps on: each row that plays, on whichever player, plays its own video
+        for (int i = 4; i < list.getAdapter().getItemCount(); i++) {
+            row(list, i);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View row = list.getChildAt(j);
+                SimpleExoPlayerView player = row.findViewById(R.id.playerView);
+                if (player != null && player.isPlaying() && row.findViewById(R.id.description) != null)
+                    assertEquals(urls.get(text(row, R.id.description)), String.valueOf(player.getSource()));
+            }
+        }
+    }
+
     private int icon(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }

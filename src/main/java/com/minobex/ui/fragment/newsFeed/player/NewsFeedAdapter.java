@@ -398,12 +398,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         }
 
         /**
-         * A completed holder keeps its helper. It is dropped only after wantsToPlay has cleared
-         * isCompleted, so a helper can outlive its playback.
+         * Drops the helper, a completed one too, so the holder's next row builds its own.
          */
         @Override
         public void release() {
-            if (!isCompleted && helper != null) {
+            if (helper != null) {
                 helper.release();
                 helper = null;
             }
@@ -420,9 +419,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
                 if (!goNext) isCompleted = goNext;
             }
             boolean canPlay = ToroUtil.visibleAreaOffset(this, itemView.getParent()) >= 0.99;
-            // isCompleted must be cleared before release(), because release() does nothing for a
-            // completed holder. Reversing the two lines would keep the helper alive while the app
-            // is in the background.
+            // In the background the helper is released and the completed mark cleared.
             if (canPlay && NotificationUtils.isAppIsInBackground(context)) {
                 isCompleted = false;
                 release();
@@ -698,12 +695,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         }
 
         /**
-         * Skipped for a completed holder, whose helper is kept until isCompleted is cleared in
-         * wantsToPlay.
+         * Drops the helper, a completed one too, so the holder's next row builds its own.
          */
         @Override
         public void release() {
-            if (!isCompleted && helper != null) {
+            if (helper != null) {
                 helper.release();
                 helper = null;
             }
