@@ -70,6 +70,11 @@ public class NewsFeedTest extends FeedTestSupport {
         SimpleExoPlayerView player = row(list, 0).findViewById(R.id.playerView);
         assertTrue(idleUntil(player::isPlaying, 3));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.rl_imageView).getVisibility());
+        // hidden in a pager the feed plays nothing; shown again it plays
+        shown().setUserVisibleHint(false);
+        assertTrue(idleUntil(() -> !player.isPlaying(), 3));
+        shown().setUserVisibleHint(true);
+        assertTrue(idleUntil(player::isPlaying, 3));
 
         View progress = shown().getView().findViewById(R.id.loadmore_progress);
         // a next page lost on the network is asked for again by the next scroll down
@@ -89,9 +94,11 @@ public class NewsFeedTest extends FeedTestSupport {
         idle(300);
         assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_image).getVisibility());
 
-        // coming back to the feed starts again from page 1 instead of adding a page twice
+        // coming back to the feed starts again from page 1 instead of adding a page twice, and
+        // its top video plays again
         open(R.id.tv_response_count, at(list, "Extra 0"), VideoHistoryFragment.class);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 10, 5));
+        assertTrue(idleUntil(((SimpleExoPlayerView) row(list, 0).findViewById(R.id.playerView))::isPlaying, 3));
     }
 
     @Test

@@ -139,7 +139,9 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
         adapter = new NewsFeedAdapter(getActivity(), list);
         recyclerView.setAdapter(adapter);
         // The selector decides which video in the Container plays. setUserVisibleHint switches the
-        // field between DEFAULT and NONE.
+        // field between DEFAULT and NONE; onDestroyView drops it, so a view built again takes the
+        // one of the current hint.
+        if (selector == null) selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
 
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -520,12 +522,14 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The selector set here reaches the Container only through initView.
+        // The selector set here reaches the Container at once when the view exists, else through
+        // initView.
         if (isVisibleToUser) {
             selector = PlayerSelector.DEFAULT;
         } else {
             selector = PlayerSelector.NONE;
         }
+        if (recyclerView != null) recyclerView.setPlayerSelector(selector);
     }
 
 

@@ -196,6 +196,9 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
     recyclerView.setLayoutManager(layoutManager);
     adapter = new NewsFeedAdapter(getActivity(), list);
     recyclerView.setAdapter(adapter);
+    // onDestroyView drops the selector, so a view built again takes the one of the current hint.
+    if (selector == null)
+      selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
     recyclerView.setPlayerSelector(selector);
 
     ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -562,8 +565,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
   }
 
   /**
-   * Only the field changes here; the container gets a selector through setPlayerSelector in
-   * initRecyclerView.
+   * The container gets the selector at once when the view exists, else through setPlayerSelector
+   * in initRecyclerView.
    */
   @Override public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
@@ -572,5 +575,6 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
     } else {
       selector = PlayerSelector.NONE;
     }
+    if (recyclerView != null) recyclerView.setPlayerSelector(selector);
   }
 }
