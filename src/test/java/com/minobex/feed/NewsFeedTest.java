@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.minobex.ui.dialogs.CommentDialog;
 import com.minobex.ui.fragment.createChallenge.CreateResponseFragment;
 import com.minobex.ui.fragment.live_player.LivePlayersFragments;
 import com.minobex.ui.fragment.newsFeed.NewsFeedFragment;
+import com.minobex.ui.fragment.newsFeedSaerch.NewsFeedSearchFragment;
 import com.minobex.ui.fragment.offlinePlayer.OfflineBattlePlayersFragments;
 import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +70,19 @@ public class NewsFeedTest extends FeedTestSupport {
         SimpleExoPlayerView player = row(list, 0).findViewById(R.id.playerView);
         assertTrue(idleUntil(player::isPlaying, 3));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.rl_imageView).getVisibility());
+        // hidden in a pager the feed plays nothing; shown again it plays
+        shown().setUserVisibleHint(false);
+        assertTrue(idleUntil(() -> !player.isPlaying(), 3));
+        shown().setUserVisibleHint(true);
+        assertTrue(idleUntil(player::isPlaying, 3));
 
         View progress = shown().getView().findViewById(R.id.loadmore_progress);
+        // a next page lost on the network is asked for again by the next scroll down
+        System.setProperty("minobex.base.url", "http://127.0.0.1:1/");
+        list.scrollBy(0, 100000);
+        assertTrue(idleUntil(() -> progress.getVisibility() == View.GONE, 5));
+        System.setProperty("minobex.base.url", server.baseUrl());
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 10, 5));
@@ -80,9 +94,32 @@ public class NewsFeedTest extends FeedTestSupport {
         idle(300);
         assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_image).getVisibility());
 
-        // coming back to the feed starts again from page 1 instead of adding a page twice
+        // coming back to the feed starts again from page 1 instead of adding a page twice, and
+        // its top video plays again
         open(R.id.tv_response_count, at(list, "Extra 0"), VideoHistoryFragment.class);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 10, 5));
+        assertTrue(idleUntil(((SimpleExoPlayerView) row(list, 0).findViewById(R.id.playerView))::isPlaying, 3));
+    }
+
+    @Test
+    public void aRowPlaysItsOwnVideoOnAPlayerThatHadPlayedToItsEnd() throws Exception {
+        Map<String, String> urls = new java.util.HashMap<>();
+        for (int i = 0; i < 6; i++) addChallenge(100 + i, "Extra " + i).put("video_url", server.baseUrl() + "files/extra" + i + ".mp4");
+        for (Map<String, Object> c : server.state().challenges) urls.put(String.valueOf(c.get("name")), String.valueOf(c.get("video_url")));
+        openFeed();
+        SimpleExoPlayerView first = row(list, 0).findViewById(R.id.playerView);
+        assertTrue(idleUntil(first::isPlaying, 3));
+        idle((int) SimpleExoPlayerView.DURATION_MS + 100);
+        // the list jumps on: each row that plays, on whichever player, plays its own video
+        for (int i = 4; i < list.getAdapter().getItemCount(); i++) {
+            row(list, i);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View row = list.getChildAt(j);
+                SimpleExoPlayerView player = row.findViewById(R.id.playerView);
+                if (player != null && player.isPlaying() && row.findViewById(R.id.description) != null)
+                    assertEquals(urls.get(text(row, R.id.description)), String.valueOf(player.getSource()));
+            }
+        }
     }
 
     private int icon(View row, int id) {
@@ -101,6 +138,17 @@ public class NewsFeedTest extends FeedTestSupport {
         assertEquals("0", text(row(list, card), R.id.totalLike));
         assertEquals(R.mipmap.hand_black, icon(row(list, card), R.id.iv_like));
         assertTrue(server.state().reactions.get("C:5").get("1") < 0);
+
+        // a like whose reply comes after the feed is left still counts, and the feed's tick stops
+        Field tick = NewsFeedFragment.class.getDeclaredField("timerHandler");
+        tick.setAccessible(true);
+        Handler loop = (Handler) tick.get(shown());
+        row(list, card).findViewById(R.id.llLike).performClick();
+        main.findViewById(R.id.searchIcon).performClick();
+        assertTrue(idleUntil(() -> shown() instanceof NewsFeedSearchFragment, 5));
+        settle();
+        assertTrue(server.state().reactions.get("C:5").get("1") > 0);
+        assertFalse(loop.hasMessages(1));
     }
 
     @Test

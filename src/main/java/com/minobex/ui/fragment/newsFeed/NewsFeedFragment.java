@@ -139,7 +139,9 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
         adapter = new NewsFeedAdapter(getActivity(), list);
         recyclerView.setAdapter(adapter);
         // The selector decides which video in the Container plays. setUserVisibleHint switches the
-        // field between DEFAULT and NONE.
+        // field between DEFAULT and NONE; onDestroyView drops it, so a view built again takes the
+        // one of the current hint.
+        if (selector == null) selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
         recyclerView.setPlayerSelector(selector);
 
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -234,17 +236,17 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                     totalItemCount = layoutManager.getItemCount();
                     pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
                     // isLoading means "another page may be requested". It goes false while a page
-                    // request is in flight, and onResponse sets it back to true only after a later
-                    // page is appended.
+                    // request is in flight, and the reply sets it back to true once a later page is
+                    // appended or has failed.
                     if (isLoading) {
                         // Fires once the last item is on screen. For example, 5 visible children
                         // starting at position 15 give 5 + 15 = 20, which is at least a total of
                         // 20, so the next page is requested.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             isLoading = false;
-                            // currentPage moves forward before the request is sent. onResponse
-                            // reads it to choose between replacing the list (page 1) and appending
-                            // to it.
+                            // currentPage moves forward before the request is sent, and back if it
+                            // fails. onResponse reads it to choose between replacing the list (page
+                            // 1) and appending to it.
                             currentPage = currentPage + 1;
                             loadmore_progress.setVisibility(View.VISIBLE);
                             getChallengesList(currentPage);
@@ -288,7 +290,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                 int id = commentModel.getChallenge_id();
                 int commentViews = commentModel.getComments_count();
                 challengesModel.setComments_count(commentViews);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
         }
     };
@@ -325,6 +327,8 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                         if (loadmore_progress.getVisibility() == View.VISIBLE) {
                             loadmore_progress.setVisibility(View.GONE);
                         }
+                        if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+                        isLoading = true;
                     }
 
                 }
@@ -346,7 +350,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
 
                             challengesModel.setIs_disliked(isVideos);
                             challengesModel.setDislikes_count(commentVideos);
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null) adapter.notifyItemChanged(positions);
                         }
                     } else {
                         String webErrorMessage = challengeLikeResponseModel.getMessage();
@@ -365,7 +369,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                             int id = commentModels.getChallenge_id();
                             int commentViews = commentModels.getComments_count();
                             challengesModel.setComments_count(commentViews);
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null) adapter.notifyItemChanged(positions);
                         }
 
                     } else {
@@ -385,7 +389,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                             int id = commentViewsModel.getChallenge_id();
                             int commentViews = commentViewsModel.getViews_count();
                             challengesModel.setViews_count(commentViews);
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null) adapter.notifyItemChanged(positions);
                         }
 
                     } else {
@@ -434,7 +438,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                             challengesModel.setIs_disliked(isVideos);
                             challengesModel.setDislikes_count(commentVideos);
 
-                            adapter.notifyItemChanged(positions);
+                            if (adapter != null) adapter.notifyItemChanged(positions);
                         }
                     } else {
                         String webErrorMessage = challengeDisLikeResponseModel.getMessage();
@@ -460,11 +464,13 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                 }
             }
         } else {
-            // A non-2xx status hides the load-more bar and shows a generic message instead of the
-            // body.
+            // A non-2xx status hides the load-more bar, lets the next scroll ask for a failed page
+            // again and shows a generic message instead of the body.
             if (loadmore_progress.getVisibility() == View.VISIBLE) {
                 loadmore_progress.setVisibility(View.GONE);
             }
+            if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+            isLoading = true;
             showWebRequestErrorDialog(getString(R.string.something_want_wrong));
         }
     }
@@ -472,11 +478,13 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
         restClient.hideProgDialog();
-        // Network or conversion failure. The bar is hidden here too, and the message is shown only
-        // if the Throwable carries a valid one.
+        // Network or conversion failure. The bar is hidden and a failed page may be asked for
+        // again here too, and the message is shown only if the Throwable carries a valid one.
         if (loadmore_progress.getVisibility() == View.VISIBLE) {
             loadmore_progress.setVisibility(View.GONE);
         }
+        if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+        isLoading = true;
         String webErrorMessage = t.getMessage();
         if (UserPrefs.isValidString(webErrorMessage)) {
             showWebRequestErrorDialog(webErrorMessage);
@@ -514,12 +522,14 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The selector set here reaches the Container only through initView.
+        // The selector set here reaches the Container at once when the view exists, else through
+        // initView.
         if (isVisibleToUser) {
             selector = PlayerSelector.DEFAULT;
         } else {
             selector = PlayerSelector.NONE;
         }
+        if (recyclerView != null) recyclerView.setPlayerSelector(selector);
     }
 
 

@@ -74,8 +74,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
   View view;
   /**
    * Gates paging from the scroll listener. It is cleared before a next-page request and set again
-   * when a later page arrives, so scrolling cannot fire a second page request while one is
-   * pending.
+   * when a later page arrives or fails, so scrolling cannot fire a second page request while one
+   * is pending.
    */
   boolean isLoading = true;
   boolean isSearch = false;
@@ -196,6 +196,9 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
     recyclerView.setLayoutManager(layoutManager);
     adapter = new NewsFeedAdapter(getActivity(), list);
     recyclerView.setAdapter(adapter);
+    // onDestroyView drops the selector, so a view built again takes the one of the current hint.
+    if (selector == null)
+      selector = getUserVisibleHint() ? PlayerSelector.DEFAULT : PlayerSelector.NONE;
     recyclerView.setPlayerSelector(selector);
 
     ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -308,7 +311,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
         model.getChallenge_id();
         int comments_count = model.getComments_count();
         challengesModel.setComments_count(comments_count);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
       }
     }
   };
@@ -385,6 +388,13 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
             }
             // Page 1 replaces earlier results. Later pages reopen the scroll gate.
             if (currentPage == 1) {
+              // With the gate still shut this is the later page asked for before the text changed:
+              // it is dropped and paging opens again.
+              if (!isLoading) {
+                isLoading = true;
+                loadmore_progress.setVisibility(View.GONE);
+                return;
+              }
               list.clear();
               searchList.clear();
             } else {
@@ -407,6 +417,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
           } else {
             if (loadmore_progress.getVisibility() == View.VISIBLE)
               loadmore_progress.setVisibility(View.GONE);
+            if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+            isLoading = true;
           }
         }
       } else if (clazz instanceof ChallengeLikeResponseModel) {
@@ -420,8 +432,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               challengesModel.setLikes_count(model.getLikes_count());
               challengesModel.setIs_disliked(model.getIs_disliked());
               challengesModel.setDislikes_count(model.getDislikes_count());
-              adapter.notifyItemChanged(positions);
-              adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
             }
           } else {
             String message = response2.getMessage();
@@ -438,7 +450,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               int challenge_id = model.getChallenge_id();
               int comments_count = model.getComments_count();
               challengesModel.setComments_count(comments_count);
-              adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
               Log.e(TAG, "onResponse: " + challenge_id + "  " + comments_count);
             }
           } else {
@@ -456,7 +468,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               int challenge_id = model.getChallenge_id();
               int views_count = model.getViews_count();
               challengesModel.setViews_count(views_count);
-              adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
               Log.e(TAG, "onResponse: " + challenge_id + "  " + views_count);
             }
           } else {
@@ -491,7 +503,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               challengesModel.setLikes_count(model.getLikes_count());
               challengesModel.setIs_disliked(model.getIs_disliked());
               challengesModel.setDislikes_count(model.getDislikes_count());
-              adapter.notifyItemChanged(positions);
+              if (adapter != null) adapter.notifyItemChanged(positions);
             }
           } else {
             String message = response2.getMessage();
@@ -517,21 +529,26 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
         }
       }
     } else {
-      // Non-2xx replies hide the load-more bar and show the generic error, whatever was requested.
+      // Non-2xx replies hide the load-more bar, let the next scroll ask for a failed page again and
+      // show the generic error, whatever was requested.
       if (loadmore_progress.getVisibility() == View.VISIBLE)
         loadmore_progress.setVisibility(View.GONE);
+      if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+      isLoading = true;
       showWebRequestErrorDialog(getString(R.string.something_want_wrong));
     }
   }
 
   /**
-   * Network or parse failures show the throwable's message only when isValidString accepts it;
-   * otherwise nothing is shown.
+   * Network or parse failures let the next scroll ask for a failed page again, and show the
+   * throwable's message only when isValidString accepts it; otherwise nothing is shown.
    */
   @Override public void onFailure(Call<Object> call, Throwable t) {
     restClient.hideProgDialog();
     if (loadmore_progress.getVisibility() == View.VISIBLE)
       loadmore_progress.setVisibility(View.GONE);
+    if (!isLoading && currentPage > PAGE_START) currentPage = currentPage - 1;
+    isLoading = true;
     String message = t.getMessage();
     if (UserPrefs.isValidString(message)) {
       showWebRequestErrorDialog(message);
@@ -539,8 +556,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
   }
 
   @Override public void onDestroyView() {
-    // Drops references to view-bound objects; the list branch of onResponse checks adapter for
-    // null because of this.
+    // Drops references to view-bound objects; onResponse and the comment listener check adapter
+    // for null because of this.
     layoutManager = null;
     adapter = null;
     selector = null;
@@ -548,8 +565,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
   }
 
   /**
-   * Only the field changes here; the container gets a selector through setPlayerSelector in
-   * initRecyclerView.
+   * The container gets the selector at once when the view exists, else through setPlayerSelector
+   * in initRecyclerView.
    */
   @Override public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
@@ -558,5 +575,6 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
     } else {
       selector = PlayerSelector.NONE;
     }
+    if (recyclerView != null) recyclerView.setPlayerSelector(selector);
   }
 }

@@ -54,11 +54,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         viewsMap.put(VIEW_TYPE_BATTLE, R.layout.item_news_feed_live_battle);
         viewsMap.put(VIEW_TYPE_IMAGE, R.layout.item_image_view);
         viewsMap.put(VIEW_TYPE_OFFLINE_BATTLE, R.layout.item_offline_battle);
+        viewsMap.put(-1, R.layout.item_empty_row);
 
     }
 
     /**
-     * viewType must be one of the four VIEW_TYPE constants, since only those have a layout in
+     * viewType is one of the four VIEW_TYPE constants or -1, each of which has a layout in
      * viewsMap.
      */
     @Override
@@ -69,7 +70,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
     }
 
     /**
-     * Returns null for any type outside the four constants.
+     * Returns a plain ViewHolder, an empty row, for any type outside the four constants.
      */
     private ViewHolder getViewHolder(View itemView, int viewType) {
         if (viewType == VIEW_TYPE_VIDEO) {
@@ -81,7 +82,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         } else if (viewType == VIEW_TYPE_OFFLINE_BATTLE) {
             return new OfflineBattleViewHolder(itemView);
         }
-        return null;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -110,8 +111,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
     }
 
     /**
-     * Maps each MediaType to a view type. Any other value, including null, yields -1, which has no
-     * layout.
+     * Maps each MediaType to a view type. Any other value, including null, yields -1, which is
+     * shown as an empty row.
      */
     public int getItemUserMediaType(MediaType mediaTypeEnum) {
         if (mediaTypeEnum == MediaType.A) {
@@ -397,12 +398,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         }
 
         /**
-         * A completed holder keeps its helper. It is dropped only after wantsToPlay has cleared
-         * isCompleted, so a helper can outlive its playback.
+         * Drops the helper, a completed one too, so the holder's next row builds its own.
          */
         @Override
         public void release() {
-            if (!isCompleted && helper != null) {
+            if (helper != null) {
                 helper.release();
                 helper = null;
             }
@@ -419,9 +419,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
                 if (!goNext) isCompleted = goNext;
             }
             boolean canPlay = ToroUtil.visibleAreaOffset(this, itemView.getParent()) >= 0.99;
-            // isCompleted must be cleared before release(), because release() does nothing for a
-            // completed holder. Reversing the two lines would keep the helper alive while the app
-            // is in the background.
+            // In the background the helper is released and the completed mark cleared.
             if (canPlay && NotificationUtils.isAppIsInBackground(context)) {
                 isCompleted = false;
                 release();
@@ -697,12 +695,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         }
 
         /**
-         * Skipped for a completed holder, whose helper is kept until isCompleted is cleared in
-         * wantsToPlay.
+         * Drops the helper, a completed one too, so the holder's next row builds its own.
          */
         @Override
         public void release() {
-            if (!isCompleted && helper != null) {
+            if (helper != null) {
                 helper.release();
                 helper = null;
             }
