@@ -215,4 +215,26 @@ public class BattleRequestTest extends BattleTestBase {
                 .stream().anyMatch(b -> b.getDescription().equals("Rain dance-off")));
         assertTrue(requestsFor(BEN).isEmpty());
     }
+
+    @Test
+    public void aRefusedAnswerSaysWhyAndALateOneFindsTheScreenGone() throws Exception {
+        api().sendBattleRequest(auth(ANNA, pw(ANNA)), "4", "2030-01-01 12:00:00", "2030-01-02 11:59:59", "4", "0", "Face-off").execute();
+        MainActivity activity = openMain(BEN, pw(BEN), null);
+        activity.findViewById(R.id.battle_request).performClick();
+        ChallengeFragment screen = waitFor(activity, ChallengeFragment.class);
+        ((ViewPager) screen.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView incoming = (RecyclerView) screen.getView().findViewById(R.id.recyclerView_battle_request);
+        assertTrue(idleUntil(() -> incoming.getAdapter().getItemCount() == 2, 10));
+
+        api().acceptBattleRequest(auth(BEN, pw(BEN)), battleId(requestsFor(BEN), "Face-off"), "D").execute(); // on another phone
+        row(incoming, "Face-off").findViewById(R.id.tv_accept).performClick();
+        waitForDialogText("This battle request is already answered");
+        assertEquals(2, incoming.getAdapter().getItemCount());
+
+        row(incoming, "Rain dance-off").findViewById(R.id.tv_accept).performClick();
+        controller.pause().stop().destroy(); // the screen goes before the reply comes
+        settle();
+        idle(100);
+        assertEquals("A", myBattles(DEV).get(0).getRequest_status());
+    }
 }

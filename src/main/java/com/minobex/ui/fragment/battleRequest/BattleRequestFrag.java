@@ -119,6 +119,9 @@ public class BattleRequestFrag extends BaseFragment implements Callback<Object> 
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
         restClient.hideProgDialog();
+        // After the tab has left its parent there is no list to change and no screen to tell.
+        if (!isValidActivity())
+            return;
         if (response.isSuccessful()) {
             Object resModel= response.body();
             // Only accept/deny replies are handled. Other bodies are ignored.
@@ -127,13 +130,16 @@ public class BattleRequestFrag extends BaseFragment implements Callback<Object> 
                 if (model == null)
                     return;
                 // On success, any server message is still shown through the error dialog. The row
-                // at the stored index is then removed from the parent's list.
+                // at the stored index is then removed from the parent's list. On an error the
+                // server's message says why and the row stays.
                 if (!model.isError()) {
                     String erromsg = model.getMessage();
                     if (UserPrefs.isValidString(erromsg))
                         showWebRequestErrorDialog(erromsg);
                     getList().remove(positions);
                     adapter.notifyDataSetChanged();
+                } else if (UserPrefs.isValidString(model.getMessage())) {
+                    showWebRequestErrorDialog(model.getMessage());
                 }
             }
         } else {
