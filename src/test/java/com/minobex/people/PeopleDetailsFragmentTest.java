@@ -14,6 +14,8 @@ import com.minobex.ui.fragment.people.PeopleFragment;
 import com.minobex.ui.fragment.videoHistory.VideoHistoryFragment;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,12 @@ public class PeopleDetailsFragmentTest extends PeopleTestSupport {
         videos.getChildAt(1).findViewById(R.id.tv_response_count).performClick();
         assertTrue(idleUntil(() -> "No response found".equals(message()), 5));
         tapTo(videos.getChildAt(0).findViewById(R.id.tv_response_count), VideoHistoryFragment.class); // 3 responses
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions(); // the person's videos reload ...
+        main.onBackPressed(); // ... and the user leaves before their reply comes
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(idleUntil(() -> ((RecyclerView) view(R.id.peopleRecyclerView)).getChildCount() > 0, 5));
+        settle();
     }
 
     @Test
@@ -76,5 +84,28 @@ public class PeopleDetailsFragmentTest extends PeopleTestSupport {
         assertTrue(idleUntil(() -> text(R.id.btnFollow).equals("Follow"), 5));
         assertTrue(server.state().follows.stream().noneMatch(f -> "1".equals(String.valueOf(f.get("follower")))
                 && "3".equals(String.valueOf(f.get("followed")))));
+
+        tapTo(videos.getChildAt(0).findViewById(R.id.tv_response_count), VideoHistoryFragment.class);
+        main.onBackPressed(); // back on the person, the video plays again
+        assertTrue(idleUntil(() -> shown() instanceof PeopleDetailsFragment && plays(view(R.id.newsFeedRecyclerView), 0), 5));
+
+        main.getSupportFragmentManager().beginTransaction() // opened without a person, the button does nothing
+                .replace(R.id.frame_layout_content_home, PeopleDetailsFragment.newInstance(null)).commitNow();
+        view(R.id.btnFollow).performClick();
+        assertEquals(app.getString(R.string.app_name), main.mHeaderName.getText().toString());
+    }
+
+    @Test
+    public void aRowUsedAgainFurtherDownShowsItsThumbnail() throws Exception {
+        for (int i = 0; i < 4; i++) { // Ben has six videos
+            Map<String, Object> c = new LinkedHashMap<>(server.state().challenges.get(3));
+            c.put("challenge_id", 60 + i);
+            server.state().challenges.add(c);
+        }
+        openPerson("Ben Cole");
+        assertTrue(idleUntil(() -> plays(videos, 0), 5));
+        scrollRows(videos, 4); // the first row's holder, which played, now shows the sixth video
+        assertTrue(plays(videos, 0));
+        assertTrue(!plays(videos, 1) && thumbShown(videos, 1));
     }
 }

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.minobex.R;
 import com.minobex.TestSupport;
 import com.minobex.ui.activity.MainActivity;
@@ -70,6 +71,24 @@ public abstract class PeopleTestSupport extends TestSupport {
             if (((TextView) row.findViewById(id)).getText().toString().equals(text)) return row;
         }
         throw new AssertionError(text + " not in " + column(list, id));
+    }
+
+    /** Whether the video row at this index plays, and whether it shows its thumbnail. */
+    protected static boolean plays(RecyclerView videos, int child) {
+        return videos != null && videos.getChildCount() > child
+                && ((SimpleExoPlayerView) videos.getChildAt(child).findViewById(R.id.playerView)).isPlaying();
+    }
+
+    protected static boolean thumbShown(RecyclerView videos, int child) {
+        return videos.getChildAt(child).findViewById(R.id.rl_imageView).getVisibility() == View.VISIBLE;
+    }
+
+    /** Scrolls a video list down row by row, so that rows leaving at the top are used again below. */
+    protected static void scrollRows(RecyclerView videos, int rows) {
+        for (int i = 0; i < rows; i++) {
+            videos.scrollBy(0, videos.getChildAt(0).getHeight());
+            idle(300);
+        }
     }
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();

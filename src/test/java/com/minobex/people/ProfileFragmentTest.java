@@ -92,6 +92,11 @@ public class ProfileFragmentTest extends PeopleTestSupport {
     public void countersOpenFollowersAndFollowing() throws Exception {
         user("cara@example.com").put("image", "");
         user(EMAIL).put("image", ""); // a new user has no picture either
+        for (int i = 0; i < 5; i++) { // Anna has six videos
+            Map<String, Object> c = new LinkedHashMap<>(server.state().challenges.get(1));
+            c.put("challenge_id", 50 + i);
+            server.state().challenges.add(c);
+        }
         openProfile();
         tapTo(view(R.id.ll_followers), FollowersAndFollowingFragment.class);
         RecyclerView list = view(R.id.rv_recyclerView);
@@ -102,11 +107,20 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         assertEquals(R.drawable.males, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
         main.onBackPressed();
-        idleUntil(() -> shown() instanceof ProfileFragment, 5);
-        tapTo(view(R.id.ll_following), FollowersAndFollowingFragment.class);
+        main.getSupportFragmentManager().executePendingTransactions(); // the profile reloads ...
+        view(R.id.ll_following).performClick(); // ... and Following is tapped before its reply
+        main.getSupportFragmentManager().executePendingTransactions();
         RecyclerView following = view(R.id.rv_recyclerView);
         assertTrue(idleUntil(() -> following.getChildCount() == 1, 5));
         assertEquals("Following", main.mHeaderName.getText().toString());
+
+        main.onBackPressed(); // back on the profile, the first video plays again
+        assertTrue(idleUntil(() -> shown() instanceof ProfileFragment && plays(view(R.id.player_container), 0), 5));
+        settle();
+        RecyclerView again = view(R.id.player_container);
+        scrollRows(again, 4); // the first row's holder, which played, now shows the sixth video
+        assertTrue(plays(again, 0));
+        assertTrue(!plays(again, 1) && thumbShown(again, 1));
     }
 
     private EditProfileFragment openEditProfile() throws Exception {

@@ -192,7 +192,9 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
         adapter = new PeopleChallengeAdapter(getActivity(), profileVideoModels);
         recyclerView.setAdapter(adapter);
         // The selector decides which video holders may play. setUserVisibleHint switches it as
-        // visibility changes.
+        // visibility changes. onDestroyView dropped it, so a view made again starts with the default.
+        if (selector == null)
+            selector = PlayerSelector.DEFAULT;
         recyclerView.setPlayerSelector(selector);
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -298,6 +300,9 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
         // pending request, and "Y" unfollows. Any other value does nothing.
         switch (view.getId()) {
             case R.id.btnFollow:
+                // Without the "PeopleDetail" argument there is nobody to follow.
+                if (model == null)
+                    break;
                 if (model.getIs_followed().equals("N")) {
                     restClient.showProgDialog(getString(R.string.please_wait));
                     restClient.followUpdate(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), model.getUserid());
@@ -317,6 +322,9 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
         // The dialog is hidden for every response, including silent profile reloads where none was
         // shown.
         restClient.hideProgDialog();
+        // A reply that comes after onDestroyView has no list or button left to update.
+        if (adapter == null)
+            return;
         if (response.isSuccessful()) {
             Object getObject = response.body();
             // RestClient must deserialize each body into one of these types. A body of any other

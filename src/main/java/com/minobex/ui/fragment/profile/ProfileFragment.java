@@ -104,6 +104,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         container.setLayoutManager(layoutManager);
         adapter = new MyProfileAdapter(getActivity(), profileVideoModels);
         container.setAdapter(adapter);
+        // onDestroyView dropped the selector: a view made again plays with the default one
+        if (selector == null)
+            selector = PlayerSelector.DEFAULT;
         container.setPlayerSelector(selector);
         ItemClickSupport.addTo(container).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -213,6 +216,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
         restClient.hideProgDialog();
+        // a reply that comes after onDestroyView has no list left to show
+        if (adapter == null)
+            return;
         if (response.isSuccessful()) {
             Object object = response.body();
             if (object instanceof ProfileResponseModel) {

@@ -272,6 +272,9 @@ public class PeopleChallengeAdapter extends BaseAdapter {
             if (helper != null) {
                 helper.release();
                 helper = null;
+                // without its player the row shows its thumbnail again, as after onCompleted
+                rl_imageView.setVisibility(View.VISIBLE);
+                playerView.setVisibility(View.GONE);
             }
         }
 
