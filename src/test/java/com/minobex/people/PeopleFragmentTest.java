@@ -3,11 +3,13 @@ package com.minobex.people;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.minobex.R;
 import com.minobex.ui.fragment.people.PeopleDetailsFragment;
@@ -47,6 +49,11 @@ public class PeopleFragmentTest extends PeopleTestSupport {
         return ((android.widget.TextView) row(people, R.id.peopleName, name).findViewById(R.id.peopleFollow)).getText().toString();
     }
 
+    private int picture(RecyclerView list, int nameId, String name, int imageId) {
+        ImageView image = row(list, nameId, name).findViewById(imageId);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
     private void scrollToEnd() {
         NestedScrollView scroll = view(R.id.nestedScrollView);
         scroll.scrollTo(0, 100000);
@@ -59,6 +66,7 @@ public class PeopleFragmentTest extends PeopleTestSupport {
             u.put("userid", 100 + i);
             u.put("email", "extra" + i + "@example.com");
             u.put("firstname", "Extra" + i);
+            if (i == 10) u.put("image", ""); // no picture
             server.state().users.add(u);
         }
         server.state().follows.add(new LinkedHashMap<>(Map.of("follower", 1, "followed", 2, "status", "S")));
@@ -67,7 +75,12 @@ public class PeopleFragmentTest extends PeopleTestSupport {
         assertEquals(Arrays.asList("Requested", "Following", "Follow"),
                 Arrays.asList(label("Ben Cole"), label("Cara Diaz"), label("Dev Evans")));
 
-        scrollToEnd(); // page 2: the other 5
+        reachable(false);
+        scrollToEnd(); // page 2 fails to come ...
+        assertTrue(idleUntil(() -> message() != null, 5));
+        reachable(true);
+        ((NestedScrollView) view(R.id.nestedScrollView)).scrollTo(0, 0);
+        scrollToEnd(); // ... and the next scroll asks for it again: the other 5
         assertTrue(idleUntil(() -> people.getChildCount() == 15, 5));
         scrollToEnd(); // page 3 is empty: the footer goes away
         assertTrue(idleUntil(() -> view(R.id.loadmore_progress).getVisibility() == View.GONE, 5));
@@ -87,6 +100,7 @@ public class PeopleFragmentTest extends PeopleTestSupport {
         assertEquals(10, people.getChildCount());
         assertTrue(idleUntil(() -> people.getChildCount() == 4, 5)); // Extra1, Extra10, Extra11, Extra12
         for (String name : column(people, R.id.peopleName)) assertTrue(name, name.startsWith("Extra1"));
+        assertEquals(R.drawable.males, picture(people, R.id.peopleName, "Extra10 Cole", R.id.peopleImage));
     }
 
     @Test
@@ -108,6 +122,7 @@ public class PeopleFragmentTest extends PeopleTestSupport {
     @Test
     public void followRequestsAcceptAndDeny() throws Exception {
         server.state().follows.add(new LinkedHashMap<>(Map.of("follower", 2, "followed", 1, "status", "S")));
+        user("ben@example.com").put("image", ""); // no picture
         openPeople();
         idleUntil(() -> requests.getChildCount() == 2, 5);
         assertEquals(new HashSet<>(Arrays.asList("Ben Cole", "Dev Evans")), new HashSet<>(column(requests, R.id.tv_name)));
@@ -115,6 +130,7 @@ public class PeopleFragmentTest extends PeopleTestSupport {
         row(requests, R.id.tv_name, "Dev Evans").findViewById(R.id.tv_accept).performClick();
         assertTrue(idleUntil(() -> requests.getChildCount() == 1, 5));
         assertEquals("Y", follow(4, 1).get("status"));
+        assertEquals(R.drawable.males, picture(requests, R.id.tv_name, "Ben Cole", R.id.iv_userImage));
 
         row(requests, R.id.tv_name, "Ben Cole").findViewById(R.id.tv_deny).performClick();
         assertTrue(idleUntil(() -> requests.getChildCount() == 0, 5));

@@ -73,6 +73,11 @@ public abstract class PeopleTestSupport extends TestSupport {
         throw new AssertionError(text + " not in " + column(list, id));
     }
 
+    /** Points the app's requests at a closed port, as a dropped connection does, or back at the stand-in. */
+    protected void reachable(boolean yes) {
+        System.setProperty("minobex.base.url", yes ? server.baseUrl() : "http://127.0.0.1:1/");
+    }
+
     /** Whether the video row at this index plays, and whether it shows its thumbnail. */
     protected static boolean plays(RecyclerView videos, int child) {
         return videos != null && videos.getChildCount() > child

@@ -444,9 +444,10 @@ public class PeopleFragment extends BaseFragment implements Callback<Object> {
             }
         } else {
             // An unsuccessful HTTP status hides the footer spinner and re-allows paging, so a
-            // later scroll can request again.
+            // later scroll can request the same page again.
             if (loadmore_progress.getVisibility() == View.VISIBLE) {
                 loadmore_progress.setVisibility(View.GONE);
+                currentPage--;
             }
             isLoading = true;
             showWebRequestErrorDialog(response.message());
@@ -456,8 +457,11 @@ public class PeopleFragment extends BaseFragment implements Callback<Object> {
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
         restClient.hideProgDialog();
+        // A further page that never came is asked for again by the next scroll.
         if (loadmore_progress.getVisibility() == View.VISIBLE) {
             loadmore_progress.setVisibility(View.GONE);
+            currentPage--;
+            isLoading = true;
         }
         // The message is shown only when UserPrefs.isValidString accepts it.
         String errorMessage = t.getMessage();

@@ -88,6 +88,8 @@ public class PeopleGetRequestAdapter extends BaseAdapter {
             if (model != null){
                 if (model.getImage() != null && !model.getImage().isEmpty())
                     Picasso.with(context).load(model.getImage()).placeholder(R.drawable.males).into(iv_userImage);
+                else
+                    iv_userImage.setImageResource(R.drawable.males);
                 tv_name.setText(model.getName());
             }
         }

@@ -67,6 +67,8 @@ public class PeopleSendRequestAdapter extends BaseAdapter {
             if (model != null){
                 if (model.getImage() != null && !model.getImage().isEmpty())
                     Picasso.with(context).load(model.getImage()).placeholder(R.drawable.males).into(mPeopleImage);
+                else
+                    mPeopleImage.setImageResource(R.drawable.males);
                 mPeopleName.setText(model.getName());
                 // "N" shows follow, "S" shows send request, and any other value shows following.
                 // The flag must not be null, since equals is called on it directly.
