@@ -128,32 +128,46 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         return tapTo(main.findViewById(R.id.editProfile), EditProfileFragment.class);
     }
 
-    @Test
-    public void editProfileUploadsThePictureThenSavesNamesAndUrls() throws Exception {
-        openEditProfile();
-        assertEquals("Anna", ((EditText) view(R.id.firstName)).getText().toString());
+    /** Opens the picture dialog and taps one of its buttons. */
+    private void pictureDialog(int button) {
+        view(R.id.iv_camera).performClick();
+        idle(100);
+        ProfilePicDialog dialog = (ProfilePicDialog) main.getSupportFragmentManager().findFragmentByTag("ProfilePicDialog");
+        dialog.getView().findViewById(button).performClick();
+    }
+
+    private void pickFromGallery() throws Exception {
         File png = new File(app.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        view(R.id.iv_camera).performClick();
-        idle(100);
-        ProfilePicDialog dialog = (ProfilePicDialog) main.getSupportFragmentManager().findFragmentByTag("ProfilePicDialog");
-        dialog.getView().findViewById(R.id.btnGallery).performClick();
+        pictureDialog(R.id.btnGallery);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         idle(300);
+    }
+
+    @Test
+    public void editProfileUploadsThePictureThenSavesNamesAndUrls() throws Exception {
+        openEditProfile();
+        assertEquals("Anna", ((EditText) view(R.id.firstName)).getText().toString());
+        pickFromGallery();
 
         ((EditText) view(R.id.lastName)).setText("Lund");
-        view(R.id.profileUpdate).performClick();
+        reachable(false);
+        view(R.id.profileUpdate).performClick(); // the pictures go up, the save itself fails ...
+        assertTrue(runUntil(() -> message() != null, 20));
+        reachable(true);
+        view(R.id.profileUpdate).performClick(); // ... and is tried again
         assertTrue(runUntil(() -> "Lund".equals(user("anna@example.com").get("lastname")), 20));
         String large = (String) user("anna@example.com").get("image");
         assertTrue(large, large.startsWith(server.baseUrl() + "s3/batelzapp/users/profile/large/"));
         try (InputStream in = new URL(large).openStream()) {
             assertNotNull(BitmapFactory.decodeStream(in)); // the stand-in serves the uploaded JPEG back
         }
-        assertTrue(((String) user("anna@example.com").get("thumb_image")).contains("/users/profile/thumbnail/"));
+        String thumb = Arrays.stream(app.getCacheDir().list()).filter(n -> n.startsWith("thumb_")).max(String::compareTo).get();
+        assertTrue(((String) user("anna@example.com").get("thumb_image")).endsWith("/users/profile/thumbnail/" + thumb)); // this save's
         assertTrue(idleUntil(() -> large.equals(UserPrefs.getLoggedInUser().getImage()), 5));
         TextView drawerName = main.findViewById(R.id.navigation_view).findViewById(R.id.userName);
         assertEquals("Anna Lund", drawerName.getText().toString());
@@ -187,9 +201,13 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         assertEquals(app.getString(R.string.text_validation_firstname), message());
         assertEquals("Anna", user("anna@example.com").get("firstname"));
 
+        Object picture = user(EMAIL).get("image");
+        pickFromGallery();
+        pictureDialog(R.id.btnCancel); // the picked picture is taken back
         ((EditText) view(R.id.firstName)).setText("Annie");
         view(R.id.profileUpdate).performClick();
-        assertTrue(idleUntil(() -> "Annie".equals(user("anna@example.com").get("firstname")), 5));
+        assertTrue(runUntil(() -> "Annie".equals(user("anna@example.com").get("firstname")), 5));
+        assertEquals(picture, user(EMAIL).get("image"));
         assertTrue(idleUntil(() -> "Annie".equals(UserPrefs.getLoggedInUser().getFirstname()), 5));
 
         assertTrue(idleUntil(() -> !(shown() instanceof EditProfileFragment), 5)); // back after saving

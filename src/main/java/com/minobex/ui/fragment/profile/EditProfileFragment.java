@@ -156,6 +156,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 if (validate()) {
                     restClent.showProgDialog(getString(R.string.loading));
 
+                    // no url of an earlier save that failed is sent again
+                    largeThumbUrl = null;
+                    smallThumbUrl = null;
                     if (fileInformations != null) {
                         userImage = fileInformations.getThmbBitmapPathForUpload(getActivity());
                         // the large image is uploaded first, the thumbnail follows once it completes
@@ -247,6 +250,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onProfilePicRemoved() {
+                fileInformations = null;
                 mIvProfileImage.setImageResource(R.drawable.males);
             }
         });
