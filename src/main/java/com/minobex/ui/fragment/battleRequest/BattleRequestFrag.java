@@ -130,8 +130,8 @@ public class BattleRequestFrag extends BaseFragment implements Callback<Object> 
                 if (model == null)
                     return;
                 // On success, any server message is still shown through the error dialog. The row
-                // at the stored index is then removed from the parent's list. On an error the
-                // server's message says why and the row stays.
+                // at the stored index is then removed from the parent's list.
+                // On an error the server's message says why and the row stays.
                 if (!model.isError()) {
                     String erromsg = model.getMessage();
                     if (UserPrefs.isValidString(erromsg))

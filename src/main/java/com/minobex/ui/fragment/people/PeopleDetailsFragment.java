@@ -192,7 +192,8 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
         adapter = new PeopleChallengeAdapter(getActivity(), profileVideoModels);
         recyclerView.setAdapter(adapter);
         // The selector decides which video holders may play. setUserVisibleHint switches it as
-        // visibility changes. onDestroyView dropped it, so a view made again starts with the default.
+        // visibility changes.
+        // onDestroyView dropped it, so a view made again starts with the default.
         if (selector == null)
             selector = PlayerSelector.DEFAULT;
         recyclerView.setPlayerSelector(selector);

@@ -444,7 +444,7 @@ public class PeopleFragment extends BaseFragment implements Callback<Object> {
             }
         } else {
             // An unsuccessful HTTP status hides the footer spinner and re-allows paging, so a
-            // later scroll can request the same page again.
+            // later scroll can request again.
             if (loadmore_progress.getVisibility() == View.VISIBLE) {
                 loadmore_progress.setVisibility(View.GONE);
                 currentPage--;
