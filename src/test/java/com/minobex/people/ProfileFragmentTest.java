@@ -92,6 +92,11 @@ public class ProfileFragmentTest extends PeopleTestSupport {
     public void countersOpenFollowersAndFollowing() throws Exception {
         user("cara@example.com").put("image", "");
         user(EMAIL).put("image", ""); // a new user has no picture either
+        for (int i = 0; i < 5; i++) { // Anna has six videos
+            Map<String, Object> c = new LinkedHashMap<>(server.state().challenges.get(1));
+            c.put("challenge_id", 50 + i);
+            server.state().challenges.add(c);
+        }
         openProfile();
         tapTo(view(R.id.ll_followers), FollowersAndFollowingFragment.class);
         RecyclerView list = view(R.id.rv_recyclerView);
@@ -102,11 +107,20 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         assertEquals(R.drawable.males, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
         main.onBackPressed();
-        idleUntil(() -> shown() instanceof ProfileFragment, 5);
-        tapTo(view(R.id.ll_following), FollowersAndFollowingFragment.class);
+        main.getSupportFragmentManager().executePendingTransactions(); // the profile reloads ...
+        view(R.id.ll_following).performClick(); // ... and Following is tapped before its reply
+        main.getSupportFragmentManager().executePendingTransactions();
         RecyclerView following = view(R.id.rv_recyclerView);
         assertTrue(idleUntil(() -> following.getChildCount() == 1, 5));
         assertEquals("Following", main.mHeaderName.getText().toString());
+
+        main.onBackPressed(); // back on the profile, the first video plays again
+        assertTrue(idleUntil(() -> shown() instanceof ProfileFragment && plays(view(R.id.player_container), 0), 5));
+        settle();
+        RecyclerView again = view(R.id.player_container);
+        scrollRows(again, 4); // the first row's holder, which played, now shows the sixth video
+        assertTrue(plays(again, 0));
+        assertTrue(!plays(again, 1) && thumbShown(again, 1));
     }
 
     private EditProfileFragment openEditProfile() throws Exception {
@@ -114,32 +128,46 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         return tapTo(main.findViewById(R.id.editProfile), EditProfileFragment.class);
     }
 
-    @Test
-    public void editProfileUploadsThePictureThenSavesNamesAndUrls() throws Exception {
-        openEditProfile();
-        assertEquals("Anna", ((EditText) view(R.id.firstName)).getText().toString());
+    /** Opens the picture dialog and taps one of its buttons. */
+    private void pictureDialog(int button) {
+        view(R.id.iv_camera).performClick();
+        idle(100);
+        ProfilePicDialog dialog = (ProfilePicDialog) main.getSupportFragmentManager().findFragmentByTag("ProfilePicDialog");
+        dialog.getView().findViewById(button).performClick();
+    }
+
+    private void pickFromGallery() throws Exception {
         File png = new File(app.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        view(R.id.iv_camera).performClick();
-        idle(100);
-        ProfilePicDialog dialog = (ProfilePicDialog) main.getSupportFragmentManager().findFragmentByTag("ProfilePicDialog");
-        dialog.getView().findViewById(R.id.btnGallery).performClick();
+        pictureDialog(R.id.btnGallery);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         idle(300);
+    }
+
+    @Test
+    public void editProfileUploadsThePictureThenSavesNamesAndUrls() throws Exception {
+        openEditProfile();
+        assertEquals("Anna", ((EditText) view(R.id.firstName)).getText().toString());
+        pickFromGallery();
 
         ((EditText) view(R.id.lastName)).setText("Lund");
-        view(R.id.profileUpdate).performClick();
+        reachable(false);
+        view(R.id.profileUpdate).performClick(); // the pictures go up, the save itself fails ...
+        assertTrue(runUntil(() -> message() != null, 20));
+        reachable(true);
+        view(R.id.profileUpdate).performClick(); // ... and is tried again
         assertTrue(runUntil(() -> "Lund".equals(user("anna@example.com").get("lastname")), 20));
         String large = (String) user("anna@example.com").get("image");
         assertTrue(large, large.startsWith(server.baseUrl() + "s3/batelzapp/users/profile/large/"));
         try (InputStream in = new URL(large).openStream()) {
             assertNotNull(BitmapFactory.decodeStream(in)); // the stand-in serves the uploaded JPEG back
         }
-        assertTrue(((String) user("anna@example.com").get("thumb_image")).contains("/users/profile/thumbnail/"));
+        String thumb = Arrays.stream(app.getCacheDir().list()).filter(n -> n.startsWith("thumb_")).max(String::compareTo).get();
+        assertTrue(((String) user("anna@example.com").get("thumb_image")).endsWith("/users/profile/thumbnail/" + thumb)); // this save's
         assertTrue(idleUntil(() -> large.equals(UserPrefs.getLoggedInUser().getImage()), 5));
         TextView drawerName = main.findViewById(R.id.navigation_view).findViewById(R.id.userName);
         assertEquals("Anna Lund", drawerName.getText().toString());
@@ -173,9 +201,13 @@ public class ProfileFragmentTest extends PeopleTestSupport {
         assertEquals(app.getString(R.string.text_validation_firstname), message());
         assertEquals("Anna", user("anna@example.com").get("firstname"));
 
+        Object picture = user(EMAIL).get("image");
+        pickFromGallery();
+        pictureDialog(R.id.btnCancel); // the picked picture is taken back
         ((EditText) view(R.id.firstName)).setText("Annie");
         view(R.id.profileUpdate).performClick();
-        assertTrue(idleUntil(() -> "Annie".equals(user("anna@example.com").get("firstname")), 5));
+        assertTrue(runUntil(() -> "Annie".equals(user("anna@example.com").get("firstname")), 5));
+        assertEquals(picture, user(EMAIL).get("image"));
         assertTrue(idleUntil(() -> "Annie".equals(UserPrefs.getLoggedInUser().getFirstname()), 5));
 
         assertTrue(idleUntil(() -> !(shown() instanceof EditProfileFragment), 5)); // back after saving
