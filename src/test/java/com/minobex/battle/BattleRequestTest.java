@@ -192,8 +192,8 @@ public class BattleRequestTest extends BattleTestBase {
         return list.stream().filter(b -> b.getDescription().equals(description)).findFirst().get().getBattle_id();
     }
 
-    @Test
-    public void acceptAndDenyAnswerTheRequestsAndRemoveTheRows() throws Exception {
+    /** Anna asks Ben for a battle; Ben opens his incoming requests, hers and Dev's. */
+    private RecyclerView bensIncomingRequests() throws Exception {
         api().sendBattleRequest(auth(ANNA, pw(ANNA)), "4", "2030-01-01 12:00:00", "2030-01-02 11:59:59", "4", "0", "Face-off").execute();
         MainActivity activity = openMain(BEN, pw(BEN), null);
         activity.findViewById(R.id.battle_request).performClick();
@@ -201,6 +201,12 @@ public class BattleRequestTest extends BattleTestBase {
         ((ViewPager) screen.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView incoming = (RecyclerView) screen.getView().findViewById(R.id.recyclerView_battle_request);
         assertTrue(idleUntil(() -> incoming.getAdapter().getItemCount() == 2, 10));
+        return incoming;
+    }
+
+    @Test
+    public void acceptAndDenyAnswerTheRequestsAndRemoveTheRows() throws Exception {
+        RecyclerView incoming = bensIncomingRequests();
 
         row(incoming, "Rain dance-off").findViewById(R.id.tv_accept).performClick();
         waitForDialogText("Battle request accepted");
@@ -218,13 +224,7 @@ public class BattleRequestTest extends BattleTestBase {
 
     @Test
     public void aRefusedAnswerSaysWhyAndALateOneFindsTheScreenGone() throws Exception {
-        api().sendBattleRequest(auth(ANNA, pw(ANNA)), "4", "2030-01-01 12:00:00", "2030-01-02 11:59:59", "4", "0", "Face-off").execute();
-        MainActivity activity = openMain(BEN, pw(BEN), null);
-        activity.findViewById(R.id.battle_request).performClick();
-        ChallengeFragment screen = waitFor(activity, ChallengeFragment.class);
-        ((ViewPager) screen.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView incoming = (RecyclerView) screen.getView().findViewById(R.id.recyclerView_battle_request);
-        assertTrue(idleUntil(() -> incoming.getAdapter().getItemCount() == 2, 10));
+        RecyclerView incoming = bensIncomingRequests();
 
         api().acceptBattleRequest(auth(BEN, pw(BEN)), battleId(requestsFor(BEN), "Face-off"), "D").execute(); // on another phone
         row(incoming, "Face-off").findViewById(R.id.tv_accept).performClick();
