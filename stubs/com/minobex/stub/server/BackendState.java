@@ -621,7 +621,9 @@ public class BackendState {
                 Map<String, Object> u = userByEmail(id);
                 if (u == null) u = find(users, "mobileno", id);
                 if (u == null) return err("No account is registered with this email or mobile number");
-                return otpReply("otp", sendOtp(str(u.get("mobileno")), str(u.get("email")), str(u.get("mobile_code"))));
+                // the code goes to the phone alone: resetPassword checks the one the user typed
+                sendOtp(str(u.get("mobileno")), str(u.get("email")), str(u.get("mobile_code")));
+                return ok("An OTP has been sent to your mobile number", null);
             }
             case "resetPassword": {
                 Map<String, Object> u = userByEmail(p.get("email"));

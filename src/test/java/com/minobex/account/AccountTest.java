@@ -246,7 +246,8 @@ public class AccountTest extends TestSupport {
         click(forgot, R.id.submit);
         Intent toNew = next(NewPasswordActivity.class);
         assertEquals("9000000001", toNew.getStringExtra("mobileno"));
-        String old = toNew.getStringExtra("otp");
+        assertNull(toNew.getStringExtra("otp")); // the code goes to the phone only
+        String old = otpSentTo("9000000001");
         NewPasswordActivity newPassword = open(NewPasswordActivity.class, toNew);
         click(newPassword, R.id.tv_resend_otp);
         waitFor(() -> !old.equals(otpSentTo("9000000001")));
@@ -254,10 +255,10 @@ public class AccountTest extends TestSupport {
         String fresh = otpSentTo("9000000001");
         type(newPassword, R.id.password, "newpass1");
         type(newPassword, R.id.confirmPassword, "newpass1");
-        if (!fresh.equals(old)) {
+        if (!fresh.equals(old)) { // the server refuses the code it replaced
             type(newPassword, R.id.et_otp, old);
             click(newPassword, R.id.submit);
-            assertTrue(waitFor(() -> newPassword.getString(R.string.text_validation_invalid_otp).equals(message())));
+            assertTrue(waitFor(() -> "The OTP is not valid".equals(message())));
         }
         type(newPassword, R.id.et_otp, fresh);
         click(newPassword, R.id.submit);

@@ -12,6 +12,15 @@ import com.minobex.ui.dialogs.BattleRequestDialog;
 import com.minobex.ui.fragment.newsFeedSaerch.NewsFeedSearchFragment;
 import com.minobex.ui.fragment.offlineBattle.OfflineBattleFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +50,30 @@ public class NewsFeedSearchTest extends FeedTestSupport {
         list.scrollBy(0, 100000);
     }
 
+    /** Passes each request on to the stand-in once the latch opens, and then sets served. */
+    private HttpServer holdingProxy(CountDownLatch open, AtomicBoolean served) throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpURLConnection to = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI().getPath().substring(1)).openConnection();
+            to.setDoOutput(true);
+            to.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            to.getOutputStream().write(body);
+            byte[] reply = to.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+            served.set(true);
+        });
+        proxy.start();
+        return proxy;
+    }
+
     @Test
     public void typingSearchesPageByPageAndClearingShowsAll() throws Exception {
         for (int i = 0; i < 12; i++) addChallenge(100 + i, "Extra " + i);
@@ -65,6 +98,23 @@ public class NewsFeedSearchTest extends FeedTestSupport {
         assertTrue(idleUntil(() -> count() == 10, 5));
         scrollDown();
         assertTrue(idleUntil(() -> count() == 12, 5));
+        // the new results come back before the late page: they are shown, and that page is dropped
+        search.setText("extra");
+        assertTrue(idleUntil(() -> count() == 10, 5));
+        CountDownLatch late = new CountDownLatch(1);
+        AtomicBoolean served = new AtomicBoolean();
+        HttpServer proxy = holdingProxy(late, served);
+        System.setProperty("minobex.base.url", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+        scrollDown();
+        System.setProperty("minobex.base.url", server.baseUrl());
+        search.setText("extra 1");
+        assertTrue(idleUntil(() -> count() == 3, 5));
+        late.countDown();
+        assertTrue(idleUntil(served::get, 5));
+        idle(500);
+        proxy.stop(0);
+        assertEquals(3, count());
+        assertEquals("Extra 11", text(row(list, 0), R.id.description));
 
         search.setText("card");
         assertTrue(idleUntil(() -> count() == 1, 5));

@@ -138,6 +138,20 @@ public class CreateChallengeTest extends PeopleTestSupport {
         // the recorder is released, and the camera too once the record screen is left
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertTrue(shadowOf(shadowOf(recorder).getCamera()).isReleased());
+
+        // a take left with back ends with the app: nothing is saved when its time would be up
+        main.getSupportFragmentManager().popBackStack();
+        assertTrue(idleUntil(() -> shown() instanceof CreateChallengeFragment && shown().isResumed(), 5));
+        ((EditText) view(R.id.challengeName)).setText("Balance a fork");
+        view(R.id.iv_recordVideo).performClick();
+        MediaRecorder left = recorder();
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(left).getState());
+        assertTrue(shadowOf(shadowOf(left).getCamera()).isReleased());
     }
 
     @Test
@@ -213,6 +227,18 @@ public class CreateChallengeTest extends PeopleTestSupport {
         view(R.id.iv_recordVideo).performClick();
         assertFalse(runUntil(() -> server.state().responses.size() > before + 1, 3));
         view(R.id.iv_changeFlash).performClick();
+
+        // a take left with back ends with the app: nothing is posted when its time would be up
+        view(R.id.iv_recordVideo).performClick();
+        MediaRecorder left = recorder();
+        Files.write(new File(shadowOf(left).getOutputPath()).toPath(), "video left".getBytes());
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertFalse(runUntil(() -> server.state().responses.size() > before + 1, 3));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(left).getState());
     }
 
     @Test

@@ -16,8 +16,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Asks for the registered mobile number, gets an OTP for it and hands the OTP and the number on
- * to NewPasswordActivity, which checks the OTP and sets the new password.
+ * Asks for the registered mobile number, has the server send an OTP to it and hands the number on
+ * to NewPasswordActivity, which sends the typed OTP with the new password for the server to check.
  */
 public class ForgotPasswordActivity extends BaseActivity implements View.OnClickListener, Callback<Object> {
 
@@ -59,7 +59,6 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             OtpResponseModel otpResponseModel = (OtpResponseModel) response.body();
             if (!otpResponseModel.isError()) {
                 Bundle bundle = new Bundle();
-                bundle.putString("otp", otpResponseModel.getOtp());
                 bundle.putString("mobile_code", AppPrefs.getCountryMobileCode());
                 bundle.putString("mobileno", mobile_no);
                 sendActivity(this, NewPasswordActivity.class, bundle);

@@ -87,7 +87,8 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
 
     private boolean validate() {
         String otp_entered = et_otp.getText().toString();
-        if (!otpData.equals(otp_entered)) {
+        // The server checks the code that reached the phone; here it only has to be typed.
+        if (TextUtils.isEmpty(otp_entered.trim())) {
             showWebRequestErrorDialog(getString(R.string.text_validation_invalid_otp));
             return false;
         }

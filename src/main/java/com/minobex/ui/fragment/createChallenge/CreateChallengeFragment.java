@@ -434,6 +434,22 @@ public class CreateChallengeFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        // A take still running when the screen goes ends with it: the timer is cancelled, and the
+        // recorder and then the camera are released.
+        if (cTimer != null)
+            cTimer.cancel();
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            if (camera != null)
+                camera.lock();
+        }
+        stopRecorder();
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean handleOnBackPress() {
         // Back press ends the timer, saves, and then releases the preview. saveVideo returns
         // without navigating when no file was made; otherwise the upload screen is back's answer.

@@ -447,6 +447,22 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        // A take still running when the screen goes ends with it: the timer is cancelled, and the
+        // recorder and then the camera are released.
+        if (cTimer != null)
+            cTimer.cancel();
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            if (camera != null)
+                camera.lock();
+        }
+        stopRecorder();
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean handleOnBackPress() {
         try {
             // the timer ends with the screen, and the recorder stops before the camera is released

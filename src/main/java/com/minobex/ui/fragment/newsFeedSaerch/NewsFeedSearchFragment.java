@@ -55,6 +55,8 @@ import im.ene.toro.widget.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -379,6 +381,10 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
       Object clazz = response.body();
       if (clazz instanceof ChallengeListResponseModel) {
         ChallengeListResponseModel response2 = (ChallengeListResponseModel) clazz;
+        // A reply to a page or a text asked for before the text changed is dropped: the request
+        // sent the text as "lat" and the page as "lng".
+        if (!String.valueOf(currentPage).equals(sent(call, "lng")) || !serchText.equals(sent(call, "lat")))
+          return;
         if (response2 != null) {
           if (!response2.isError()) {
             List<NewChallengeModel> data = response2.getData();
@@ -388,13 +394,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
             }
             // Page 1 replaces earlier results. Later pages reopen the scroll gate.
             if (currentPage == 1) {
-              // With the gate still shut this is the later page asked for before the text changed:
-              // it is dropped and paging opens again.
-              if (!isLoading) {
-                isLoading = true;
-                loadmore_progress.setVisibility(View.GONE);
-                return;
-              }
+              // A text changed while a later page was pending left the gate shut.
+              isLoading = true;
               list.clear();
               searchList.clear();
             } else {
@@ -553,6 +554,13 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
     if (UserPrefs.isValidString(message)) {
       showWebRequestErrorDialog(message);
     }
+  }
+
+  /** The value that call sent in its form under name. */
+  private static String sent(Call<Object> call, String name) {
+    FormBody form = (FormBody) call.request().body();
+    for (int i = 0; i < form.size(); i++) if (form.name(i).equals(name)) return form.value(i);
+    return null;
   }
 
   @Override public void onDestroyView() {
