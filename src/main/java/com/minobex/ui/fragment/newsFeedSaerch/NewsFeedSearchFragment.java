@@ -76,8 +76,8 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
   View view;
   /**
    * Gates paging from the scroll listener. It is cleared before a next-page request and set again
-   * when a later page arrives or fails, so scrolling cannot fire a second page request while one
-   * is pending.
+   * when a page of the current text arrives or a later page fails, so scrolling cannot fire a
+   * second page request while one is pending.
    */
   boolean isLoading = true;
   boolean isSearch = false;
@@ -392,7 +392,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
             if (data == null) {
               return;
             }
-            // Page 1 replaces earlier results. Later pages reopen the scroll gate.
+            // Page 1 replaces earlier results. Every page reopens the scroll gate.
             if (currentPage == 1) {
               // A text changed while a later page was pending left the gate shut.
               isLoading = true;
