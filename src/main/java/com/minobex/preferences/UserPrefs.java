@@ -55,7 +55,7 @@ public class UserPrefs {
     }
 
     /** Forgets the logged-in user and everything stored for them. */
-    public static void clearListeners() {
+    public static void clearAllUserData() {
         prefs.edit().clear().apply();
     }
 

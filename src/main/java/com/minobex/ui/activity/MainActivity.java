@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void goToLogin(Dialog dialog) {
         dialog.dismiss();
         AppPrefs.clearAllUserData();
-        UserPrefs.clearListeners();
+        UserPrefs.clearAllUserData();
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
