@@ -779,10 +779,10 @@ public class RestClient {
     }
 
 
-    public void logoutDriver(String user_id){
+    public void logout(String user_id){
         if (isInterentAvaliable()) {
             RestService t = RestAdapter.getAdapter(context);
-            Call call = t.logoutDriver(user_id);
+            Call call = t.logout(user_id);
             call.enqueue(callback);
         } else {
             AlertForInternet();

@@ -375,7 +375,7 @@ public interface RestService {
 
     @FormUrlEncoded
     @POST("logoutDriver")
-    Call<LogoutResponse> logoutDriver(@Field("user_id") String user_id);
+    Call<LogoutResponse> logout(@Field("user_id") String user_id);
 
     @FormUrlEncoded
     @POST("getLiveBattle")

@@ -87,7 +87,7 @@ public class Logout_confirmDialog extends Dialog implements View.OnClickListener
     private void callLogout() {
         restClient.showProgDialog(context.getString(R.string.loading));
         // Logout uses Basic auth from the stored email and password.
-        restClient.logoutDriver(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()));
+        restClient.logout(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()));
     }
 
     /**
