@@ -69,7 +69,7 @@ public class Utils {
         return day;
     }
 
-    public static synchronized String getMonthString(final String str) {
+    public static synchronized String getYearString(final String str) {
         Calendar calObj;
         String day = "";
         if ((calObj = getCalenderObject(str)) != null) {

@@ -108,7 +108,7 @@ private List<LiveBattleModel> list;
             Picasso.with(getContext()).load(item.getChallenged_image()).placeholder(R.drawable.males).into(iv_user2);
             tv_user2_name.setText(item.getChallenged_user_name());
             tv_date.setText(Utils.getDateString(item.getAdmin_start_datetime()));
-            tv_month.setText(Utils.getMonthString(item.getAdmin_start_datetime()));
+            tv_month.setText(Utils.getYearString(item.getAdmin_start_datetime()));
 
             // The start time is a string of epoch seconds; a null or non-numeric value makes
             // parseLong throw NumberFormatException.

@@ -527,7 +527,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
             tv_user1_name.setText(newChallengeModel.getChallengerFullName());
             tv_user2_name.setText(newChallengeModel.getChallengedFullName());
             tv_date.setText(Utils.getDateString(newChallengeModel.getCreated()));
-            tv_month.setText(Utils.getMonthString(newChallengeModel.getCreated()));
+            tv_month.setText(Utils.getYearString(newChallengeModel.getCreated()));
             tv_description.setText(newChallengeModel.getDescription());
 
             // getCreated() is read as whole seconds and must be a plain decimal number, because
@@ -817,7 +817,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
             tv_user1_name.setText(newChallengeModel.getChallengerFullName());
             tv_user2_name.setText(newChallengeModel.getChallengedFullName());
             tv_date.setText(Utils.getDateString(newChallengeModel.getCreated()));
-            tv_month.setText(Utils.getMonthString(newChallengeModel.getCreated()));
+            tv_month.setText(Utils.getYearString(newChallengeModel.getCreated()));
             tv_description.setText(newChallengeModel.getDescription());
 
         }

@@ -462,7 +462,7 @@ public class MostPopularAdapter extends RecyclerView.Adapter<MostPopularAdapter.
             tv_user1_name.setText(newChallengeModel.getChallengerFullName());
             tv_user2_name.setText(newChallengeModel.getChallengedFullName());
             tv_date.setText(Utils.getDateString(newChallengeModel.getCreated()));
-            tv_month.setText(Utils.getMonthString(newChallengeModel.getCreated()));
+            tv_month.setText(Utils.getYearString(newChallengeModel.getCreated()));
             tv_description.setText(newChallengeModel.getDescription());
             // The created value is parsed as a whole number of seconds, so a null or non-numeric
             // string throws here, after the texts above are already set.

@@ -216,7 +216,7 @@ public class NewestAdapter extends RecyclerView.Adapter<NewestAdapter.ViewHolder
             tv_user1_name.setText(item.getChallengerFullName());
             tv_user2_name.setText(item.getChallengedFullName());
             tv_date.setText(Utils.getDateString(item.getCreated()));
-            tv_month.setText(Utils.getMonthString(item.getCreated()));
+            tv_month.setText(Utils.getYearString(item.getCreated()));
             tv_description.setText(item.getDescription());
 
             // created is read as whole seconds since the epoch and must parse as a long. Times

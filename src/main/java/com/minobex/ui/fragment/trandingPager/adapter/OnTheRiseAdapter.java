@@ -484,7 +484,7 @@ public class OnTheRiseAdapter extends RecyclerView.Adapter<OnTheRiseAdapter.View
             tv_user1_name.setText(model.getChallengerFullName());
             tv_user2_name.setText(model.getChallengedFullName());
             tv_date.setText(Utils.getDateString(model.getCreated()));
-            tv_month.setText(Utils.getMonthString(model.getCreated()));
+            tv_month.setText(Utils.getYearString(model.getCreated()));
             tv_description.setText(model.getDescription());
 
             // Created time is in seconds; compare against current time in millis
