@@ -283,7 +283,7 @@ public class BattleDialog extends Dialog implements View.OnClickListener, retrof
                         // Dismisses before handing over the list. A listener must have been set
                         // through setResponseListener, or this call throws.
                         dismiss();
-                        battleDialogListener.commentListenerSuccess(list);
+                        battleDialogListener.battleListenerSuccess(list);
                     }
 
 
@@ -320,6 +320,6 @@ public class BattleDialog extends Dialog implements View.OnClickListener, retrof
      */
     public interface  BattleDialogListener
     {
-        void commentListenerSuccess(List<ChallengeCommentModel> list);
+        void battleListenerSuccess(List<ChallengeCommentModel> list);
     }
 }

@@ -320,7 +320,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
 
   BattleDialog.BattleDialogListener battleDialogListener =
       new BattleDialog.BattleDialogListener() {
-        @Override public void commentListenerSuccess(List<ChallengeCommentModel> data) {
+        @Override public void battleListenerSuccess(List<ChallengeCommentModel> data) {
 
         }
       };

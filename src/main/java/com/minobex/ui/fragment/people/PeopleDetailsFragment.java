@@ -271,7 +271,7 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
      */
     BattleDialog.BattleDialogListener battleDialogListener = new BattleDialog.BattleDialogListener() {
         @Override
-        public void commentListenerSuccess(List<ChallengeCommentModel> list) {
+        public void battleListenerSuccess(List<ChallengeCommentModel> list) {
         }
 
     };

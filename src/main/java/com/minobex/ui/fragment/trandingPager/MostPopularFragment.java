@@ -64,7 +64,7 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
     NewChallengeModel challengesModel;
     BattleDialog.BattleDialogListener battleDialogListener = new BattleDialog.BattleDialogListener() {
         @Override
-        public void commentListenerSuccess(List<ChallengeCommentModel> data) {
+        public void battleListenerSuccess(List<ChallengeCommentModel> data) {
             Log.e(TAG, "onSuccess: Battle success");
 
         }

@@ -231,7 +231,7 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
 
     private BattleDialog.BattleDialogListener battleDialogListener = new BattleDialog.BattleDialogListener() {
         @Override
-        public void commentListenerSuccess(List<ChallengeCommentModel> data) {
+        public void battleListenerSuccess(List<ChallengeCommentModel> data) {
             // Battle results are only logged. No row is updated.
             Log.e(TAG, "onSuccess: Battle success");
         }

@@ -78,7 +78,7 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
     BattleDialog.BattleDialogListener battleDialogListener = new BattleDialog.BattleDialogListener() {
 
         @Override
-        public void commentListenerSuccess(List<ChallengeCommentModel> list) {
+        public void battleListenerSuccess(List<ChallengeCommentModel> list) {
 
             Log.e("ContentValues", "onSuccess: Battle success");
         }
