@@ -66,7 +66,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     ArrayAdapter<String> countryAdapter;
     List<CountryDataModel> countryData = new ArrayList<>();
 
-    private int country_id;
+    private int countryPosition;
 
     public static SignUpActivity getInstance() {
         return instance;
@@ -136,7 +136,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         mEtCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(
                     AdapterView<?> parent, View view, int pos, long id) {
-                country_id = parent.getSelectedItemPosition();
+                countryPosition = parent.getSelectedItemPosition();
                 String text = (String) parent.getItemAtPosition(pos);
 
                 // Store the details of the country matching the selected name
@@ -293,7 +293,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         }
 
 
-        if (country_id == 0) {
+        if (countryPosition == 0) {
             showWebRequestErrorDialog(getString(R.string.text_validation_country));
             return false;
         }
