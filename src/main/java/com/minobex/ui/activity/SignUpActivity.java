@@ -54,7 +54,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     boolean google = false;
     private EditText mFirstName, mLastName, mEmail, mMobileNumber, mPassword, mConfirmPassword;
     private MaterialSpinner mEtCountry;
-    private TextView mSignIn, mCreateAccount;
+    private TextView mSignUp, mHaveAccount;
     private ImageView mFacebook, mGPlus;
     private String firstName, lastName, email, password, mobileNo, confirmPassword;
     FacebookLoginHandler facebookLoginHandler;
@@ -114,14 +114,14 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         mPassword = findViewById(R.id.password);
         mConfirmPassword = findViewById(R.id.confirmPassword);
         mEtCountry = findViewById(R.id.sp_Country);
-        mSignIn = findViewById(R.id.signUp);
+        mSignUp = findViewById(R.id.signUp);
         mFacebook = findViewById(R.id.facebook);
         mGPlus = findViewById(R.id.gPlus);
-        mCreateAccount = findViewById(R.id.sugnUpAccount);
-        mSignIn.setOnClickListener(this);
+        mHaveAccount = findViewById(R.id.sugnUpAccount);
+        mSignUp.setOnClickListener(this);
         mFacebook.setOnClickListener(this);
         mGPlus.setOnClickListener(this);
-        mCreateAccount.setOnClickListener(this);
+        mHaveAccount.setOnClickListener(this);
 
         countryAdapter = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item, countryList);
