@@ -304,9 +304,9 @@ public class DialogChoosePicture {
      * Needs picturutil from an earlier getBitmap call. The profile value becomes the saved file
      * name.
      */
-    public synchronized void convertFileandSave(int Limit, int color, String profile) throws IOException {
+    public synchronized void convertFileandSave(int Limit, int maxHeight, String profile) throws IOException {
         if (FileUri != null) {
-            Bitmap mBitmap = picturutil.getBitmap(Limit, color);
+            Bitmap mBitmap = picturutil.getBitmap(Limit, maxHeight);
             if (mBitmap != null) {
                 FilePath = picturutil.getPath();
                 String Extension = getExtension((new File(FilePath)).getName());
@@ -356,7 +356,7 @@ public class DialogChoosePicture {
     /**
      * get a Image Bitmap(photo)
      */
-    public Bitmap getBitmap(int IN_IMAGE_SIZE, int color, boolean Roundcorner) throws IOException {
+    public Bitmap getBitmap(int IN_IMAGE_SIZE, int maxHeight, boolean Roundcorner) throws IOException {
         if (FileUri != null) {
             // The provider is looked up by the package name, which must match the authority used
             // for the content URIs in setImageUri and setVideoUri.
@@ -367,7 +367,7 @@ public class DialogChoosePicture {
             picturutil.setAppFileProvider(appFileProvider);
             picturutil.setProviderInfo(writeinfo);
 
-            userpic = picturutil.getBitmap(IN_IMAGE_SIZE, color);
+            userpic = picturutil.getBitmap(IN_IMAGE_SIZE, maxHeight);
             if (userpic != null) {
                 // FilePath is replaced with the path reported by PictureUtils, replacing the one
                 // set when the capture URI was made.
@@ -410,9 +410,9 @@ public class DialogChoosePicture {
     /**
      * convert Bitmap into byte[]
      */
-    public byte[] getBitmapbytes(int IN_IMAGE_SIZE, int color, boolean Roundcorner) throws IOException {
+    public byte[] getBitmapbytes(int IN_IMAGE_SIZE, int maxHeight, boolean Roundcorner) throws IOException {
         if (FileUri != null) {
-            Bitmap userpic_sta = getBitmap(IN_IMAGE_SIZE, color, Roundcorner);
+            Bitmap userpic_sta = getBitmap(IN_IMAGE_SIZE, maxHeight, Roundcorner);
             if (userpic_sta != null) {
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 // Always PNG, so the transparent rounded corners survive in the bytes.
