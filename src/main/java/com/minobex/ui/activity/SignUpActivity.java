@@ -54,7 +54,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     boolean google = false;
     private EditText mFirstName, mLastName, mEmail, mMobileNumber, mPassword, mConfirmPassword;
     private MaterialSpinner mEtCountry;
-    private TextView mSignIn, mCreateAccount;
+    private TextView mSignUp, mHaveAccount;
     private ImageView mFacebook, mGPlus;
     private String firstName, lastName, email, password, mobileNo, confirmPassword;
     FacebookLoginHandler facebookLoginHandler;
@@ -66,7 +66,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     ArrayAdapter<String> countryAdapter;
     List<CountryDataModel> countryData = new ArrayList<>();
 
-    private int country_id;
+    private int countryPosition;
 
     public static SignUpActivity getInstance() {
         return instance;
@@ -114,14 +114,14 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         mPassword = findViewById(R.id.password);
         mConfirmPassword = findViewById(R.id.confirmPassword);
         mEtCountry = findViewById(R.id.sp_Country);
-        mSignIn = findViewById(R.id.signUp);
+        mSignUp = findViewById(R.id.signUp);
         mFacebook = findViewById(R.id.facebook);
         mGPlus = findViewById(R.id.gPlus);
-        mCreateAccount = findViewById(R.id.sugnUpAccount);
-        mSignIn.setOnClickListener(this);
+        mHaveAccount = findViewById(R.id.sugnUpAccount);
+        mSignUp.setOnClickListener(this);
         mFacebook.setOnClickListener(this);
         mGPlus.setOnClickListener(this);
-        mCreateAccount.setOnClickListener(this);
+        mHaveAccount.setOnClickListener(this);
 
         countryAdapter = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item, countryList);
@@ -136,7 +136,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         mEtCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(
                     AdapterView<?> parent, View view, int pos, long id) {
-                country_id = parent.getSelectedItemPosition();
+                countryPosition = parent.getSelectedItemPosition();
                 String text = (String) parent.getItemAtPosition(pos);
 
                 // Store the details of the country matching the selected name
@@ -293,7 +293,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         }
 
 
-        if (country_id == 0) {
+        if (countryPosition == 0) {
             showWebRequestErrorDialog(getString(R.string.text_validation_country));
             return false;
         }
