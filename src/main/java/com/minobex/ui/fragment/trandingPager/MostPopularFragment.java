@@ -208,9 +208,9 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
         });
     }
 
-    private void initPopUp(final int position, View hijack) {
+    private void initPopUp(final int position, View anchor) {
 
-        PopupMenu menu = new PopupMenu(getActivity(), hijack);
+        PopupMenu menu = new PopupMenu(getActivity(), anchor);
         menu.getMenuInflater().inflate(R.menu.popup_menu, menu.getMenu());
         menu.show();
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
