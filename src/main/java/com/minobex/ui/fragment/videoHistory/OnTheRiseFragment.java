@@ -250,12 +250,12 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
                         for (ResponseDisLikeModel m:challengeModels){
 
 
-                            String is_liked_count = m.getIs_liked();
+                            String is_liked = m.getIs_liked();
                             int likes_count = m.getLikes_count();
                             String is_disliked = m.getIs_disliked();
                             int dislikes_count = m.getDislikes_count();
 
-                            this.model.setIs_liked(is_liked_count);
+                            this.model.setIs_liked(is_liked);
                             this.model.setLikes_count(likes_count);
                             this.model.setIs_disliked(is_disliked);
                             this.model.setDislikes_count(dislikes_count);
@@ -377,12 +377,12 @@ public class OnTheRiseFragment extends BaseFragment implements Callback<Object> 
 
                         for (ResponseDisLikeModel m:responseDisLikeModels){
 
-                            String is_liked_count = m.getIs_liked();
+                            String is_liked = m.getIs_liked();
                             int likes_count = m.getLikes_count();
                             String is_disliked = m.getIs_disliked();
                             int dislikes_count = m.getDislikes_count();
 
-                            this.model.setIs_liked(is_liked_count);
+                            this.model.setIs_liked(is_liked);
                             this.model.setLikes_count(likes_count);
                             this.model.setIs_disliked(is_disliked);
                             this.model.setDislikes_count(dislikes_count);
