@@ -40,9 +40,9 @@ public class MostPopularVideoAdapter extends BaseAdapter {
     private Context context;
     private List<ResponsesModel> list;
 
-    public MostPopularVideoAdapter(Context context, List<ResponsesModel> lstOfBattleList) {
+    public MostPopularVideoAdapter(Context context, List<ResponsesModel> list) {
         this.context = context;
-        this.list = lstOfBattleList;
+        this.list = list;
     }
 
     @Override
@@ -56,9 +56,9 @@ public class MostPopularVideoAdapter extends BaseAdapter {
         return (list == null) ? 0 : list.size();
     }
 
-    public void updateData(List<ResponsesModel> lstOfBattleList) {
+    public void updateData(List<ResponsesModel> list) {
         // The caller's list is kept as given, and notifyDataSetChanged rebinds every row.
-        this.list = lstOfBattleList;
+        this.list = list;
         this.notifyDataSetChanged();
     }
 

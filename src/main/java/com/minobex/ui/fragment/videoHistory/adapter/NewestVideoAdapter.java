@@ -40,9 +40,9 @@ public class NewestVideoAdapter extends BaseAdapter {
     private Context context;
     private List<ResponsesModel> list;
 
-    public NewestVideoAdapter(Context context, List<ResponsesModel> lstOfBattleList) {
+    public NewestVideoAdapter(Context context, List<ResponsesModel> list) {
         this.context = context;
-        this.list = lstOfBattleList;
+        this.list = list;
     }
 
     @Override
@@ -56,9 +56,9 @@ public class NewestVideoAdapter extends BaseAdapter {
         return (list == null) ? 0 : list.size();
     }
 
-    public void updateData(List<ResponsesModel> lstOfBattleList) {
+    public void updateData(List<ResponsesModel> list) {
         // The list reference is kept as passed, and every row is rebound afterwards.
-        this.list = lstOfBattleList;
+        this.list = list;
         this.notifyDataSetChanged();
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class OnTheRiseAdapter extends NewestVideoAdapter {
 
-    public OnTheRiseAdapter(Context context, List<ResponsesModel> lstOfBattleList) {
-        super(context, lstOfBattleList);
+    public OnTheRiseAdapter(Context context, List<ResponsesModel> list) {
+        super(context, list);
     }
 }
