@@ -60,9 +60,8 @@ public class MostPopularAdapter extends RecyclerView.Adapter<MostPopularAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout = viewsMap.get(viewType);
         View view = LayoutInflater.from(context).inflate(layout, parent, false);
-        ViewHolder viewHolder = getViewHolder(view, viewType);
 
-        return viewHolder;
+        return getViewHolder(view, viewType);
     }
 
 
