@@ -221,9 +221,9 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
                         for (ChallengeCommentModel responsesModel : responseLikeModels) {
 
                             int challenge_id = responsesModel.getChallenge_id();
-                            int likeCount = responsesModel.getComments_count();
+                            int commentCount = responsesModel.getComments_count();
 
-                            model.setComments_count(likeCount);
+                            model.setComments_count(commentCount);
                             adapter.notifyItemChanged(positions);
 
                         }
@@ -242,9 +242,9 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
                         for (ChallengeViewModel responsesModel : responseLikeModels) {
 
                             int challenge_id = responsesModel.getChallenge_id();
-                            int likeCount = responsesModel.getViews_count();
+                            int viewCount = responsesModel.getViews_count();
 
-                            model.setViews_count(likeCount);
+                            model.setViews_count(viewCount);
                             adapter.notifyItemChanged(positions);
               
                         }
@@ -336,9 +336,9 @@ public class MostPopularFragment extends BaseFragment implements Callback<Object
         public void commentListenerSuccess(List<ChallengeCommentModel> challengeCommentModelList) {
             for (ChallengeCommentModel commentModel : challengeCommentModelList) {
                 int responseId = commentModel.getChallenge_id();
-                int likeCount = commentModel.getComments_count();
+                int commentCount = commentModel.getComments_count();
 
-                model.setComments_count(likeCount);
+                model.setComments_count(commentCount);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -222,12 +222,12 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                         for (ChallengeCommentModel responsesModel : responseLikeModels) {
 
                             int challenge_id = responsesModel.getChallenge_id();
-                            int likeCount = responsesModel.getComments_count();
+                            int commentCount = responsesModel.getComments_count();
 
-                            model.setComments_count(likeCount);
+                            model.setComments_count(commentCount);
                             adapter.notifyItemChanged(positions);
                             // Logs the challenge id and new count at error level.
-                            Log.e("ContentValues", "onResponse: "+challenge_id +"  "+likeCount );
+                            Log.e("ContentValues", "onResponse: "+challenge_id +"  "+commentCount );
                         }
                     } else {
                         String errorMessage = responseLikeResponseModel.getMessage();
@@ -244,11 +244,11 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
                         for (ChallengeViewModel responsesModel : responseLikeModels) {
 
                             int challenge_id = responsesModel.getChallenge_id();
-                            int likeCount = responsesModel.getViews_count();
+                            int viewCount = responsesModel.getViews_count();
 
-                            model.setViews_count(likeCount);
+                            model.setViews_count(viewCount);
                             adapter.notifyItemChanged(positions);
-                            Log.e("ContentValues", "onResponse: "+challenge_id +"  "+likeCount );
+                            Log.e("ContentValues", "onResponse: "+challenge_id +"  "+viewCount );
                         }
                     } else {
                         String errorMessage = responseLikeResponseModel.getMessage();
@@ -326,9 +326,9 @@ public class NewestFragment extends BaseFragment implements Callback<Object> {
         public void commentListenerSuccess(List<ChallengeCommentModel> challengeCommentModelList) {
             for (ChallengeCommentModel commentModel : challengeCommentModelList) {
                 int responseId = commentModel.getChallenge_id();
-                int likeCount = commentModel.getComments_count();
+                int commentCount = commentModel.getComments_count();
 
-                model.setComments_count(likeCount);
+                model.setComments_count(commentCount);
                 adapter.notifyDataSetChanged();
             }
         }
