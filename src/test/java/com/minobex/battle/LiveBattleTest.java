@@ -27,7 +27,7 @@ import com.minobex.ui.fragment.live_player.LivePlayersFragments;
 import com.minobex.ui.fragment.live_streaming.CameraActivity;
 import com.minobex.ui.fragment.newsFeed.NewsFeedFragment;
 import com.minobex.ui.fragment.offlinePlayer.OfflineBattlePlayersFragments;
-import com.lanteza.gocoder.sdk.api.devices.WZCameraView;
+import com.wowza.gocoder.sdk.api.devices.WZCameraView;
 
 import java.lang.reflect.Field;
 import java.util.List;

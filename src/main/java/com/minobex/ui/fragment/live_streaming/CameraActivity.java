@@ -19,8 +19,8 @@ import com.minobex.ui.fragment.live_streaming.ui.AutoFocusListener;
 import com.minobex.ui.fragment.live_streaming.ui.MultiStateButton;
 import com.minobex.ui.fragment.live_streaming.ui.TimerView;
 import com.google.gson.Gson;
-import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
-import com.lanteza.gocoder.sdk.api.devices.WZCamera;
+import com.wowza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
+import com.wowza.gocoder.sdk.api.devices.WZCamera;
 
 import retrofit2.Call;
 import retrofit2.Response;

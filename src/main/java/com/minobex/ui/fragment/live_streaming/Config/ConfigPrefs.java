@@ -3,7 +3,7 @@ package com.minobex.ui.fragment.live_streaming.Config;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
+import com.wowza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
 
 import java.util.HashSet;
 import java.util.Set;

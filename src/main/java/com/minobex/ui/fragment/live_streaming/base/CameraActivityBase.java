@@ -6,12 +6,12 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.lanteza.gocoder.sdk.api.GoCoder;
-import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcast;
-import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
-import com.lanteza.gocoder.sdk.api.devices.WZCameraView;
-import com.lanteza.gocoder.sdk.api.status.WZStatus;
-import com.lanteza.gocoder.sdk.api.status.WZStatusCallback;
+import com.wowza.gocoder.sdk.api.GoCoder;
+import com.wowza.gocoder.sdk.api.broadcast.WZBroadcast;
+import com.wowza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
+import com.wowza.gocoder.sdk.api.devices.WZCameraView;
+import com.wowza.gocoder.sdk.api.status.WZStatus;
+import com.wowza.gocoder.sdk.api.status.WZStatusCallback;
 import com.minobex.R;
 import com.minobex.ui.activity.BaseActivity;
 import com.minobex.ui.fragment.live_streaming.ui.MultiStateButton;

@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.lanteza.gocoder.sdk.api.devices.WZCamera;
-import com.lanteza.gocoder.sdk.api.devices.WZCameraView;
+import com.wowza.gocoder.sdk.api.devices.WZCamera;
+import com.wowza.gocoder.sdk.api.devices.WZCameraView;
 
 /**
  * Tap to focus on the broadcast preview: a single tap focuses at the touched point, a double tap

@@ -1,4 +1,4 @@
-package com.lanteza.gocoder.sdk.api.status;
+package com.wowza.gocoder.sdk.api.status;
 
 /**
  * Stand-in for the streaming SDK's status callback: told of each broadcast state change and of

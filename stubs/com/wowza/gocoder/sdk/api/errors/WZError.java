@@ -1,4 +1,4 @@
-package com.lanteza.gocoder.sdk.api.errors;
+package com.wowza.gocoder.sdk.api.errors;
 
 /**
  * Stand-in for the streaming SDK's error: a description of what went wrong.

@@ -1,4 +1,4 @@
-package com.lanteza.gocoder.sdk.api;
+package com.wowza.gocoder.sdk.api;
 
 import android.content.Context;
 

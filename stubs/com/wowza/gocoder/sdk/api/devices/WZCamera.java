@@ -1,4 +1,4 @@
-package com.lanteza.gocoder.sdk.api.devices;
+package com.wowza.gocoder.sdk.api.devices;
 
 import android.graphics.PointF;
 

@@ -1,6 +1,6 @@
-package com.lanteza.gocoder.sdk.api.status;
+package com.wowza.gocoder.sdk.api.status;
 
-import com.lanteza.gocoder.sdk.api.errors.WZError;
+import com.wowza.gocoder.sdk.api.errors.WZError;
 
 /**
  * Stand-in for the streaming SDK's status: the broadcast state (idle, starting, ready, running,

@@ -1,6 +1,6 @@
-package com.lanteza.gocoder.sdk.api.broadcast;
+package com.wowza.gocoder.sdk.api.broadcast;
 
-import com.lanteza.gocoder.sdk.api.errors.WZError;
+import com.wowza.gocoder.sdk.api.errors.WZError;
 
 /**
  * Stand-in for the streaming SDK's broadcast settings: where to send the stream (host, port,

@@ -1,11 +1,11 @@
-package com.lanteza.gocoder.sdk.api.broadcast;
+package com.wowza.gocoder.sdk.api.broadcast;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lanteza.gocoder.sdk.api.errors.WZError;
-import com.lanteza.gocoder.sdk.api.status.WZStatus;
-import com.lanteza.gocoder.sdk.api.status.WZStatusCallback;
+import com.wowza.gocoder.sdk.api.errors.WZError;
+import com.wowza.gocoder.sdk.api.status.WZStatus;
+import com.wowza.gocoder.sdk.api.status.WZStatusCallback;
 
 /**
  * Stand-in for the streaming SDK's broadcaster: it sends no media and connects nowhere.
