@@ -98,9 +98,8 @@ public class CameraActivity extends CameraActivityBase implements retrofit2.Call
                 mAutoFocusDetector = new GestureDetectorCompat(this, new AutoFocusListener(this, mWZCameraView));
 
             WZCamera activeCamera = mWZCameraView.getCamera();
-            // capability 3: continuous focus mode
-            if (activeCamera != null && activeCamera.hasCapability(3))
-                activeCamera.setFocusMode(3);
+            if (activeCamera != null && activeCamera.hasCapability(WZCamera.FOCUS_MODE_CONTINUOUS))
+                activeCamera.setFocusMode(WZCamera.FOCUS_MODE_CONTINUOUS);
         }
     }
 
@@ -108,16 +107,15 @@ public class CameraActivity extends CameraActivityBase implements retrofit2.Call
         if (mWZCameraView == null) return;
 
         // The torch is switched off and disabled before the switch, and re-enabled only if the new
-        // camera reports capability 1, so a camera without a torch leaves it disabled.
+        // camera reports the torch capability, so a camera without a torch leaves it disabled.
         mBtnTorch.setState(false);
         mBtnTorch.setEnabled(false);
 
         WZCamera newCam = mWZCameraView.switchCamera();
         if (newCam != null) {
-            if (newCam.hasCapability(3))
-                newCam.setFocusMode(3);
-            // capability 1: torch
-            if (newCam.hasCapability(1)) {
+            if (newCam.hasCapability(WZCamera.FOCUS_MODE_CONTINUOUS))
+                newCam.setFocusMode(WZCamera.FOCUS_MODE_CONTINUOUS);
+            if (newCam.hasCapability(WZCamera.TORCH)) {
                 mBtnTorch.setState(newCam.isTorchOn());
                 mBtnTorch.setEnabled(true);
             }
@@ -156,7 +154,7 @@ public class CameraActivity extends CameraActivityBase implements retrofit2.Call
                 WZCamera activeCamera = mWZCameraView.getCamera();
 
                 boolean torchEnable = (activeCamera != null)
-                        && activeCamera.hasCapability(1);
+                        && activeCamera.hasCapability(WZCamera.TORCH);
                 mBtnTorch.setEnabled(torchEnable);
                 if (torchEnable) {
                     mBtnTorch.setState(activeCamera.isTorchOn());

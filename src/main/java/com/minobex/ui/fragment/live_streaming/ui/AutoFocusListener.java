@@ -10,7 +10,7 @@ import com.wowza.gocoder.sdk.api.devices.WZCameraView;
 
 /**
  * Tap to focus on the broadcast preview: a single tap focuses at the touched point, a double tap
- * turns continuous focus (mode 3) back on.
+ * turns continuous focus back on.
  */
 public class AutoFocusListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -23,7 +23,7 @@ public class AutoFocusListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         WZCamera camera = cameraView.getCamera();
-        if (camera == null || !camera.hasCapability(2))
+        if (camera == null || !camera.hasCapability(WZCamera.FOCUS_MODE_AUTO))
             return false;
         camera.setFocusPoint(new PointF(e.getX(), e.getY()));
         return true;
@@ -32,9 +32,9 @@ public class AutoFocusListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         WZCamera camera = cameraView.getCamera();
-        if (camera == null || !camera.hasCapability(3))
+        if (camera == null || !camera.hasCapability(WZCamera.FOCUS_MODE_CONTINUOUS))
             return false;
-        camera.setFocusMode(3);
+        camera.setFocusMode(WZCamera.FOCUS_MODE_CONTINUOUS);
         return true;
     }
 }
