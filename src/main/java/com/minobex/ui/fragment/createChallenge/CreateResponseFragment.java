@@ -393,10 +393,10 @@ public class CreateResponseFragment extends BaseFragment implements View.OnClick
             String size = RealPathUtil.getFileSize(getActivity(), selectedVideo);
             Long.parseLong(size);
             stopRecorder();
-            PictureUtils obj_Mthod = new PictureUtils(selectedVideo, getActivity().getContentResolver());
+            PictureUtils pictureUtils = new PictureUtils(selectedVideo, getActivity().getContentResolver());
             Bitmap bitmap;
             try {
-                bitmap = obj_Mthod.getVideoBitmap();
+                bitmap = pictureUtils.getVideoBitmap();
                 File f = PictureUtils.SaveImage(bitmap);
                 thumbPath = f.getAbsolutePath();
                 uploadFileS3Bucket(thumbPath, "challenge/thumb");
