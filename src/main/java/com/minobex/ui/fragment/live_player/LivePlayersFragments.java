@@ -432,16 +432,16 @@ public class LivePlayersFragments extends BaseFragment implements View.OnClickLi
                         List<BattleChallengerLikeModel> data = listData.getData();
                         // Each element overwrites the counters, so only the last one stays on
                         // screen. An empty list leaves the earlier counts showing.
-                        for (BattleChallengerLikeModel what : data) {
+                        for (BattleChallengerLikeModel item : data) {
                             isChallengerLike = false;
                             // Both counters are taken from the reply, not only the one that was
                             // tapped.
-                            totalLike_first.setText(String.valueOf(what.getChallenger_likes()));
-                            tvDisLikeCount_first.setText(String.valueOf(what.getChallenger_dislikes()));
+                            totalLike_first.setText(String.valueOf(item.getChallenger_likes()));
+                            tvDisLikeCount_first.setText(String.valueOf(item.getChallenger_dislikes()));
                             Log.e(TAG, "onResponse: Challenger Likes: \n" +
-                                    "likes " + what.getChallenger_likes() + "\nIsLikes " + what.getChallenger_is_liked() + "\n" +
-                                    "IsDisLikes " + what.getChallenger_is_disliked() + "\n" +
-                                    "DisLikes " + what.getChallenger_dislikes());
+                                    "likes " + item.getChallenger_likes() + "\nIsLikes " + item.getChallenger_is_liked() + "\n" +
+                                    "IsDisLikes " + item.getChallenger_is_disliked() + "\n" +
+                                    "DisLikes " + item.getChallenger_dislikes());
                         }
                     } else {
                         String message = listData.getMessage();
@@ -456,13 +456,13 @@ public class LivePlayersFragments extends BaseFragment implements View.OnClickLi
                 if (listData != null) {
                     if (!listData.isError()) {
                         List<BattleChallengerDisLikeModel> data = listData.getData();
-                        for (BattleChallengerDisLikeModel what : data) {
-                            tvDisLikeCount_first.setText(String.valueOf(what.getChallenger_dislikes()));
-                            totalLike_first.setText(String.valueOf(what.getChallenger_likes()));
+                        for (BattleChallengerDisLikeModel item : data) {
+                            tvDisLikeCount_first.setText(String.valueOf(item.getChallenger_dislikes()));
+                            totalLike_first.setText(String.valueOf(item.getChallenger_likes()));
                             Log.e(TAG, "onResponse: Challenger DisLikes: \n" +
-                                    "likes " + what.getChallenger_likes() + "\nIsLikes " + what.getChallenger_is_liked() + "\n" +
-                                    "IsDisLikes " + what.getChallenger_is_disliked() + "\n" +
-                                    "DisLikes " + what.getChallenger_dislikes());
+                                    "likes " + item.getChallenger_likes() + "\nIsLikes " + item.getChallenger_is_liked() + "\n" +
+                                    "IsDisLikes " + item.getChallenger_is_disliked() + "\n" +
+                                    "DisLikes " + item.getChallenger_dislikes());
                         }
                     } else {
                         String message = listData.getMessage();
@@ -476,14 +476,14 @@ public class LivePlayersFragments extends BaseFragment implements View.OnClickLi
                 if (listData != null) {
                     if (!listData.isError()) {
                         List<BattleChallengedLikeModel> data = listData.getData();
-                        for (BattleChallengedLikeModel what : data) {
+                        for (BattleChallengedLikeModel item : data) {
 
-                            totalLike_second.setText(String.valueOf(what.getChallenged_likes()));
-                            tvDisLikeCount_second.setText(String.valueOf(what.getChallenged_dislikes()));
+                            totalLike_second.setText(String.valueOf(item.getChallenged_likes()));
+                            tvDisLikeCount_second.setText(String.valueOf(item.getChallenged_dislikes()));
                             Log.e(TAG, "onResponse: Challenged Likes: \n" +
-                                    "likes " + what.getChallenged_likes() + "\nIsLikes " + what.getChallenged_is_liked() + "\n" +
-                                    "IsDisLikes " + what.getChallenged_is_disliked() + "\n" +
-                                    "DisLikes " + what.getChallenged_dislikes());
+                                    "likes " + item.getChallenged_likes() + "\nIsLikes " + item.getChallenged_is_liked() + "\n" +
+                                    "IsDisLikes " + item.getChallenged_is_disliked() + "\n" +
+                                    "DisLikes " + item.getChallenged_dislikes());
                         }
                     } else {
                         String message = listData.getMessage();
@@ -497,13 +497,13 @@ public class LivePlayersFragments extends BaseFragment implements View.OnClickLi
                 if (listData != null) {
                     if (!listData.isError()) {
                         List<BattleChallengedDisLikeModel> data = listData.getData();
-                        for (BattleChallengedDisLikeModel what : data) {
-                            tvDisLikeCount_second.setText(String.valueOf(what.getChallenged_dislikes()));
-                            totalLike_second.setText(String.valueOf(what.getChallenged_likes()));
+                        for (BattleChallengedDisLikeModel item : data) {
+                            tvDisLikeCount_second.setText(String.valueOf(item.getChallenged_dislikes()));
+                            totalLike_second.setText(String.valueOf(item.getChallenged_likes()));
                             Log.e(TAG, "onResponse: Challenged DisLikes: \n" +
-                                    "likes " + what.getChallenged_likes() + "\nIsLikes " + what.getChallenged_is_liked() + "\n" +
-                                    "IsDisLikes " + what.getChallenged_is_disliked() + "\n" +
-                                    "DisLikes " + what.getChallenged_dislikes());
+                                    "likes " + item.getChallenged_likes() + "\nIsLikes " + item.getChallenged_is_liked() + "\n" +
+                                    "IsDisLikes " + item.getChallenged_is_disliked() + "\n" +
+                                    "DisLikes " + item.getChallenged_dislikes());
                         }
                     } else {
                         String message = listData.getMessage();
