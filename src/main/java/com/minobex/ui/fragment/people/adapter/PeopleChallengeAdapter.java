@@ -47,7 +47,7 @@ public class PeopleChallengeAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder getViewHolder(ViewGroup parent, int inflater) {
+    public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         return new MyViewHolder(inflateLayout(R.layout.item_people_video));
     }
 

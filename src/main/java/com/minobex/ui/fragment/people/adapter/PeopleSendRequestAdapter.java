@@ -28,7 +28,7 @@ public class PeopleSendRequestAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder getViewHolder(ViewGroup parent, int inflater) {
+    public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(inflateLayout(R.layout.item_people));
     }
 
