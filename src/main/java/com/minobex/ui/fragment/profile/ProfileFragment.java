@@ -232,12 +232,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                                     .placeholder(R.drawable.males).into(mProfileImage);
                         }
                         mProfileName.setText(model.getFullName());
-                        int followers = Integer.parseInt(model.getFollowing());
-                        String followersValue = String.format("%02d", followers);
-                        mProfileFollowing.setText(followersValue);
-                        int following = Integer.parseInt(model.getFollowers());
+                        int following = Integer.parseInt(model.getFollowing());
                         String followingValue = String.format("%02d", following);
-                        mProfileFollowers.setText(followingValue);
+                        mProfileFollowing.setText(followingValue);
+                        int followers = Integer.parseInt(model.getFollowers());
+                        String followersValue = String.format("%02d", followers);
+                        mProfileFollowers.setText(followersValue);
                         profileVideoModels.clear();
                         profileVideoModels.addAll(model.getChallenges());
                         adapter.notifyDataSetChanged();
