@@ -222,9 +222,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (response.isSuccessful()) {
             Object object = response.body();
             if (object instanceof ProfileResponseModel) {
-                ProfileResponseModel loginModelResponse = (ProfileResponseModel) object;
-                if (loginModelResponse != null) {
-                    ProfileModel model = loginModelResponse.getData();
+                ProfileResponseModel profileResponseModel = (ProfileResponseModel) object;
+                if (profileResponseModel != null) {
+                    ProfileModel model = profileResponseModel.getData();
                     if (model != null) {
                         model.getChallenges();
                         if (!model.getImage().isEmpty()) {
