@@ -463,15 +463,15 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
                     }
                 }
             } else if (getObject instanceof BattleRequestResponse) {
-                BattleRequestResponse flagResponse = (BattleRequestResponse) getObject;
+                BattleRequestResponse battleRequestResponse = (BattleRequestResponse) getObject;
                 // Success and error both just show the server message when it is non-empty.
-                if (!flagResponse.isError()) {
-                    String msg = flagResponse.getMessage();
+                if (!battleRequestResponse.isError()) {
+                    String msg = battleRequestResponse.getMessage();
                     if (UserPrefs.isValidString(msg)) {
                         showWebRequestErrorDialog(msg);
                     }
                 } else {
-                    String msg = flagResponse.getMessage();
+                    String msg = battleRequestResponse.getMessage();
                     if (UserPrefs.isValidString(msg)) {
                         showWebRequestErrorDialog(msg);
                     }
