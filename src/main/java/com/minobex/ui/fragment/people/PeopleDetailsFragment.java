@@ -112,13 +112,13 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
         callback = this;
         restClient = new RestClient(getActivity(), callback);
         // The order matters. initView fills the view fields that setUserData writes to.
-        // setUserData sets model, which getMyProfile needs. initRecyclerView creates the adapter
+        // setUserData sets model, which getUserProfile needs. initRecyclerView creates the adapter
         // that the profile response notifies.
         initView(view);
         ((MainActivity) getActivity()).headerHading("", true, false, false, false, false, false, false);
         setUserData();
         initRecyclerView();
-        getMyProfile();
+        getUserProfile();
         return view;
     }
 
@@ -172,7 +172,7 @@ public class PeopleDetailsFragment extends BaseFragment implements Callback<Obje
      * The progress dialog is shown only while the list is empty, that is, on first load. Later
      * reloads refresh without it.
      */
-    private void getMyProfile() {
+    private void getUserProfile() {
         if (model != null) {
             if (profileVideoModels.size() > 0) {
                 restClient.getProfile(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), String.valueOf(model.getUserid()));
