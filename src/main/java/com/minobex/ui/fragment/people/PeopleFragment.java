@@ -136,17 +136,18 @@ public class PeopleFragment extends BaseFragment implements Callback<Object> {
     }
 
     /**
-     * The parameters shadow the fields of the same names. The page number is sent as a string.
+     * The user and text parameters shadow the fields of the same names. The page number is sent
+     * as a string.
      */
-    private void loadData(UserModel loggedInUser, String serchText, int PAGE_START) {
+    private void loadData(UserModel loggedInUser, String serchText, int page) {
         if (loggedInUser != null) {
             // The blocking progress dialog is shown only for the first load into an empty list.
             // Later pages rely on the loadmore_progress footer shown by the scroll listener.
             if (list.size() > 0) {
-                restClient.getPeopleList(AuthUtils.basic(loggedInUser.getEmail(), loggedInUser.getPassword()), serchText, String.valueOf(PAGE_START));
+                restClient.getPeopleList(AuthUtils.basic(loggedInUser.getEmail(), loggedInUser.getPassword()), serchText, String.valueOf(page));
             } else {
                 restClient.showProgDialog(getString(R.string.loading));
-                restClient.getPeopleList(AuthUtils.basic(loggedInUser.getEmail(), loggedInUser.getPassword()), serchText, String.valueOf(PAGE_START));
+                restClient.getPeopleList(AuthUtils.basic(loggedInUser.getEmail(), loggedInUser.getPassword()), serchText, String.valueOf(page));
             }
         }
     }
