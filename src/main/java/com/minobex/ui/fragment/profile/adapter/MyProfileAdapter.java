@@ -43,8 +43,7 @@ public class MyProfileAdapter extends BaseAdapter {
 
     @Override
     public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myHolder = new MyViewHolder(inflateLayout(R.layout.item_my_video));
-        return myHolder;
+        return new MyViewHolder(inflateLayout(R.layout.item_my_video));
     }
 
     @Override
@@ -167,7 +166,7 @@ public class MyProfileAdapter extends BaseAdapter {
             llLike.setOnClickListener(this);
             llComment.setOnClickListener(this);
 
-            ProfileVideoModel videoModel = (ProfileVideoModel) list.get(position);
+            ProfileVideoModel videoModel = list.get(position);
             if (videoModel == null)
                 return;
 
