@@ -339,17 +339,17 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                         List<ChallengeLikeModel> listresults = challengeLikeResponseModel.getData();
                         // Both the like and the dislike state are copied from each entry, so the
                         // row shows the server's values for both after a like.
-                        for (ChallengeLikeModel commentModel : listresults) {
-                            int commentAudios = commentModel.getLikes_count();
-                            String isAudios = commentModel.getIs_liked();
+                        for (ChallengeLikeModel likeModel : listresults) {
+                            int likesCount = likeModel.getLikes_count();
+                            String isLiked = likeModel.getIs_liked();
 
-                            int commentVideos = commentModel.getDislikes_count();
-                            String isVideos = commentModel.getIs_disliked();
-                            challengesModel.setIs_liked(isAudios);
-                            challengesModel.setLikes_count(commentAudios);
+                            int dislikesCount = likeModel.getDislikes_count();
+                            String isDisliked = likeModel.getIs_disliked();
+                            challengesModel.setIs_liked(isLiked);
+                            challengesModel.setLikes_count(likesCount);
 
-                            challengesModel.setIs_disliked(isVideos);
-                            challengesModel.setDislikes_count(commentVideos);
+                            challengesModel.setIs_disliked(isDisliked);
+                            challengesModel.setDislikes_count(dislikesCount);
                             if (adapter != null) adapter.notifyItemChanged(positions);
                         }
                     } else {
@@ -424,19 +424,19 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                         List<ChallengeDisLikeModel> listresults = challengeDisLikeResponseModel.getData();
                         // The same fields as a like reply are copied, so a dislike also refreshes
                         // the like state and count.
-                        for (ChallengeDisLikeModel commentModelss : listresults) {
-                            int commentAudios = commentModelss.getLikes_count();
-                            String isAudios = commentModelss.getIs_liked();
+                        for (ChallengeDisLikeModel disLikeModel : listresults) {
+                            int likesCount = disLikeModel.getLikes_count();
+                            String isLiked = disLikeModel.getIs_liked();
 
-                            int commentVideos = commentModelss.getDislikes_count();
-                            String isVideos = commentModelss.getIs_disliked();
+                            int dislikesCount = disLikeModel.getDislikes_count();
+                            String isDisliked = disLikeModel.getIs_disliked();
 
 
-                            challengesModel.setIs_liked(isAudios);
-                            challengesModel.setLikes_count(commentAudios);
+                            challengesModel.setIs_liked(isLiked);
+                            challengesModel.setLikes_count(likesCount);
 
-                            challengesModel.setIs_disliked(isVideos);
-                            challengesModel.setDislikes_count(commentVideos);
+                            challengesModel.setIs_disliked(isDisliked);
+                            challengesModel.setDislikes_count(dislikesCount);
 
                             if (adapter != null) adapter.notifyItemChanged(positions);
                         }
