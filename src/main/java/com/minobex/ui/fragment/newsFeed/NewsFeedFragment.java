@@ -539,14 +539,14 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
             // "live" sends the battle request at once with the bundle's values. Any other value
             // opens OfflineBattleFragment and passes it the same bundle unchanged.
             if (isLive.equals("live")) {
-                String countryCode = (String) bundle.get("challenge_id");
+                String challenge_id = (String) bundle.get("challenge_id");
                 String startDate = (String) bundle.get("startDate");
                 String endDate = (String) bundle.get("endDate");
                 String likesOnLine = (String) bundle.get("likesOnLine");
                 String no = "0";
                 String description = (String) bundle.get("description");
                 restClient.showProgDialog(getString(R.string.loading));
-                restClient.sendBattleRequest(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), countryCode, startDate, endDate, likesOnLine, no, description);
+                restClient.sendBattleRequest(AuthUtils.basic(UserPrefs.getUserEmailId(), UserPrefs.getUserPassword()), challenge_id, startDate, endDate, likesOnLine, no, description);
             } else {
                 String ch_id = (String) bundle.get("challenge_id");
                 String likesOnLines = (String) bundle.get("likesOffLine");
