@@ -265,7 +265,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
             int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
             ViewGroup.LayoutParams params = ll_layout.getLayoutParams();
-            params.height = (int) (height / 2);
+            params.height = height / 2;
             ll_layout.setLayoutParams(params);
         }
 
@@ -486,7 +486,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
             int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
             ViewGroup.LayoutParams params = ll_layout.getLayoutParams();
-            params.height = (int) (height / 2);
+            params.height = height / 2;
             ll_layout.setLayoutParams(params);
         }
 
@@ -775,7 +775,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
             int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
             ViewGroup.LayoutParams params = ll_layout.getLayoutParams();
-            params.height = (int) (height / 2);
+            params.height = height / 2;
             ll_layout.setLayoutParams(params);
         }
 
