@@ -309,7 +309,7 @@ public class NewsFeedFragment extends BaseFragment implements Callback<Object> {
                             return;
                         // Page 1 replaces the whole list, so a reload does not duplicate rows.
                         // Later pages are appended and paging is enabled again.
-                        if (currentPage == 1) {
+                        if (currentPage == PAGE_START) {
                             list.clear();
                         } else {
                             isLoading = true;

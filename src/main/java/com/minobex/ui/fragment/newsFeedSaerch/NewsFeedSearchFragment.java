@@ -69,8 +69,7 @@ import static android.content.ContentValues.TAG;
  */
 public class NewsFeedSearchFragment extends BaseFragment implements Callback<Object> {
   /**
-   * onResponse compares currentPage with a literal 1 to decide when to clear the lists, so this
-   * start value has to stay 1.
+   * The first page. onResponse clears the lists when currentPage is back at it.
    */
   int PAGE_START = 1;
   View view;
@@ -393,7 +392,7 @@ public class NewsFeedSearchFragment extends BaseFragment implements Callback<Obj
               return;
             }
             // Page 1 replaces earlier results. Every page reopens the scroll gate.
-            if (currentPage == 1) {
+            if (currentPage == PAGE_START) {
               // A text changed while a later page was pending left the gate shut.
               isLoading = true;
               list.clear();
