@@ -148,7 +148,11 @@ public class VideoHistoryTest extends FeedTestSupport {
         View screen = shown().getView();
         settle();
         RecyclerView rise = tab(0);
-        ((NestedScrollView) screen.findViewById(R.id.nest_scrollview)).scrollTo(0, pager.getTop());
+        NestedScrollView scroll = screen.findViewById(R.id.nest_scrollview);
+        assertTrue(idleUntil(() -> { // the list is laid out again before the screen can scroll to it
+            scroll.scrollTo(0, pager.getTop());
+            return scroll.getScrollY() == pager.getTop();
+        }, 5));
         SimpleExoPlayerView player = row(rise, 0).findViewById(R.id.playerView);
         assertTrue(idleUntil(player::isPlaying, 5)); // the shown tab plays again
         VideoView video = screen.findViewById(R.id.iv_video);
